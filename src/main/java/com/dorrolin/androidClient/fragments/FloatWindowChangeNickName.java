@@ -1,0 +1,132 @@
+package com.dorrolin.androidClient.fragments;
+
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.dorrolin.androidClient.IFragment;
+import com.dorrolin.androidClient.floatwindow.FloatWindowManager;
+import com.dorrolin.androidClient.helper.DialogInvoke;
+import com.dorrolin.androidClient.helper.LedoSdkLog;
+
+/**
+ * Suppresses the lint check for toasts created without show().
+ */
+@SuppressLint("ShowToast")
+public class FloatWindowChangeNickName extends IFragment {
+	
+	private final String TAG = "FloatWindowChangeNickName";
+	
+	
+	private RelativeLayout mLinearLayout;
+	
+	private Button mChangeAccount;
+	
+	private Button mButtonReturn;
+	
+	private EditText mNickName;
+	
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+	}
+	
+
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				getActivity().getResources().getIdentifier("ledo_float_window_change_nickname", "layout", getActivity().getPackageName()), 
+				container, false);
+		
+		
+		mLinearLayout = (RelativeLayout) view.findViewById(getActivity().getResources().getIdentifier(
+				"RelativeLayout_background_ledo_float_window_change_nickname", "id", getActivity().getPackageName()));
+		
+		floatWindowFragmentSize(mLinearLayout);
+		
+		mLinearLayout.setOnClickListener(new downParentLayout());
+		
+		
+		mChangeAccount = (Button) view.findViewById(getActivity().getResources().getIdentifier(
+				"Button_confirm_ledo_float_window_change_nickname", "id", getActivity().getPackageName()));
+		
+		mNickName = (EditText) view.findViewById(getActivity().getResources().getIdentifier(
+				"EditText_nickname_ledo_float_window_change_nickname", "id", getActivity().getPackageName()));
+		
+		mButtonReturn = (Button) view.findViewById(getActivity().getResources().getIdentifier(
+				"Button_return_ledo_float_window_change_nickname", "id", getActivity().getPackageName()));
+		
+		
+		mButtonReturn.setOnClickListener(new returnListener());
+		
+		mChangeAccount.setOnClickListener(new ChangeNickNameListener());
+		
+		mNickName.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				
+				System.out.println();
+				
+			}
+		}); 
+			
+		LedoSdkLog.i(TAG, "onCreate", true, true);
+		return view;
+	}
+	
+	
+	class ChangeNickNameListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v) {
+			
+			LedoSdkLog.i(TAG, "mChangeAccount", true, true);
+			
+			String mEditName = mNickName.getText().toString();
+			
+			if( mEditName == null ){
+				return;
+			}else if( mNickName.getText().length() > 15 ){
+				String ret = getActivity().getString( 
+						getActivity().getResources().getIdentifier("toast_changeNickName_nameTooLong", 
+								"string", getActivity().getPackageName()));
+				DialogInvoke.ToastShowShort(getActivity(), ret);
+			}
+			
+		}
+	}
+
+	
+	class  EditTextFocusChangelistener implements View.OnFocusChangeListener
+	{
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			
+			if (hasFocus) {
+				
+				// SCREENLAYOUT_SIZE_MASK isolates the size bits. The sizes are ordered, so >=
+				// LARGE matches both large and xlarge screens.
+				boolean isShowSoft = (getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+			
+				// Only on normal and small screens does focusing the field hide the option tab.
+				if(!isShowSoft)
+				{
+					FloatWindowManager.GetInstance().mOptionTab.setVisibility(View.GONE);
+				}
+			}	
+		}
+	}
+	
+	
+}

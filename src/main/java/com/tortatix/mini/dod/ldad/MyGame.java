@@ -1,0 +1,5 @@
+package com.tortatix.mini.dod.ldad;
+
+public class MyGame extends GameAppImpl
+{
+}

@@ -1,0 +1,18 @@
+package welvilio.com.welvilio.agent.android.harvest;
+
+import com.welvilio.agent.android.Agent;
+import com.welvilio.agent.android.AgentHost;
+
+import welvilio.lifecycle.LifecycleMonitor;
+
+public final class AgentMessageTask
+  implements Runnable
+{
+  private AgentHost agentImpl = Agent.getImpl();
+
+  public final void run()
+  {
+    if (!LifecycleMonitor.getInstance().isStopped())
+      this.agentImpl.getWorkHandler().sendEmptyMessage(4);
+  }
+}
