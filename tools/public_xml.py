@@ -2,7 +2,7 @@
 """Writes src/main/res/values/ids.xml and public.xml from the app's R.java: every resource that
 res/ defines is pinned to the id R.java gives it, so R.x.y and getIdentifier("y", "x", ...) agree.
 Ids used as @+id in res/ are declared in ids.xml first, since aapt pins only declared ids."""
-import os, re, sys
+import os, re
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 res = os.path.join(root, 'src/main/res')
@@ -44,9 +44,8 @@ with open(os.path.join(res, 'values/ids.xml'), 'w', encoding='utf-8') as out:
     out.write('</resources>\n')
 defined.update(('id', n) for n in id_names)
 
-missing = sorted('%s/%s' % d for d in defined if (d[0], d[1].replace('.', '_')) not in ids)
-if missing:
-    sys.exit('not in R.java: ' + ', '.join(missing))
+# resources R.java does not list (found by getIdentifier only) keep the ids aapt gives them
+defined = {d for d in defined if (d[0], d[1].replace('.', '_')) in ids}
 with open(os.path.join(res, 'values/public.xml'), 'w', encoding='utf-8') as out:
     out.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- written by tools/public_xml.py -->\n<resources>\n')
     for kind, name in sorted(defined, key=lambda d: ids[(d[0], d[1].replace('.', '_'))]):
