@@ -95,7 +95,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     stopwatch.start();
                     CrashInfo crashInfo = new CrashInfo(e, lastCrashTime);
                     builder = PBSDKTransfer.UploadData.newBuilder();
-                    if (LogConfig.enabled) {
+                    if (LogConfig.debugEnabled) {
                         CrashReporter.logger.info("**************************          crash        ***************************");
                         CrashReporter.logger.info("****************************************************************************");
                         CrashReporter.logger.info("************************** print Crash UploadData infos **************************");
@@ -113,18 +113,18 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         // This time is relative to the agent's start time (getTimeOffset).
                         // CrashUploader later adds the server's monitor offset.
                         builder.setMonitorTime(SystemClock.uptimeMillis() - CrashReporter.agent.getTimeOffset());
-                        if (LogConfig.enabled) {
+                        if (LogConfig.debugEnabled) {
                             CrashReporter.logger.info("statmainid { " + builder.getStatmainid() + " }");
                             CrashReporter.logger.info("monitorTime { " + builder.getMonitorTime() + " }");
                         }
 
                         DeviceInfo deviceInfo = CrashReporter.agent.getHarvestConfig().getDeviceInfo();
-                        builder.setActivityResults(ActivityResultStore.getInstance().getResults());
-                        builder.setDevInfo(deviceInfo.buildInfo());
+                        builder.setActivityResults(ActivityResultStore.getInstance().getActivityResults());
+                        builder.setDevInfo(deviceInfo.buildDevInfo());
                         /**
                          * create net results
                          */
-                        ArrayList<PBSDKData.NetResult.Builder> netResults = NetResultStore.getInstance().getResults();
+                        ArrayList<PBSDKData.NetResult.Builder> netResults = NetResultStore.getInstance().getNetResults();
                         for (PBSDKData.NetResult.Builder netResult : netResults) {
                             builder.addNetResults(netResult);
                         }

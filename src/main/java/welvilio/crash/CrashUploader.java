@@ -20,7 +20,7 @@ final class CrashUploader implements Runnable {
     public CrashUploader(CrashReporter crashReporter, PBSDKTransfer.UploadData.Builder crashBuilder, AgentHost welvilioAgent) {
         pendingCrash = crashBuilder;
         agent = welvilioAgent;
-        uploadStore = CrashReporter.harvestManager.getHarvestSender();
+        uploadStore = CrashReporter.harvestManager.getSender();
     }
 
     @Override

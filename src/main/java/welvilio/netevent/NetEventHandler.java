@@ -13,10 +13,10 @@ import welvilio.com.welvilio.agent.android.harvest.DeviceStateCollector;
 import welvilio.com.welvilio.agent.android.util.ConfigStore;
 import welvilio.http.HttpParser;
 import welvilio.http.ParseState;
-import welvilio.lifecycle.AppState;
-import welvilio.log.LogConfig;
-import welvilio.log.Logger;
-import welvilio.log.LoggerFactory;
+import welvilio.lifecycle.LifecycleManager;
+import welvilio.logging.LogConfig;
+import welvilio.logging.Logger;
+import welvilio.logging.LoggerFactory;
 import welvilio.record.NetResultRecord;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public abstract class NetEventHandler {
 		long ipHex = l1 << 24 | l2 << 8 | l3 >> 8 | 0xFF & l4 >> 24;
 		String ipStr = l1 + "." + (l2 >> 8) + "." + (l3 >> 16) + "."
 				+ (0xFF & l4 >> 24);
-		if(LogConfig.debug){
+		if(LogConfig.debugEnabled){
 			logger.debug("ipHex : " + Long.toHexString(ipHex) + " -- ipStr : "
 				+ ipStr);
 		}
@@ -701,7 +701,7 @@ public abstract class NetEventHandler {
 			int destinationPort, int errorCode,
 			PBSDKData.NetResult.Builder builder, int eventType) {
 		boolean isEnd = true;
-		DeviceStateCollector collector = Agent.getImpl().getDeviceStateCollector();
+		DeviceStateCollector collector = Agent.getImpl().getHarvestConfig().getNetworkMonitor();
 		if (type == 2) {
 			builder.setDnsTimeUs((int) connectTimeUs);
 			if (errorCode > 0) {
@@ -729,7 +729,7 @@ public abstract class NetEventHandler {
 		} else if(eventType == 2){
 			builder.setConnectTimeUs((int) connectTimeUs);
 		}
-		builder.setDevState(collector.getDevState());
+		builder.setDevState(collector.buildDeviceStateInfo());
 		builder.setSocketId(socketId);
 		// An existing start time is kept, so a builder that already has one only gets a new end
 		// time.
@@ -751,7 +751,7 @@ public abstract class NetEventHandler {
 		int ip3 = Integer.parseInt(ipInfo[2]) << 16;
 		int ip4 = Integer.parseInt(ipInfo[3]) << 24;
 		builder.setDnsServerIp(ip4 | (ip1 | ip2 | ip3));
-		if(LogConfig.debug){
+		if(LogConfig.debugEnabled){
 			logger.debug("New netResult -- NetResult { netId=\'" + builder.getSocketId() + "\' start="
 				+ builder.getStartTimeUs() + "\' endTime=\'" + builder.getEndTimeUs() + "\' dns=\'"
 				+ builder.getDnsTimeUs() + "\' srcIp=\'" + builder.getLocalIp() + "\' srcPort=\'"
@@ -860,7 +860,7 @@ public abstract class NetEventHandler {
 			try {
 				// The event is dropped only when it is background and the app's background time is
 				// above the threshold.
-				if( dnsEventData.isBackground() && AppState.getInstance().getBackgroundTime() > 1800000000L){
+				if( dnsEventData.isBackground() && LifecycleManager.getInstance().getBackgroundTime() > 1800000000L){
 					logger.info(dnsEventData.getHostname() + ",DnsData is  background data, give up..");
 				}else {
 					resultList.add(new NetResultRecord(builder, dnsEventData
@@ -949,7 +949,7 @@ public abstract class NetEventHandler {
 
 					try {
 						// background data time threshold
-						if ( data.isBackground() && AppState.getInstance().getBackgroundTime() > 1800000000L) {
+						if ( data.isBackground() && LifecycleManager.getInstance().getBackgroundTime() > 1800000000L) {
 							logger.info(socket + "socketId, SocketData is  background data, give up..localProt:" + sourcePort);
 							break;
 						}
@@ -981,7 +981,7 @@ public abstract class NetEventHandler {
 						// result finishes the connection.
 						if (!result.connectFinished) {
 							builder.setConnectTimeUs((int) connectTime);
-							if (LogConfig.debug)
+							if (LogConfig.debugEnabled)
 								logger.debug("update tcp connect time ...");
 						}
 

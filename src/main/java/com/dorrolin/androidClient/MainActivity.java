@@ -34,7 +34,7 @@ import com.dorrolin.androidClient.fragments.FloatWindowAccountPage;
 import com.dorrolin.androidClient.fragments.FloatWindowBbsNativePage;
 import com.dorrolin.androidClient.fragments.FloatWindowGuidePage;
 import com.dorrolin.androidClient.fragments.FloatWindowNoticePage;
-import com.dorrolin.androidClient.fragments.FloatWindowRetrievePassword;
+import com.dorrolin.androidClient.fragments.FloatWindowModifyPassword;
 import com.dorrolin.androidClient.fragments.IDcardCertification;
 import com.dorrolin.androidClient.fragments.PayCheckoutCounter;
 import com.dorrolin.androidClient.fragments.PlaceholderFragment;
@@ -592,7 +592,7 @@ public class MainActivity extends Activity {
 			Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
 			ReturnToGameApp();
 			}else{
-				getFragmentManager().beginTransaction().add(getResources().getIdentifier("container_main", "id", getPackageName()), new FloatWindowRetrievePassword(), "MainFragment").commit();
+				getFragmentManager().beginTransaction().add(getResources().getIdentifier("container_main", "id", getPackageName()), new FloatWindowModifyPassword(), "MainFragment").commit();
 			}
 		}
 		
@@ -992,6 +992,8 @@ public void ReturnBindResultToGameApp(String  code)
 	if( adapter != null )
 	{
 		mresult.putString( "BindResult",code );
+		mresult.putString( "userid",DataManager.GetDataManager().GetLastUserid() );
+		mresult.putString( "token",DataManager.GetDataManager().GetLastToken() );
 		try{
 			FloatWindowManager.GetInstance().retractFloatTabWindow();
 		}catch (Exception e) {

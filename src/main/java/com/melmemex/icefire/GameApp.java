@@ -43,6 +43,7 @@ import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.huawei.halo.GameController.ControllerHelper;
 import com.melmemex.icefire.view.DialogInvoke;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tortatix.mini.dod.ldad.R;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 import com.tortatix.mini.updateengine.Utils;
 
@@ -486,6 +487,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         IcefireEditText edittext = new IcefireEditText(this);
         edittext.setLayoutParams(edittext_layout_params);
+        // Added under the GL view, so it can take focus and IME input while the game covers it.
+        ((ViewGroup) mView.getParent()).addView(edittext, 0);
         //IcefireEditText can display EditText in mView
         mView.setIcefireEditText(edittext);
         IcefireHelper.init(this, this); // call after setting the mView. because of the reference

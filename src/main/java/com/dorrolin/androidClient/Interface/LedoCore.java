@@ -557,7 +557,6 @@ public class LedoCore{
 		// Removes the dimmed background behind the dialog.
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); 
 		dialog.show();
-		dialog.dismiss();
 	}
 	
 	public void startDestruction( Activity mActivity)

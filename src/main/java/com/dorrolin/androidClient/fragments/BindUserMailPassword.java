@@ -105,7 +105,7 @@ public class BindUserMailPassword extends IFragment {
 						RecordEventUtil.ledoSdkRecordEvent("boundpassword_hint", true);
 					}else {
 						// send network request
-						final String PhoneUrl = getActivity().getResources().getString(getActivity().getResources().getIdentifier("Binduser_password_phone_url", "string", getActivity().getPackageName()));
+						final String PhoneUrl = getActivity().getResources().getString(getActivity().getResources().getIdentifier("Binduser_password_mail_url", "string", getActivity().getPackageName()));
 						final String Type =  getActivity().getResources().getString(getActivity().getResources().getIdentifier("registByMail", "string", getActivity().getPackageName()));
 
 						// Real-name accounts at level "2" or "3" go through ID-card verification

@@ -4504,11 +4504,6 @@ public class NetTaskManager {
         }
     }
 
-	String jsonResultKeyReturnCode;
-    String jsonResultKeyUserID;
-    String jsonResultKeyToken;
-    String jsonResultKeyRealName;// 实名认证标识
-    String jsonResultKeyAge;// 年龄
 	
 	public void ResponsePhoneLoginToken(String res, String phoneNumber) {
 		LedoSdkLog.i(TAG, "[ResponsePhoneLoginToken]", true, false);
@@ -4578,15 +4573,6 @@ public class NetTaskManager {
         }
 	}
 	
-    String jsonKeyDevice;
-    String jsonKeyDeviceInfo;
-    String jsonKeyDeviceOS;
-    String jsonKeyAppid;
-	String jsonKeyCode;
-    String jsonKeyUserName;
-    String jsonKeyRegistType;
-    String jsonKeyChannel;
-    String jsonKeyIdfa;
 	
 	public void ResponsePhoneLoginIdCard(String Quname, String re){
 		String ret = null;
@@ -4623,11 +4609,6 @@ public class NetTaskManager {
         }
 	}
 
-	String variableValueLEDO;
-    String userValueChannel;
-
-	String jsonValuephoneLoginIdCard;
-    String jsonValuePhoneLoginUrl;
 	public void RequestPhoneLoginIdCard(String username, String idusername, String idcard,
                                         INetTaskListener handler) {
 		JSONObject object = new JSONObject();
@@ -4935,14 +4916,6 @@ public class NetTaskManager {
 	}
 
 
-	String jsonKeyUserId;
-	/**
-	 * Completes a quick login from the Q fields, so they must be filled before the dialog is
-	 * clicked. The stored account name is variableValueLEDO followed by the user id, e.g. userid
-	 * "123" gives variableValueLEDO + "123".
-	 */
-	String jsonValueRegisterByPhone;
-    String jsonValueIsUsePassword;
 	public void RequestPhoneLoginVerifyCode(String phone, String verifyCodeUrl, INetTaskListener actionListener) {
 		JSONObject object = new JSONObject();
 		
@@ -4962,7 +4935,6 @@ public class NetTaskManager {
         }
 	}
 
-	int jsonResContainerMain;
 	public void ResponsePhoneLoginVerifyCode(String response, String phoneNumber) {
 
 		LedoSdkLog.i(TAG, "ResponsePhoneLoginVerifyCode::phoneNumber=" + phoneNumber, true, false);

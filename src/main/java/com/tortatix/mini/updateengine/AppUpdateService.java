@@ -111,7 +111,7 @@ public class AppUpdateService extends Service {
 
 					FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_COMPLETE");
 
-					stopService(updateIntent);
+					stopSelf();
 					break;
 				case DOWNLOAD_FAIL:
 					builder.setContentTitle(strGameName);
@@ -128,7 +128,7 @@ public class AppUpdateService extends Service {
 									
 					sendBroadcast(intent0);
 				default:
-					stopService(updateIntent);
+					stopSelf();
 					break;
 				}
 			}

@@ -1,8 +1,8 @@
 package com.welvilio.agent.android;
 
 import welvilio.com.welvilio.agent.android.util.ConfigStore;
-import welvilio.log.Logger;
-import welvilio.log.LoggerFactory;
+import welvilio.logging.Logger;
+import welvilio.logging.LoggerFactory;
 
 import java.net.InetAddress;
 import java.net.MalformedURLException;
@@ -16,7 +16,11 @@ import java.util.Set;
  * Configuration settings for the Welvilio agent.
  */
 public final class AgentConfig {
-    private String configUrl = "https://config.example/config/";
+    /**
+     * The config, upload and network-check addresses are settings (system properties
+     * welvilio.configUrl, welvilio.uploadUrl, welvilio.networkCheckUrl) with the built-in values as defaults.
+     */
+    private String configUrl = System.getProperty("welvilio.configUrl", "https://config.example/config/");
     private static String configHost;
     private static String uploadHost;
     /**
@@ -32,7 +36,7 @@ public final class AgentConfig {
      */
     private boolean locationEnabled;
     private boolean asyncEnabled;
-    private String networkCheckUrl = "http://www.baidu.com:80";
+    private String networkCheckUrl = System.getProperty("welvilio.networkCheckUrl", "http://www.baidu.com:80");
     private String customTag = "";
     private boolean crashReportEnabled = true;
     /**
@@ -163,10 +167,10 @@ public final class AgentConfig {
     }
 
     /**
-     * Fixed value; uploadHost does not affect it.
+     * uploadHost does not affect it.
      */
     public static String getUploadUrl() {
-        return "http://upload.example/upload/";
+        return System.getProperty("welvilio.uploadUrl", "http://upload.example/upload/");
     }
 
     public static Set getConfigAddresses() {

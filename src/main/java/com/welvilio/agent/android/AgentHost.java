@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import welvilio.com.welvilio.agent.android.harvest.HarvestConfig;
 import welvilio.com.welvilio.agent.android.harvest.DeviceStateCollector;
-import welvilio.com.welvilio.agent.android.DeviceInfo;
+import welvilio.com.welvilio.agent.android.Worker;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
 
@@ -16,7 +16,7 @@ import com.welvilio.agent.android.harvest.ActivityInfo;
 public interface AgentHost {
     public abstract Context getContext();  //上下文环境
 
-    public abstract DeviceInfo getDeviceInfo();  //设备信息
+    public abstract Worker getDeviceInfo();  //设备信息
 
     /**
      * Receives DESTROY_ACTIVITY from ActivityInfo's exit paths.

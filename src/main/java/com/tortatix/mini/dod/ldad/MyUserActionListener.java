@@ -46,6 +46,11 @@ class MyUserActionListener extends UserActionListener {
 				JniProxy.onRealName();
 				break;
 		    }
+		    case kBindAccountSuccess: 
+		    {
+				JniProxy.onGuestRegistered(0);
+				break;
+		    }
 				default:
 					break;
 		}

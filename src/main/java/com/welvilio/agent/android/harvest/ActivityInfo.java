@@ -10,15 +10,14 @@ import welvilio.com.welvilio.agent.android.IdHash;
 import welvilio.com.welvilio.agent.android.harvest.HarvestConfig;
 import welvilio.com.welvilio.agent.android.harvest.UploadDataBuilder;
 import welvilio.com.welvilio.agent.android.harvest.HarvestSender;
-import welvilio.log.Logger;
-import welvilio.log.LoggerFactory;
-import welvilio.log.LogConfig;
+import welvilio.logging.Logger;
+import welvilio.logging.LoggerFactory;
+import welvilio.logging.LogConfig;
 
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.AgentHost;
 import com.welvilio.agent.android.Welvilio;
-import com.welvilio.sdk.proto.PBSDKData$ActivityInfo;
-import com.welvilio.sdk.proto.PBSDKData$ActivityInfo$Builder;
+import com.welvilio.sdk.proto.PBSDKData;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -45,7 +44,7 @@ public class ActivityInfo {
      * the builder. Before the first construction the static entry points fail inside their try
      * blocks and only log.
      */
-    private static PBSDKData$ActivityInfo$Builder activityInfoBuilder;
+    private static PBSDKData.ActivityInfo.Builder activityInfoBuilder;
     // app的运行时
     private static AgentHost agentHost;
     // 收获配置
@@ -76,7 +75,7 @@ public class ActivityInfo {
         ActivityInfo.agentHost = agentHost;
         harvestConfig = agentHost.getHarvestConfig();
         harvester = harvestConfig.getSender();
-        activityInfoBuilder = PBSDKData$ActivityInfo.newBuilder();
+        activityInfoBuilder = PBSDKData.ActivityInfo.newBuilder();
     }
 
     /**
@@ -197,6 +196,7 @@ public class ActivityInfo {
             if (activityRecords.size() > 0) {
                 copiedRecord.addAll(activityRecords);
                 activityRecords.clear();
+                lastRecordStartUs = 0L;
             } else {
                 copiedRecord.add(toAgentTime(SystemClock.uptimeMillis()) * 1000L + "@" + "Launching");
             }
@@ -394,7 +394,7 @@ public class ActivityInfo {
     /**
      * Before any resume, the shared builder is filled with a "Launching" entry that starts now.
      */
-    public PBSDKData$ActivityInfo$Builder getActivityInfoPB() {
+    public PBSDKData.ActivityInfo.Builder getActivityInfoPB() {
         long agentTime = 0L;
         String acName = activityInfoBuilder.getActivityName();
         if (acName == null || acName.length() <= 0) {
@@ -421,8 +421,8 @@ public class ActivityInfo {
     /**
      * A new builder for the current activity with end 0, separate from the shared one.
      */
-    public PBSDKData$ActivityInfo$Builder getUnClosedActivityInfoPb() {
-        PBSDKData$ActivityInfo$Builder acBuilder = PBSDKData$ActivityInfo.newBuilder();
+    public PBSDKData.ActivityInfo.Builder getUnClosedActivityInfoPb() {
+        PBSDKData.ActivityInfo.Builder acBuilder = PBSDKData.ActivityInfo.newBuilder();
         acBuilder.setStartTimeUs(activityStartUs);
         acBuilder.setEndTimeUs(0L);
         acBuilder.setActivityName(activityName);

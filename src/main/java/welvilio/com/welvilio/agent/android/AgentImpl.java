@@ -118,7 +118,7 @@ public final class AgentImpl implements AgentHost, AgentListener {
             if (agentConfig.isLocationEnabled()) {
                 // 0 is PackageManager.PERMISSION_GRANTED. Location listeners are registered only
                 // with fine-location permission.
-                if (appContext.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", dataHarvester.getPid()) == 0) {
+                if (appContext.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", appContext.getPackageName()) == 0) {
                     networkMonitor.registerLocationListener();
                     networkMonitor.requestNetworkLocation();
                 }

@@ -45,7 +45,7 @@ final class AgentMessageHandler extends Handler {
             case 3:
                 try {
                     owner.initThread.join();
-                    LifecycleManager.getInstance().onActivityStart();
+                    LifecycleManager.getInstance().onActivityStop();
                 } catch (Exception e1) {
                     AgentImpl.logger.error("BRSDK-AAI", e1);
                 }

@@ -3,7 +3,7 @@ package welvilio.com.welvilio.agent.android.harvest;
 import com.welvilio.agent.android.Agent;
 import com.welvilio.agent.android.AgentHost;
 
-import welvilio.lifecycle.LifecycleMonitor;
+import welvilio.lifecycle.LifecycleManager;
 
 public final class AgentMessageTask
   implements Runnable
@@ -12,7 +12,7 @@ public final class AgentMessageTask
 
   public final void run()
   {
-    if (!LifecycleMonitor.getInstance().isStopped())
+    if (!LifecycleManager.getInstance().isStopped())
       this.agentImpl.getWorkHandler().sendEmptyMessage(4);
   }
 }

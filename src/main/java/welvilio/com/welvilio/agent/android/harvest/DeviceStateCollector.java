@@ -255,7 +255,6 @@ public final class DeviceStateCollector
     // A missing Bluetooth adapter also skips the orientation lock check
     switchCheck:
     {
-      if (this.isBluetoothOpen)
       {
         BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (localBluetoothAdapter == null)
@@ -263,8 +262,7 @@ public final class DeviceStateCollector
           this.logger.error("BluetoothAdapter is null while getting Bluetooth switch");
           break switchCheck;
         }
-        if (localBluetoothAdapter.isEnabled())
-          this.isBluetoothOpen = true;
+        this.isBluetoothOpen = localBluetoothAdapter.isEnabled();
       }
       try
       {
@@ -281,7 +279,8 @@ public final class DeviceStateCollector
     }
     int[] arrayOfInt = { android.os.Process.myPid() };
     ActivityManager localActivityManager = (ActivityManager)this.context.getSystemService("activity");
-    int i = localActivityManager.getProcessMemoryInfo(arrayOfInt)[0].getTotalPss();
+    android.os.Debug.MemoryInfo[] arrayOfMemoryInfo = localActivityManager.getProcessMemoryInfo(arrayOfInt);
+    int i = (arrayOfMemoryInfo == null || arrayOfMemoryInfo.length == 0) ? -1 : arrayOfMemoryInfo[0].getTotalPss();
     if (i >= 0)
       this.appMemory = ((float)(i / 1024.0D));
     ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
@@ -291,6 +290,8 @@ public final class DeviceStateCollector
     this.signal = NativeTcpPing.getInstance().getPingAverage();
     if (this.context.getResources().getConfiguration().orientation == 1)
       this.orientation = PBSDKData.OrientationType.Portrait;
+    else
+      this.orientation = PBSDKData.OrientationType.Landscape;
     File localFile1 = Environment.getExternalStorageDirectory();
     if (localFile1 != null)
     {
@@ -358,7 +359,7 @@ public final class DeviceStateCollector
           if (str != null)
           {
             String localObject = str.toLowerCase();
-            if ((localObject.contains("")) || (localObject.equals("#777")))
+            if ((localObject.contains("wap")) || (localObject.equals("#777")))
               localAccessMode = PBSDKData.AccessMode.Wap;
             else if ((localObject.contains("net")) || (localObject.contains("lte")))
               localAccessMode = PBSDKData.AccessMode.Net;

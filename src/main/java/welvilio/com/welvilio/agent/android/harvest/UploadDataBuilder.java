@@ -7,7 +7,7 @@ import com.welvilio.agent.android.AgentHost;
 import com.welvilio.sdk.proto.PBSDKData;
 import com.welvilio.sdk.proto.PBSDKTransfer;
 
-import welvilio.crash.CrashCollector;
+import welvilio.crashlog.CrashCollector;
 import welvilio.logging.LogConfig;
 import welvilio.logging.Logger;
 import welvilio.logging.LoggerFactory;
@@ -41,7 +41,7 @@ public final class UploadDataBuilder
     PBSDKTransfer.UploadData.Builder localBuilder1 = PBSDKTransfer.UploadData.newBuilder();
     try
     {
-      PBSDKData.CrashLog.Builder localBuilder = CrashCollector.getCrashLog();
+      PBSDKData.CrashLog.Builder localBuilder = CrashCollector.collect();
       if (localBuilder != null)
         localBuilder1.setCrashInfos(localBuilder);
       localBuilder1.setStatmainid("");

@@ -1,0 +1,8 @@
+package fendebex.framework.enumtype;
+
+/*
+ * 分享插件的回调码
+ * */
+public enum ShareResultCode
+{
+}
