@@ -22,6 +22,8 @@ public final class UpdateServer {
     public volatile int verCode = 1;
     /** the APK it serves */
     public volatile byte[] apk = new byte[64 * 1024];
+    /** when set, the server answers every request with 503 (a server that is down) */
+    public volatile boolean down = false;
     /** the paths asked for, in order */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -40,6 +42,7 @@ public final class UpdateServer {
         }
         running.verCode = 1;
         running.apk = new byte[64 * 1024];
+        running.down = false;
         running.requests.clear();
         return running;
     }
@@ -48,7 +51,11 @@ public final class UpdateServer {
         String path = exchange.getRequestURI().getPath();
         requests.add(path);
         byte[] body;
-        if (path.startsWith("/plat_") && path.endsWith(".json")) {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        } else if (path.startsWith("/plat_") && path.endsWith(".json")) {
             body = ("[{\"verCode\":\"" + verCode + "\",\"apkurl\":\"http://127.0.0.1:" + PORT + "/ldad.apk\"}]")
                     .getBytes(StandardCharsets.UTF_8);
         } else if (path.equals("/ldad.apk")) {

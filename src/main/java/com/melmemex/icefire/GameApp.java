@@ -682,7 +682,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
      * Entries whose names contain '.' are copied as files; the rest are treated as folders and
      * copied recursively. A list() failure returns without copying anything.
      */
-    private void CopyAssets(String assetDir, String dir) {
+    public void CopyAssets(String assetDir, String dir) {
         String[] files;
         try {
             files = this.getResources().getAssets().list(assetDir);

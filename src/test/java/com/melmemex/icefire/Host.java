@@ -1,9 +1,13 @@
 package com.melmemex.icefire;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,12 +15,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorrolin.androidClient.Interface.LedoCore;
+import com.dorrolin.androidClient.MainActivity;
+import com.dorrolin.androidClient.floatwindow.FloatAnimationManager;
+import com.dorrolin.androidClient.floatwindow.FloatGetInformation;
+import com.dorrolin.androidClient.floatwindow.FloatService;
+import com.dorrolin.androidClient.floatwindow.FloatShowRedUtil;
+import com.dorrolin.androidClient.floatwindow.FloatWindowManager;
+import com.dorrolin.androidClient.floatwindow.InvokeListener;
+import com.dorrolin.androidClient.fragments.LoginCommon;
+import com.dorrolin.androidClient.fragments.PhoneAccountLogin;
+import com.dorrolin.androidClient.fragments.PhonePasswordLogin;
+import com.dorrolin.androidClient.fragments.PlaceholderFragment;
+import com.dorrolin.androidClient.helper.DataBean;
+import com.dorrolin.androidClient.helper.IdfaRecord;
+import com.dorrolin.androidClient.manager.DataManager;
+import com.dorrolin.androidClient.manager.NetTaskManager;
+import com.dorrolin.androidClient.manager.OnlyDeviceIdfaManager;
+import com.dorrolin.androidClient.manager.TempAccountManager;
+import com.dorrolin.androidClient.manager.XmlManager;
+import com.melmemex.icefire.view.DialogInvoke;
 import com.tortatix.mini.dod.ldad.MyGame;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +72,8 @@ public final class Host {
 	private static final Set<Activity> stopped = new HashSet<>();
 	/** Intents for components outside this app (a browser, a market page) that the app started. */
 	public static final List<Intent> external = new ArrayList<>();
+	/** The services the app started and that have not stopped themselves, by class. */
+	private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
 	private Host() {
 	}
@@ -57,6 +84,36 @@ public final class Host {
 		GameApp.s_GameJniInited = false;
 		GameApp.mView = null;
 		UpdateEngineActivity.HasCopiedSo = false;
+		GameRegionManager.m_regionType = GameRegionManager.m_ch;
+		DialogInvoke.mAgreementdialog = null;
+		// the account SDK's process-wide state
+		LedoCore.RemoveInstance();
+		LedoCore.isLogin_ = true;
+		LedoCore.isLoginFloat_ = true;
+		LedoCore.ishttpclientInited = false;
+		MainActivity.RemoveInstance();
+		NetTaskManager.RemoveInstance();
+		XmlManager.RemoveInstance();
+		XmlManager.mUsertype = null;
+		XmlManager.mLoginCommonUserName = null;
+		DataManager.RemoveInstance();
+		DataBean.RemoveInstance();
+		TempAccountManager.RemoveInstance();
+		OnlyDeviceIdfaManager.RemoveInstance();
+		IdfaRecord.RemoveAccountRecord();
+		FloatGetInformation.removeGetInformation();
+		FloatShowRedUtil.removeInstence();
+		FloatWindowManager.RemoveInstance();
+		FloatAnimationManager.RemoveInstance();
+		InvokeListener.RemoveInstance();
+		FloatService.mSpreadIsClick = true;
+		FloatService.mRetractIsClick = false;
+		com.dorrolin.androidClient.helper.DialogInvoke.invokeCloseDialog();
+		PlaceholderFragment.isOnClick = true;
+		LoginCommon.mSpecifieUserName = null;
+		PhoneAccountLogin.mPhoneNumber = null;
+		PhonePasswordLogin.mPhoneNumber = null;
+		services.clear();
 		running.clear();
 		callers.clear();
 		stopped.clear();
@@ -74,6 +131,22 @@ public final class Host {
 		running.add(controller);
 		pump(0);
 		return controller.get();
+	}
+
+	/** A new process taken to the running game: agreement accepted, emulator warning closed, frames drawn. */
+	public static MyGame startGame() {
+		MyGame game = launch();
+		if (DialogInvoke.mNoticedialog != null && DialogInvoke.mNoticedialog.isShowing()) {
+			click("dialog_useragree_view_confirm_ok");
+		}
+		if (dialog() instanceof AlertDialog) {
+			// the warning an emulator gets: it only informs
+			((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		runUntil("the game view", () -> GameApp.mView != null, 30000);
+		frames(21);
+		runUntil("the game running", () -> GameApp.s_GameJniInited, 5000);
+		return game;
 	}
 
 	/** Runs the host until cond holds, or fails after timeoutMs. */
@@ -98,6 +171,7 @@ public final class Host {
 			shadowOf(Looper.getMainLooper()).idle();
 			startActivities();
 			endActivities();
+			startServices();
 			shadowOf(Looper.getMainLooper()).idle();
 			if (ms > 0) {
 				sleep(10);
@@ -154,6 +228,45 @@ public final class Host {
 		}
 	}
 
+	/** The controller of a running activity, to take it through its lifecycle as the system would. */
+	public static ActivityController<? extends Activity> controller(Activity a) {
+		return running.get(indexOf(a));
+	}
+
+	/** The running service of the given class, or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> controller = services.get(type);
+		return controller == null ? null : (T) controller.get();
+	}
+
+	/** Builds each service the app starts (once while it runs) and hands it the start; ends those that stopped themselves. */
+	@SuppressWarnings("unchecked")
+	private static void startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				ServiceController<? extends Service> controller = services.get(type);
+				if (controller == null) {
+					controller = Robolectric.buildService(type, intent).create();
+					services.put(type, controller);
+				}
+				controller.withIntent(intent).startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+		}
+		services.values().removeIf(controller -> {
+			if (!shadowOf(controller.get()).isStoppedBySelf()) {
+				return false;
+			}
+			controller.destroy();
+			return true;
+		});
+	}
+
 	private static void endActivities() {
 		for (int i = running.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = running.get(i);
@@ -187,6 +300,11 @@ public final class Host {
 
 	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> activityClass(Intent intent) {
+		ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (intent.getComponent() == null && resolved != null) {
+			// an implicit intent that one of the app's activities answers (by its manifest filter)
+			intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+		}
 		if (intent.getComponent() == null
 				|| !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 			return null;

@@ -33,7 +33,8 @@ public class BtimePinger {
 		
 		PingResult result = new PingResult();
 		
-        HttpGet request = new HttpGet("http://time.example/btime");
+        // the time server's address is a setting (appmon.btimeUrl), the built-in one by default
+        HttpGet request = new HttpGet(System.getProperty("appmon.btimeUrl", "http://time.example/btime"));
         
         long reqTime = new Date().getTime();
         

@@ -170,6 +170,7 @@ public class NetTaskManager {
 			
 			jsonValueIsUsePassword = mRoot.getResources().getString(mRoot.getResources().getIdentifier("is_use_password_url", "string", mRoot.getPackageName()));
 			jsonValuephoneLoginIdCard = mRoot.getResources().getString(mRoot.getResources().getIdentifier("phone_login_idcard", "string", mRoot.getPackageName()));
+			jsonValueQQUserInfoUrl = mRoot.getResources().getString(mRoot.getResources().getIdentifier("qq_get_user_info_url", "string", mRoot.getPackageName()));
 			// This is the only lookup that keeps a resource id instead of a string. If
 			// "container_main" is absent, nothing throws: getIdentifier returns 0 and the field
 			// holds 0.
@@ -500,6 +501,11 @@ public class NetTaskManager {
 	 * 身份证信息上传
 	 */
 	String jsonValuephoneLoginIdCard;
+
+	/**
+	 * QQ's user-info address (nickname lookup), loaded from qq_get_user_info_url.
+	 */
+	String jsonValueQQUserInfoUrl;
 	
 	
 	/**
@@ -1602,7 +1608,7 @@ public class NetTaskManager {
             final String mAge = age;
             String url = "";
             try {
-                url = "https://graph.qq.com/user/get_user_info?access_token="+ URLEncoder.encode(access_token, "UTF-8")
+                url = jsonValueQQUserInfoUrl + "?access_token="+ URLEncoder.encode(access_token, "UTF-8")
                 +"&oauth_consumer_key=" + URLEncoder.encode(oauth_consumer_key, "UTF-8")+"&openid=" + URLEncoder.encode(openid,"UTF-8")+
                 "&format=json";
             }catch (UnsupportedEncodingException e) {
@@ -2261,7 +2267,7 @@ public class NetTaskManager {
 			String doGetUrl = "";
 			try
 			{
-				doGetUrl = "https://graph.qq.com/user/get_user_info?access_token=" + URLEncoder.encode(access_token, "UTF-8")
+				doGetUrl = jsonValueQQUserInfoUrl + "?access_token=" + URLEncoder.encode(access_token, "UTF-8")
 					+ "&oauth_consumer_key=" + URLEncoder.encode(oauth_consumer_key, "UTF-8")
 					+ "&openid=" + URLEncoder.encode(openid, "UTF-8")
 				    + "&format=json";
@@ -3240,7 +3246,7 @@ public class NetTaskManager {
 				final String mLedoRet = ret;
 				String url ="";
 				try {
-					url =   "https://graph.qq.com/user/get_user_info?access_token="
+					url =   jsonValueQQUserInfoUrl + "?access_token="
 							+ URLEncoder.encode(access_token, "UTF-8")
 							+ "&oauth_consumer_key="
 							+ URLEncoder.encode(oauth_consumer_key,

@@ -14,9 +14,10 @@ import com.melmemex.icefire.GameApp;
 import java.io.File;
 
 /**
- * Started by the game activity after the splash. It checks for a newer APK; if there is one it
- * starts AppUpdateService and shows its progress, and when the download ends (done or failed) or
- * there is no update it ends with RESULT_UPDATE_FINISHED, which lets the game start.
+ * Started by the game activity after the splash. It unpacks the game data on the first run and
+ * checks for a newer APK; if there is one it starts AppUpdateService and shows its progress, and
+ * when the download ends (done or failed) or there is no update it ends with
+ * RESULT_UPDATE_FINISHED, which lets the game start.
  */
 public class UpdateEngineActivity extends Activity {
 	public static final int RESULT_UPDATE_FINISHED = 99999999;
@@ -84,10 +85,19 @@ public class UpdateEngineActivity extends Activity {
 		if (assetsOutDir != null) {
 			new File(assetsOutDir).mkdirs();
 		}
-		// The version check reads from the network, so it runs off the UI thread.
+		// On the first run, or after the game data was wiped, the engine's data (the artres assets)
+		// is unpacked first.
+		final boolean unpack = assetsOutDir != null && !new File(assetsOutDir + "/artres").exists();
+		if (unpack) {
+			m_textViewInfo.setText(GameApp.getApp().getUpdateResourceId("copytip", "string"));
+		}
+		// The copy and the version check read files and the network, so they run off the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if (unpack) {
+					GameApp.getApp().CopyAssets("artres", getAssetsOutDir() + "/artres/");
+				}
 				final boolean hasNewVersion = AppUpdateManager.hasNewVersion(UpdateEngineActivity.this);
 				runOnUiThread(new Runnable() {
 					@Override

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AgentCollector;
+import stubs.server.SdkServer;
 import stubs.server.UpdateServer;
 
 /**
@@ -26,6 +27,7 @@ public class GameStart {
 	public void start() throws Exception {
 		AgentCollector.start();
 		UpdateServer.start();
+		SdkServer.start();
 		Host.launch();
 		if (DialogInvoke.mNoticedialog != null && DialogInvoke.mNoticedialog.isShowing()) {
 			show("agreement");
