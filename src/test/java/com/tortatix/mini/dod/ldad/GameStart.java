@@ -2,7 +2,9 @@ package com.tortatix.mini.dod.ldad;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
+import com.dorrolin.androidClient.Interface.LedoCore;
 import com.melmemex.icefire.GameApp;
 import com.melmemex.icefire.Host;
 import com.melmemex.icefire.view.DialogInvoke;
@@ -50,6 +52,8 @@ public class GameStart {
 		Host.frames(21);
 		Host.runUntil("the game running", () -> GameApp.s_GameJniInited, 5000);
 		show("game");
+		System.out.println("game view running, launch overlay hidden: " + (GameApp.m_launchLayout.getVisibility() == View.GONE)
+				+ "; SDK server reached: " + LedoCore.ishttpclientInited);
 	}
 
 	private static void show(String name) {
