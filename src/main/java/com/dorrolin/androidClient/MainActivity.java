@@ -778,7 +778,13 @@ public class MainActivity extends Activity {
 				}else if("ok".equals(ReturnCode)){//完成注销
 					LedoSdkLog.i( TAG,"ReturnDestrructionToGameApp step 2",true,false );
 					ReturnChangeAccountResultToGameApp();
-					FloatWindowManager.GetInstance().retractFloatTabWindow();
+					// Reached through LedoCore.startDestruction there may be no float window to
+					// retract (and close this page); then the page closes itself.
+					if (FloatWindowManager.GetInstance() != null) {
+						FloatWindowManager.GetInstance().retractFloatTabWindow();
+					} else {
+						finish();
+					}
 					
 					}
 			LedoSdkLog.i( TAG,"ReturnDestrructionToGameApp returnCode == " + ReturnCode,true,false );

@@ -80,6 +80,13 @@ public final class Host {
 
 	/** A new process: the app's process-wide flags start from their initial values. */
 	private static void newProcess() {
+		// the old process's requests under way end in it: their answers reach its state, not the new one's
+		java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+				&& (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); ) {
+			sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		GameApp.m_isStart = true;
 		GameApp.s_GameJniInited = false;
 		GameApp.mView = null;

@@ -502,7 +502,7 @@ public class FloatWindowAccountCouponInfo extends IFragment {
             @Override
             public void onRefresh() {
                 
-                NetTaskManager.GetNetManager().requestAccountVoucherInfo(new INetTaskListener() {
+                FloatGetInformation.getGetInformation().getAccountVoucherInfo(new INetTaskListener() {
                     
                     @Override
                     public void onNetInterrupt() {

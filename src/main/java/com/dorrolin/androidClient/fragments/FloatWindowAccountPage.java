@@ -30,6 +30,7 @@ import com.dorrolin.androidClient.floatwindow.FloatShowRedUtil;
 import com.dorrolin.androidClient.floatwindow.FloatWindowManager;
 import com.dorrolin.androidClient.helper.DataBean;
 import com.dorrolin.androidClient.helper.DialogInvoke;
+import com.dorrolin.androidClient.helper.INetSendWardListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
 import com.dorrolin.androidClient.manager.DataManager;
 import com.dorrolin.androidClient.sdkevent.RecordEventUtil;
@@ -150,6 +151,8 @@ public class FloatWindowAccountPage extends IFragment
 		
 		mChangeAccount.setOnClickListener(new ChangeAccount());
 		mremind.setOnClickListener(new RemindMessage());
+		mNickName.setOnClickListener(new ChangeNickNameListener());
+		root.findViewById(getActivity().getResources().getIdentifier("Button_rewards_ledo_float_window_account", "id", getActivity().getPackageName())).setOnClickListener(new RewardsListener());
 		
 		// A temp user sees the bind-phone label and an invisible safety hint. setRewardsImage may
 		// still set text on that hint, but it stays hidden.
@@ -616,6 +619,22 @@ public class FloatWindowAccountPage extends IFragment
 				    LedoSdkLog.w(TAG, "ChangeNickNameListener::" + e.toString(), true, true);
 				}
 			}
+		}
+	}
+	
+	private class RewardsListener implements View.OnClickListener
+	{
+		@Override
+		public void onClick(View v)
+		{
+			// Lists the account's game roles; the one picked gets the rewards.
+			DialogInvoke.backrewards(getActivity(), new INetSendWardListener()
+			{
+				@Override
+				public void getResult(String object)
+				{
+				}
+			});
 		}
 	}
 	

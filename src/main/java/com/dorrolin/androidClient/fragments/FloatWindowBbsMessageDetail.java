@@ -34,6 +34,7 @@ import com.dorrolin.androidClient.helper.DataBean;
 import com.dorrolin.androidClient.helper.DialogInvoke;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
+import com.dorrolin.androidClient.helper.UrlGenerator;
 import com.dorrolin.androidClient.manager.DataManager;
 import com.dorrolin.androidClient.manager.NetTaskManager;
 import com.dorrolin.androidClient.sdkevent.RecordEventUtil;
@@ -196,6 +197,10 @@ public class FloatWindowBbsMessageDetail extends IFragment {
 				mLoadUrl = url;
 			}
 		});
+		// The thread's page calls revertSubInvitation("name=..&pid=..") to reply to one of its posts.
+		mBbsWebView.addJavascriptInterface(new WebAppInterface(mMesseage, mselecelt), "Android");
+		mBbsWebView.loadUrl(new UrlGenerator(getActivity().getString(getActivity().getResources().getIdentifier("bbs_url", "string", getActivity().getPackageName())))
+				.appendPair("ledofrom", "app").setSeperator("&").appendPair("ledoaction", "viewthread").appendPair("fid", mfid).appendPair("tid", mtid).finish());
 		LedoSdkLog.i(TAG, "onCreate", true, true);
 		return root;
 	}

@@ -137,6 +137,17 @@ public class RegisterPhone extends IFragment {
             	.commit();
     		}
     	});
+		// Registration with an account name; its "register with a phone" link pops back here.
+		v.findViewById(getActivity().getResources().getIdentifier("TextView_commo_register_register_phone", "id", getActivity().getPackageName()))
+				.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            	getFragmentManager().beginTransaction()
+            	.add(getResources().getIdentifier("container_main",
+            			"id", getActivity().getPackageName()), new RegisterNewUser())
+            	.addToBackStack(null)
+            	.commit();
+    		}
+    	});
 		
 		mButtonRegister.setOnClickListener(new View.OnClickListener() {
 			@Override

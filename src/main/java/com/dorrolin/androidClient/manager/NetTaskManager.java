@@ -4132,7 +4132,7 @@ public class NetTaskManager {
 				if (Integer.parseInt(ret) > 0)
 				{
 					// 绑定成功后需要保存
-	        		DataManager.GetDataManager().PutUserInfo(userid, token, username, RegisId, isrealname, age);
+	        		DataManager.GetDataManager().PutUserInfo(userid, token, username, "mail".equals(RegisId) ? UserTypeMail : UserTypePhone, isrealname, age);
 	        		
 					Toast.makeText(mRoot, NewBinduser_Dialog_Back + username + NewBinduser_Dialog_Back_add, Toast.LENGTH_LONG).show();
 					

@@ -1,8 +1,9 @@
 package com.dorrolin.androidClient.sdkevent;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Counts SDK events (button clicks, pages, hints) in the event database and hands the counts on
@@ -12,8 +13,6 @@ public class RecordEventUtil {
 
 	// How often the stored counts are handed on, in milliseconds.
 	private static final long EVENT_PERIOD = 60 * 1000;
-
-	private static Timer eventTimer;
 
 	/**
 	 * Adds one to the count of eventId. Nothing is counted while the database is not open or when
@@ -32,20 +31,18 @@ public class RecordEventUtil {
 	}
 
 	/**
-	 * Starts the timer that, every period, sends each stored count and then deletes its row.
-	 * Started once; later calls do nothing.
+	 * Starts the timer that, every period, sends each stored count and then deletes its row. It
+	 * runs on the main looper; UserDefinedMessage starts it once, with its instance.
 	 */
-	public static synchronized void eventTimerStart() {
-		if (eventTimer != null) {
-			return;
-		}
-		eventTimer = new Timer("LedoSdkEvent", true);
-		eventTimer.schedule(new TimerTask() {
+	public static void eventTimerStart() {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				sendRecords();
+				handler.postDelayed(this, EVENT_PERIOD);
 			}
-		}, EVENT_PERIOD, EVENT_PERIOD);
+		}, EVENT_PERIOD);
 	}
 
 	private static void sendRecords() {
