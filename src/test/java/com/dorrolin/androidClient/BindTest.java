@@ -1,0 +1,398 @@
+package com.dorrolin.androidClient;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorrolin.androidClient.helper.SystemInfoHelper;
+import com.melmemex.icefire.EngineCalls;
+import com.melmemex.icefire.Host;
+import com.melmemex.icefire.JniProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Year;
+import java.util.List;
+
+import stubs.server.SdkServer;
+import stubs.server.UpdateServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Binding a guest account from the game, a Weibo account attaching a phone or e-mail, and the
+ * real-name check, through the real screens and the SDK server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindTest {
+	/** an ID card number born in 1990, with its check character */
+	private static final String IDCARD = "110105199001010010";
+	private SdkServer server;
+
+	@Before
+	public void start() throws Exception {
+		UpdateServer.start();
+		server = SdkServer.start();
+		Host.startGame();
+	}
+
+	@After
+	public void end() {
+		System.clearProperty("robolectric.bindRealServices");
+	}
+
+	/**
+	 * Job 1: the game binds its guest account to a phone: code (a wrong one refused), password,
+	 * and the real name the account's level asks for; the game is told, with the new account.
+	 */
+	@Test
+	public void guestBindsPhone() {
+		SdkServer.Account guest = guestLogin(true);
+		EngineCalls.clear();
+		bindPhone("13600136000", "secret6");
+		await("the ID card page", () -> shown("Button_confirm_third_login_idcard") != null);
+		type("EditText_idcardname_third_login_idcard", "张三");
+		type("EditText_cardcontent_third_login_idcard", IDCARD);
+		click("Button_confirm_third_login_idcard");
+		EngineCalls.await("nativeOnGuestRegistered(0)");
+		SdkServer.Account phone = server.account("13600136000");
+		assertSame(phone, guest.boundTo);
+		assertEquals(SdkServer.md5("secret6"), phone.password);
+		assertEquals(phone.userid, JniProxy.getUserID());
+		assertEquals(phone.token, JniProxy.getSessionId());
+		assertTrue(JniProxy.IsRealName());
+	}
+
+	/** Job 1: a guest without a real name, where none is demanded, is bound with the password alone. */
+	@Test
+	public void guestWithoutRealNameBindsWithPassword() {
+		server.configGiven = false;
+		SdkServer.Account guest = guestLogin(false);
+		EngineCalls.clear();
+		bindPhone("13600136000", "secret6");
+		EngineCalls.await("nativeOnGuestRegistered(0)");
+		SdkServer.Account phone = server.account("13600136000");
+		assertSame(phone, guest.boundTo);
+		assertEquals(phone.userid, JniProxy.getUserID());
+		assertFalse(JniProxy.IsRealName());
+	}
+
+	/** Job 1: an account that is not a guest is not bound: the message, and nothing for the game. */
+	@Test
+	public void accountThatIsNoGuestIsNotBound() {
+		SdkServer.Account bob = server.addAccount("bob@example.com", "secret2", SdkServer.MAIL).realName(25);
+		mailLogin(bob, "secret2");
+		EngineCalls.clear();
+		JniProxy.guestRegister();
+		await("the message", () -> "This is not a guest account".equals(ShadowToast.getTextOfLatestToast()));
+		await("the SDK closed", () -> MainActivity.GetMainActivity() == null);
+		assertFalse(EngineCalls.seen().contains("nativeOnGuestRegistered"));
+		assertTrue(JniProxy.isLogined());
+		assertEquals(bob.userid, JniProxy.getUserID());
+	}
+
+	/** Job 3: a new Weibo user attaches an e-mail (code, then password) and is logged in. */
+	@Test
+	public void weiboUserAttachesMail() throws Exception {
+		SdkServer.Account weibo = server.addAccount("weibo_wb-gil", null, SdkServer.WEIBO).realName(31);
+		weibo.weiboUid = "wb-gil";
+		server.weiboSignedIn = "wb-gil";
+		toLoginHome();
+		withText("Weibo").performClick();
+		Host.pump(0);
+		dialogButton(DialogInterface.BUTTON_POSITIVE);
+		WebView page = shown("webView");
+		browse(page, shadowOf(page).getLastLoadedUrl());
+		await("the attach page", () -> shown("Button_getverifycode_binduser_newBindWeibo") != null);
+		type("EditText_phoneOrmail_newBindWeibo", "gil@example.com");
+		click("Button_getverifycode_binduser_newBindWeibo");
+		await("the code", () -> server.sentCodes.containsKey("gil@example.com"));
+		type("EditText_confirmverity_binduser_newBindWeibo", server.sentCodes.get("gil@example.com"));
+		click("Button_phoneOrmail_newBindWeibo");
+		await("the password page", () -> shown("Button_logingame_newbinder_weibo_password") != null);
+		type("EditText_password_newbinder_weibo_password", "secret7");
+		type("EditText_confirmpassword_newbinder_weibo_password", "secret7");
+		click("Button_logingame_newbinder_weibo_password");
+		awaitLogin(weibo);
+		assertEquals("gil@example.com", weibo.mail);
+		assertEquals(SdkServer.md5("secret7"), weibo.password);
+		String token = weibo.token;
+		Host.startGame();
+		JniProxy.login();
+		awaitLogin(weibo);
+		assertEquals(token, JniProxy.getSessionId());
+	}
+
+	/**
+	 * Job 4: the game opens the real-name page for an account without one (logged in while the
+	 * config, which demands real names, was not to be had); a number failing the check is
+	 * refused before any request; then the game is told and its queries answer.
+	 */
+	@Test
+	public void gameOpensRealNamePage() {
+		server.configGiven = false;
+		SdkServer.Account carol = server.addAccount("13900139000", "secret3", SdkServer.PHONE);
+		phoneLogin(carol, "secret3");
+		assertFalse(JniProxy.IsRealName());
+		server.configGiven = true;
+		EngineCalls.clear();
+		JniProxy.OpenSdkRealName();
+		await("the ID card page", () -> shown("Button_confirm_third_login_idcard") != null);
+		type("EditText_idcardname_third_login_idcard", "张三");
+		type("EditText_cardcontent_third_login_idcard", IDCARD.substring(0, 17) + "4");
+		click("Button_confirm_third_login_idcard");
+		assertEquals("Invalid ID card number", ShadowToast.getTextOfLatestToast());
+		type("EditText_cardcontent_third_login_idcard", IDCARD);
+		click("Button_confirm_third_login_idcard");
+		EngineCalls.await("nativeOnRealName()");
+		assertEquals(1, server.requests("/improve_bindidcard_url").size());
+		assertTrue(JniProxy.IsRealName());
+		assertEquals(Year.now().getValue() - 1990, JniProxy.GetRealNameAge());
+		assertEquals(3, JniProxy.GetSdkUserType());
+		assertEquals("13900139000", JniProxy.GetSdkUserName());
+	}
+
+	/**
+	 * Job 4: where the level demands a real name, an account without one gets the ID card page
+	 * at login instead of the login; once done, the game is told and its next login goes in.
+	 */
+	@Test
+	public void realNameAtLogin() {
+		SdkServer.Account bob = server.addAccount("bob@example.com", "secret2", SdkServer.MAIL);
+		EngineCalls.clear();
+		toLoginHome();
+		click("TextView_mail_login_ledo_fragment_main");
+		type("EditText_username_ledo_mail_login", "bob@example.com");
+		type("EditText_password_ledo_mail_login", "secret2");
+		click("Button_login_ledo_mail_login");
+		await("the ID card page", () -> shown("Button_confirm_third_login_idcard") != null);
+		assertTrue(texts().contains("Verify your real name to go on"));
+		type("EditText_idcardname_third_login_idcard", "张三");
+		type("EditText_cardcontent_third_login_idcard", IDCARD);
+		click("Button_confirm_third_login_idcard");
+		EngineCalls.await("nativeOnRealName()");
+		assertFalse(JniProxy.isLogined());
+		JniProxy.login();
+		await("the saved account", () -> shown("button_LastLogin_fragment_main") != null);
+		click("button_LastLogin_fragment_main");
+		awaitLogin(bob);
+		assertTrue(JniProxy.IsRealName());
+	}
+
+	/**
+	 * Job 4: an account logged in without a real name, once the float window has the config
+	 * that demands one, gets the ID card page when it pays.
+	 */
+	@Test
+	public void realNameAtPay() {
+		server.configGiven = false;
+		SdkServer.Account carol = server.addAccount("13900139000", "secret3", SdkServer.PHONE);
+		phoneLogin(carol, "secret3");
+		server.configGiven = true;
+		System.setProperty("robolectric.bindRealServices", "true");
+		JniProxy.submitExtendDataToSDK(1, "hero", 1, 1, "zone");
+		await("the float button", () -> shown("float_id") != null);
+		JniProxy.purchase("order-1", 1, "gems", 1, 6f, 1, "", "hero", "1", "10");
+		await("the ID card page", () -> shown("Button_confirm_third_login_idcard") != null);
+		EngineCalls.clear();
+		type("EditText_idcardname_third_login_idcard", "张三");
+		type("EditText_cardcontent_third_login_idcard", IDCARD);
+		click("Button_confirm_third_login_idcard");
+		EngineCalls.await("nativeOnRealName()");
+		assertTrue(JniProxy.IsRealName());
+	}
+
+	// ---------------------------------------------------------------- the user's and the host's part
+
+	private void toLoginHome() {
+		JniProxy.login();
+		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
+	}
+
+	/** The device's guest account, with a real name or without, logs in and plays. */
+	private SdkServer.Account guestLogin(boolean realName) {
+		toLoginHome();
+		SdkServer.Account guest = server.addAccount(SystemInfoHelper.makeDeviceIdfa(), null, SdkServer.TEMP);
+		if (realName) {
+			guest.realName(20);
+		}
+		click("button_quicklyLogin_fragment_main");
+		await("the bind-or-play dialog", () -> texts().contains("Bind this guest account"));
+		dialogButton(DialogInterface.BUTTON_NEGATIVE);
+		awaitLogin(guest);
+		return guest;
+	}
+
+	/** From the game's bind call to the password page's button: phone number, code (a wrong one first), password. */
+	private void bindPhone(String number, String password) {
+		JniProxy.guestRegister();
+		await("the bind page", () -> shown("Button_confirm_binduser_phone") != null);
+		type("EditText_username_binduser_phone", number);
+		click("Button_resend_binduser_verify_phone");
+		Button resend = shown("Button_resend_binduser_verify_phone");
+		await("the countdown", () -> !resend.isEnabled());
+		String code = server.sentCodes.get(number);
+		type("EditText_phoneOrmail_binduser_verify_phone", code.equals("000000") ? "111111" : "000000");
+		click("Button_confirm_binduser_phone");
+		await("the wrong-code message", () -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()));
+		type("EditText_phoneOrmail_binduser_verify_phone", code);
+		click("Button_confirm_binduser_phone");
+		await("the password page", () -> shown("Button_register_binduser_phone_password") != null);
+		type("EditText_password_binduser_phone_password", password);
+		type("EditText_confirmpassword_binduser_phone_password", password);
+		click("Button_register_binduser_phone_password");
+	}
+
+	private void mailLogin(SdkServer.Account account, String password) {
+		toLoginHome();
+		click("TextView_mail_login_ledo_fragment_main");
+		type("EditText_username_ledo_mail_login", account.name);
+		type("EditText_password_ledo_mail_login", password);
+		click("Button_login_ledo_mail_login");
+		awaitLogin(account);
+	}
+
+	/** Phone and password: the login home's own way in when there is no config. */
+	private void phoneLogin(SdkServer.Account account, String password) {
+		toLoginHome();
+		click("button_phone_login_fragment_main");
+		type("EditText_phoneOrmail_phone_account_login", account.name);
+		click("TextView_use_password_phone_account_login");
+		type("EditText_passwordphone_password_login", password);
+		click("Button_login_phone_password_login");
+		awaitLogin(account);
+	}
+
+	/** The game was told: logged in with the account's id and its current token. */
+	private static void awaitLogin(SdkServer.Account account) {
+		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined()
+				&& account.userid.equals(JniProxy.getUserID()));
+		assertEquals(account.token, JniProxy.getSessionId());
+	}
+
+	/** The browser's part: it asks for the page and reports the address the page redirects to. */
+	private static void browse(WebView page, String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		assertEquals(302, connection.getResponseCode());
+		String location = connection.getHeaderField("Location");
+		connection.disconnect();
+		shadowOf(page).getWebViewClient().onPageStarted(page, location, null);
+		Host.pump(0);
+	}
+
+	private static void await(String what, java.util.function.BooleanSupplier cond) {
+		Host.runUntil(what, cond, 15000);
+	}
+
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources()
+				.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	/** The view with this id shown in any window, the newest window first; null if none. */
+	@SuppressWarnings("unchecked")
+	private <T extends View> T shown(String idName) {
+		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = roots.get(i).findViewById(id(idName));
+			if (v != null && v.isShown()) {
+				return (T) v;
+			}
+		}
+		return null;
+	}
+
+	private View withText(String text) {
+		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = withText(roots.get(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	private static View withText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The texts shown in every window. */
+	private static String texts() {
+		StringBuilder out = new StringBuilder();
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			texts(root, out);
+		}
+		return out.toString();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			texts(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	private void click(String idName) {
+		View v = shown(idName);
+		if (v == null) {
+			throw new AssertionError("no view " + idName + " on screen");
+		}
+		v.performClick();
+		Host.pump(0);
+	}
+
+	private void type(String idName, String text) {
+		EditText field = shown(idName);
+		if (field == null) {
+			throw new AssertionError("no field " + idName + " on screen");
+		}
+		field.setText(text);
+	}
+
+	private static void dialogButton(int which) {
+		Dialog dialog = Host.dialog();
+		if (!(dialog instanceof AlertDialog)) {
+			throw new AssertionError("no dialog on screen");
+		}
+		((AlertDialog) dialog).getButton(which).performClick();
+		Host.pump(0);
+	}
+}
