@@ -265,7 +265,7 @@ public final class SdkServer {
         on("/destruction_account_getphonecode_url", this::deletionCode);
         on("/destruction_account_phoneauth_url", this::deletionCodeCheck);
         on("/destruction_account_destructionconfirm_url", this::deletionConfirm);
-        on("/ad_image", r -> new Reply(200, "image/png", png(AD_WIDTH, AD_HEIGHT)));
+        on("/ad_image", r -> new Reply(200, "image/png", solidPng(AD_WIDTH, AD_HEIGHT)));
         on("/ad_page", r -> page("A new season", "The new season starts on Friday."));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", this::dispatch);
@@ -848,7 +848,7 @@ public final class SdkServer {
     public final java.util.Set<String> reminds = ConcurrentHashMap.newKeySet();
     /** float_getred_info_url: the text the float button shows (msg); none when "" */
     public volatile String remindText;
-    /** account_voucher_info_url: the coupons (result_data rows), the same for every account */
+    /** account_voucher_info_url: coupons (result_data rows) every account has besides those it was given, e.g. expired ones */
     public final List<JSONObject> coupons = new CopyOnWriteArrayList<>();
     /** account_voucher_info_url: whether there are coupons not seen yet (red_tip), until cancel_red_tip_url */
     public volatile boolean couponRedTip;
@@ -922,20 +922,35 @@ public final class SdkServer {
         return ret(5600);
     }
 
-    /** Coupons of status 1 or 3 can be used; 0 (expired) and 2 (used) cannot. */
+    /**
+     * The account's coupons: those it was given (addVoucher; status 1 usable, 2 used) and the rows
+     * in coupons (e.g. status 0, expired).
+     */
     private JSONObject accountCoupons(Request r) throws JSONException {
-        if (signedIn(r) == null) {
+        Account account = signedIn(r);
+        if (account == null) {
             return new JSONObject().put("ret_code", -1);
+        }
+        JSONArray rows = new JSONArray();
+        for (Voucher voucher : vouchers.getOrDefault(account.userid, new ArrayList<>())) {
+            rows.put(new JSONObject().put("status", voucher.used ? 2 : 1).put("voucherId", voucher.voucherId)
+                    .put("name", voucher.name).put("showAmount", voucher.amount / 100.0)
+                    .put("desc", "For purchases of " + voucher.minAmount / 100.0 + " yuan or more").put("time_desc", "Valid this month")
+                    .put("appName", "This game").put("expired_flag", 0)
+                    .put("effectiveDate", "2026-01-01 00:00:00").put("updateTime", "2026-01-01 00:00:00"));
+        }
+        for (JSONObject coupon : coupons) {
+            rows.put(coupon);
         }
         int usable = 0;
         int expired = 0;
-        for (JSONObject coupon : coupons) {
-            int status = coupon.getInt("status");
+        for (int i = 0; i < rows.length(); i++) {
+            int status = rows.getJSONObject(i).getInt("status");
             usable += status == 1 || status == 3 ? 1 : 0;
             expired += status == 0 ? 1 : 0;
         }
         return new JSONObject().put("ret_code", 0).put("voucher_count", usable).put("expired_voucher_count", expired)
-                .put("red_tip", couponRedTip).put("result_data", new JSONArray(coupons));
+                .put("red_tip", couponRedTip).put("result_data", rows);
     }
 
     private JSONObject cancelCouponRedTip(Request r) throws JSONException {
@@ -1404,7 +1419,7 @@ public final class SdkServer {
     }
 
     /** A PNG image of the given size, one colour. */
-    private static byte[] png(int width, int height) throws IOException {
+    private static byte[] solidPng(int width, int height) throws IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

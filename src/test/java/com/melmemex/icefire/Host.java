@@ -23,6 +23,10 @@ import com.dorrolin.androidClient.floatwindow.FloatService;
 import com.dorrolin.androidClient.floatwindow.FloatShowRedUtil;
 import com.dorrolin.androidClient.floatwindow.FloatWindowManager;
 import com.dorrolin.androidClient.floatwindow.InvokeListener;
+import com.dorrolin.androidClient.fragments.FloatWindowBbsMyPage;
+import com.dorrolin.androidClient.fragments.FloatWindowBbsNativePage;
+import com.dorrolin.androidClient.fragments.FloatWindowMyRemindMsgPage;
+import com.dorrolin.androidClient.fragments.FloatWindowNoticePage;
 import com.dorrolin.androidClient.fragments.LoginCommon;
 import com.dorrolin.androidClient.fragments.PhoneAccountLogin;
 import com.dorrolin.androidClient.fragments.PhonePasswordLogin;
@@ -115,6 +119,16 @@ public final class Host {
 		InvokeListener.RemoveInstance();
 		FloatService.mSpreadIsClick = true;
 		FloatService.mRetractIsClick = false;
+		// the float window's: no menu yet, the strip closed, no touch on the button, each list page
+		// free to load its next page
+		FloatGetInformation.mTabContent = null;
+		setStatic(FloatWindowManager.class, "floatIsOpen", false);
+		setStatic(FloatWindowManager.class, "mFloatViewStratX", 0f);
+		setStatic(FloatWindowManager.class, "mFloatViewStratY", 0f);
+		for (Class<?> page : new Class<?>[] {FloatWindowNoticePage.class, FloatWindowMyRemindMsgPage.class,
+				FloatWindowBbsNativePage.class, FloatWindowBbsMyPage.class}) {
+			setStatic(page, "isrefresh", true);
+		}
 		com.dorrolin.androidClient.helper.DialogInvoke.invokeCloseDialog();
 		PlaceholderFragment.isOnClick = true;
 		LoginCommon.mSpecifieUserName = null;
@@ -127,6 +141,17 @@ public final class Host {
 		external.clear();
 		// the device plays any media the app hands it: one second long, ready at once
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/** Sets a static field of the app that no code outside its class can reach. */
+	private static void setStatic(Class<?> owner, String field, Object value) {
+		try {
+			java.lang.reflect.Field f = owner.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Starts MyGame with the launcher's intent. */
