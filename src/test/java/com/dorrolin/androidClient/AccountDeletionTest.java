@@ -3,8 +3,6 @@ package com.dorrolin.androidClient;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.fragments.FloatWindowAccountPage;
@@ -29,8 +27,11 @@ import stubs.server.UpdateServer;
 import static com.dorrolin.androidClient.OnScreen.await;
 import static com.dorrolin.androidClient.OnScreen.click;
 import static com.dorrolin.androidClient.OnScreen.idle;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
+import static com.dorrolin.androidClient.OnScreen.openAccountCentre;
 import static com.dorrolin.androidClient.OnScreen.shown;
 import static com.dorrolin.androidClient.OnScreen.texts;
+import static com.dorrolin.androidClient.OnScreen.toLoginHome;
 import static com.dorrolin.androidClient.OnScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +74,8 @@ public class AccountDeletionTest {
 	@Test
 	public void deletionFromTheAccountCentre() {
 		mailLogin();
-		openAccountCentre();
+		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined());
+		openAccountCentre(server);
 		click("RelativeLayout_account_safety_ledo_float_window_account");
 		click("TextView_option_destruction_improve_information");
 		type("EditText_idcardname_destruction_realauth", "Bob");
@@ -174,7 +176,8 @@ public class AccountDeletionTest {
 		ReflectionHelpers.setStaticField(FloatWindowAccountPage.class, "NoReadPermission", false);
 		ReflectionHelpers.setStaticField(FloatWindowAccountPage.class, "NoCameraPermission", false);
 		mailLogin();
-		openAccountCentre();
+		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined());
+		openAccountCentre(server);
 		MainActivity page = MainActivity.GetMainActivity();
 		int before = Host.external.size();
 		StringBuilder asked = new StringBuilder();
@@ -191,12 +194,8 @@ public class AccountDeletionTest {
 	// ---------------------------------------------------------------- the user's part
 
 	private void mailLogin() {
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		toLoginHome();
+		loginByMail("bob@example.com", "secret2");
 	}
 
 	/** The system's permission dialog the page asked for last: the user says no, the system hands the answer back. */
@@ -211,30 +210,5 @@ public class AccountDeletionTest {
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
 		Host.pump(0);
 		return names;
-	}
-
-	/** The game reports bob's role; the float button comes up; its account tab opens the account centre. */
-	private void openAccountCentre() {
-		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined());
-		JniProxy.submitExtendDataToSDK(1, "hero", 7, 3, "zone3");
-		await("the float button", () -> shown("float_id") != null);
-		click("float_id");
-		await("the token check", () -> server.requests("/float_verify_token_url").size() > 0);
-		Host.pump(100);
-		idle(Duration.ofSeconds(2));
-		await("the tab strip", () -> accountTab() != null);
-		accountTab().performClick();
-		await("the account centre", () -> shown("RelativeLayout_account_safety_ledo_float_window_account") != null);
-	}
-
-	/** The tab strip's account tab: view 33 (the tabs are 30, 31, ... in the server's menu order). */
-	private static View accountTab() {
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			View tab = root.findViewById(33);
-			if (tab != null && tab.isShown()) {
-				return tab;
-			}
-		}
-		return null;
 	}
 }

@@ -1,37 +1,33 @@
 package com.dorrolin.androidClient;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorrolin.androidClient.helper.SystemInfoHelper;
 import com.melmemex.icefire.EngineCalls;
 import com.melmemex.icefire.Host;
 import com.melmemex.icefire.JniProxy;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Year;
-import java.util.List;
 
 import stubs.server.SdkServer;
-import stubs.server.UpdateServer;
 
+import static com.dorrolin.androidClient.OnScreen.await;
+import static com.dorrolin.androidClient.OnScreen.browse;
+import static com.dorrolin.androidClient.OnScreen.click;
+import static com.dorrolin.androidClient.OnScreen.dialogButton;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
+import static com.dorrolin.androidClient.OnScreen.shown;
+import static com.dorrolin.androidClient.OnScreen.texts;
+import static com.dorrolin.androidClient.OnScreen.toLoginHome;
+import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -43,22 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * real-name check, through the real screens and the SDK server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BindTest {
+public class BindTest extends SdkFlow {
 	/** an ID card number born in 1990, with its check character */
 	private static final String IDCARD = "110105199001010010";
-	private SdkServer server;
-
-	@Before
-	public void start() throws Exception {
-		UpdateServer.start();
-		server = SdkServer.start();
-		Host.startGame();
-	}
-
-	@After
-	public void end() {
-		System.clearProperty("robolectric.bindRealServices");
-	}
 
 	/**
 	 * Job 1: the game binds its guest account to a phone: code (a wrong one refused), password,
@@ -180,10 +163,7 @@ public class BindTest {
 		SdkServer.Account bob = server.addAccount("bob@example.com", "secret2", SdkServer.MAIL);
 		EngineCalls.clear();
 		toLoginHome();
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		loginByMail("bob@example.com", "secret2");
 		await("the ID card page", () -> shown("Button_confirm_third_login_idcard") != null);
 		assertTrue(texts().contains("Verify your real name to go on"));
 		type("EditText_idcardname_third_login_idcard", "张三");
@@ -223,11 +203,6 @@ public class BindTest {
 
 	// ---------------------------------------------------------------- the user's and the host's part
 
-	private void toLoginHome() {
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
-	}
-
 	/** The device's guest account, with a real name or without, logs in and plays. */
 	private SdkServer.Account guestLogin(boolean realName) {
 		toLoginHome();
@@ -264,10 +239,7 @@ public class BindTest {
 
 	private void mailLogin(SdkServer.Account account, String password) {
 		toLoginHome();
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", account.name);
-		type("EditText_password_ledo_mail_login", password);
-		click("Button_login_ledo_mail_login");
+		loginByMail(account.name, password);
 		awaitLogin(account);
 	}
 
@@ -280,119 +252,5 @@ public class BindTest {
 		type("EditText_passwordphone_password_login", password);
 		click("Button_login_phone_password_login");
 		awaitLogin(account);
-	}
-
-	/** The game was told: logged in with the account's id and its current token. */
-	private static void awaitLogin(SdkServer.Account account) {
-		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined()
-				&& account.userid.equals(JniProxy.getUserID()));
-		assertEquals(account.token, JniProxy.getSessionId());
-	}
-
-	/** The browser's part: it asks for the page and reports the address the page redirects to. */
-	private static void browse(WebView page, String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		assertEquals(302, connection.getResponseCode());
-		String location = connection.getHeaderField("Location");
-		connection.disconnect();
-		shadowOf(page).getWebViewClient().onPageStarted(page, location, null);
-		Host.pump(0);
-	}
-
-	private static void await(String what, java.util.function.BooleanSupplier cond) {
-		Host.runUntil(what, cond, 15000);
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-	}
-
-	/** The view with this id shown in any window, the newest window first; null if none. */
-	@SuppressWarnings("unchecked")
-	private <T extends View> T shown(String idName) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id(idName));
-			if (v != null && v.isShown()) {
-				return (T) v;
-			}
-		}
-		return null;
-	}
-
-	private View withText(String text) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = withText(roots.get(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("nothing shows " + text);
-	}
-
-	private static View withText(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The texts shown in every window. */
-	private static String texts() {
-		StringBuilder out = new StringBuilder();
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			texts(root, out);
-		}
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (!v.isShown()) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			texts(((ViewGroup) v).getChildAt(i), out);
-		}
-	}
-
-	private void click(String idName) {
-		View v = shown(idName);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on screen");
-		}
-		v.performClick();
-		Host.pump(0);
-	}
-
-	private void type(String idName, String text) {
-		EditText field = shown(idName);
-		if (field == null) {
-			throw new AssertionError("no field " + idName + " on screen");
-		}
-		field.setText(text);
-	}
-
-	private static void dialogButton(int which) {
-		Dialog dialog = Host.dialog();
-		if (!(dialog instanceof AlertDialog)) {
-			throw new AssertionError("no dialog on screen");
-		}
-		((AlertDialog) dialog).getButton(which).performClick();
-		Host.pump(0);
 	}
 }

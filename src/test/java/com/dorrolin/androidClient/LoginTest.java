@@ -1,17 +1,11 @@
 package com.dorrolin.androidClient;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.floatwindow.FloatAnimationManager;
@@ -38,22 +32,27 @@ import com.melmemex.icefire.Host;
 import com.melmemex.icefire.JniProxy;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.List;
 
 import stubs.server.SdkServer;
-import stubs.server.UpdateServer;
 
+import static com.dorrolin.androidClient.OnScreen.await;
+import static com.dorrolin.androidClient.OnScreen.browse;
+import static com.dorrolin.androidClient.OnScreen.click;
+import static com.dorrolin.androidClient.OnScreen.dialogButton;
+import static com.dorrolin.androidClient.OnScreen.id;
+import static com.dorrolin.androidClient.OnScreen.idle;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
+import static com.dorrolin.androidClient.OnScreen.shown;
+import static com.dorrolin.androidClient.OnScreen.texts;
+import static com.dorrolin.androidClient.OnScreen.toLoginHome;
+import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,21 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
  * game, through the real screens and the SDK server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private SdkServer server;
-
-	@Before
-	public void start() throws Exception {
-		UpdateServer.start();
-		server = SdkServer.start();
-		Host.startGame();
-	}
-
-	@After
-	public void end() {
-		System.clearProperty("robolectric.bindRealServices");
-	}
-
+public class LoginTest extends SdkFlow {
 	/** Job 1: the public-protocol dialog and the pop-up notice the server has, then the login home. */
 	@Test
 	public void firstLoginShowsProtocolAndNoticeThenLoginHome() throws Exception {
@@ -123,7 +108,7 @@ public class LoginTest {
 		assertTrue(texts().contains("Wrong password three times"));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		await("retrieve password", () -> shown("Button_confirm_retrieve_password") != null);
-		assertEquals("alice01", this.<EditText>shown("EditText_username_retrieve_password").getText().toString());
+		assertEquals("alice01", OnScreen.<EditText>shown("EditText_username_retrieve_password").getText().toString());
 		click("Button_return_retrieve_password");
 		type("EditText_password_login_common", "secret1");
 		click("Button_login_login_common");
@@ -136,10 +121,7 @@ public class LoginTest {
 	public void mailLogin() throws Exception {
 		SdkServer.Account bob = server.addAccount("bob@example.com", "secret2", SdkServer.MAIL).realName(25);
 		toLoginHome();
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		loginByMail("bob@example.com", "secret2");
 		awaitLogin(bob);
 		assertEquals(2, LedoCore.GetInstance().GetUserType());
 	}
@@ -192,7 +174,7 @@ public class LoginTest {
 		click("button_phone_login_fragment_main");
 		type("EditText_phoneOrmail_phone_account_login", "13900139000");
 		click("TextView_use_password_phone_account_login");
-		assertEquals("13900139000", this.<EditText>shown("EditText_usernamephone_password_login").getText().toString());
+		assertEquals("13900139000", OnScreen.<EditText>shown("EditText_usernamephone_password_login").getText().toString());
 		type("EditText_passwordphone_password_login", "secret3");
 		click("Button_login_phone_password_login");
 		awaitLogin(carol);
@@ -231,21 +213,18 @@ public class LoginTest {
 		JniProxy.changeAccount();
 		await("the saved accounts", () -> shown("button_LastLogin_fragment_main") != null);
 		click("TextView_other_account_ledo_fragment_main");
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "dan@example.com");
-		type("EditText_password_ledo_mail_login", "secret4");
-		click("Button_login_ledo_mail_login");
+		loginByMail("dan@example.com", "secret4");
 		awaitLogin(dan);
 
 		JniProxy.changeAccount();
 		await("the saved accounts", () -> shown("button_LastLogin_fragment_main") != null);
-		assertEquals("dan@example.com", this.<EditText>shown("edittext").getText().toString());
+		assertEquals("dan@example.com", OnScreen.<EditText>shown("edittext").getText().toString());
 		click("btn_select");
 		ListView list = shown("list");
 		assertEquals(2, list.getAdapter().getCount());
 		row(list, 1).findViewById(id("relativelayout_item_option_item")).performClick();
 		Host.pump(0);
-		assertEquals("bob@example.com", this.<EditText>shown("edittext").getText().toString());
+		assertEquals("bob@example.com", OnScreen.<EditText>shown("edittext").getText().toString());
 		click("button_LastLogin_fragment_main");
 		awaitLogin(bob);
 
@@ -256,7 +235,7 @@ public class LoginTest {
 		Host.pump(0);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, DataManager.GetDataManager().GetTokens().size());
-		assertEquals(1, this.<ListView>shown("list").getAdapter().getCount());
+		assertEquals(1, OnScreen.<ListView>shown("list").getAdapter().getCount());
 	}
 
 	/** Job 7: a token the server has expired sends the user back to account login, name filled in. */
@@ -268,7 +247,7 @@ public class LoginTest {
 		JniProxy.login();
 		await("the account login page", () -> shown("Button_login_login_common") != null);
 		assertEquals("Login has expired, log in again", ShadowToast.getTextOfLatestToast());
-		assertEquals("bob@example.com", this.<EditText>shown("EditText_username_login_common").getText().toString());
+		assertEquals("bob@example.com", OnScreen.<EditText>shown("EditText_username_login_common").getText().toString());
 		type("EditText_password_login_common", "secret2");
 		click("Button_login_login_common");
 		awaitLogin(bob);
@@ -290,7 +269,7 @@ public class LoginTest {
 		assertTrue(authorize.startsWith(SdkServer.BASE + "/weibo_authorize_url?client_id="));
 		browse(page, authorize);
 		await("the account login page", () -> shown("Button_login_login_common") != null);
-		assertEquals("erin01", this.<EditText>shown("EditText_username_login_common").getText().toString());
+		assertEquals("erin01", OnScreen.<EditText>shown("EditText_username_login_common").getText().toString());
 		type("EditText_password_login_common", "secret5");
 		click("Button_login_login_common");
 		awaitLogin(erin);
@@ -348,151 +327,17 @@ public class LoginTest {
 
 	// ---------------------------------------------------------------- the user's and the host's part
 
-
-
-	private void toLoginHome() {
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
-	}
-
 	/** Logs bob in by mail, so he is the saved account. */
 	private SdkServer.Account mailLoginFirst() {
 		SdkServer.Account bob = server.addAccount("bob@example.com", "secret2", SdkServer.MAIL).realName(25);
 		toLoginHome();
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		loginByMail("bob@example.com", "secret2");
 		awaitLogin(bob);
 		return bob;
-	}
-
-	/** The game was told: logged in with the account's id and its current token. */
-	private static void awaitLogin(SdkServer.Account account) {
-		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined()
-				&& account.userid.equals(JniProxy.getUserID()));
-		assertEquals(account.token, JniProxy.getSessionId());
-	}
-
-	/** The browser's part: it asks for the page and reports the address the page redirects to. */
-	private static void browse(WebView page, String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		assertEquals(302, connection.getResponseCode());
-		String location = connection.getHeaderField("Location");
-		connection.disconnect();
-		shadowOf(page).getWebViewClient().onPageStarted(page, location, null);
-		Host.pump(0);
-	}
-
-	private static void await(String what, java.util.function.BooleanSupplier cond) {
-		Host.runUntil(what, cond, 15000);
-	}
-
-	private static void idle(Duration time) {
-		shadowOf(Looper.getMainLooper()).idleFor(time);
-		Host.pump(0);
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-	}
-
-	/** The view with this id shown in any window, the newest window first; null if none. */
-	@SuppressWarnings("unchecked")
-	private <T extends View> T shown(String idName) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id(idName));
-			if (v != null && v.isShown()) {
-				return (T) v;
-			}
-		}
-		return null;
-	}
-
-	private View withText(String text) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = withText(roots.get(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("nothing shows " + text);
-	}
-
-	private static View withText(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The texts shown in every window. */
-	private static String texts() {
-		StringBuilder out = new StringBuilder();
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			texts(root, out);
-		}
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (!v.isShown()) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			texts(((ViewGroup) v).getChildAt(i), out);
-		}
-	}
-
-	private void click(String idName) {
-		View v = shown(idName);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on screen");
-		}
-		v.performClick();
-		Host.pump(0);
-	}
-
-	private void type(String idName, String text) {
-		EditText field = shown(idName);
-		if (field == null) {
-			throw new AssertionError("no field " + idName + " on screen");
-		}
-		field.setText(text);
-	}
-
-	private static void dialogButton(int which) {
-		Dialog dialog = Host.dialog();
-		if (!(dialog instanceof AlertDialog)) {
-			throw new AssertionError("no dialog on screen");
-		}
-		((AlertDialog) dialog).getButton(which).performClick();
-		Host.pump(0);
 	}
 
 	/** A row of the list as its adapter makes it for the screen. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private SdkServer.Request last(String path) {
-		List<SdkServer.Request> requests = server.requests(path);
-		return requests.get(requests.size() - 1);
 	}
 }

@@ -6,24 +6,33 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melmemex.icefire.Host;
+import com.melmemex.icefire.JniProxy;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.SdkServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's part in the account deletion, exit, share and bookkeeping tests: what every window
- * shows, and clicks and typing into it.
+ * The user's part in the SDK's tests: what every window shows, and clicks and typing into it.
  */
 public final class OnScreen {
+	/** the float tab strip's account tab: tabs are views 30, 31, ... in the server's menu order (notice, forum, guide, account) */
+	private static final int ACCOUNT_TAB = 33;
+
 	private OnScreen() {
 	}
 
@@ -42,14 +51,46 @@ public final class OnScreen {
 				.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
 	}
 
+	public static <T extends View> T shown(String idName) {
+		return shownById(id(idName));
+	}
+
 	/** The view with this id shown in any window, the newest window first; null if none. */
 	@SuppressWarnings("unchecked")
-	public static <T extends View> T shown(String idName) {
+	private static <T extends View> T shownById(int id) {
 		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id(idName));
+			View v = roots.get(i).findViewById(id);
 			if (v != null && v.isShown()) {
 				return (T) v;
+			}
+		}
+		return null;
+	}
+
+	/** The view showing this text, the newest window first. */
+	public static View withText(String text) {
+		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View v = withText(roots.get(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	private static View withText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -99,6 +140,44 @@ public final class OnScreen {
 			throw new AssertionError("no dialog on screen");
 		}
 		((AlertDialog) dialog).getButton(which).performClick();
+		Host.pump(0);
+	}
+
+	/** The game asks for a login; the login home comes up. */
+	public static void toLoginHome() {
+		JniProxy.login();
+		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
+	}
+
+	/** From the login home: mail login with this mail and password. */
+	public static void loginByMail(String mail, String password) {
+		click("TextView_mail_login_ledo_fragment_main");
+		type("EditText_username_ledo_mail_login", mail);
+		type("EditText_password_ledo_mail_login", password);
+		click("Button_login_ledo_mail_login");
+	}
+
+	/** The game reports a role; the float button comes up; its account tab opens the account centre. */
+	public static void openAccountCentre(SdkServer server) {
+		JniProxy.submitExtendDataToSDK(1, "hero", 7, 3, "zone3");
+		await("the float button", () -> shown("float_id") != null);
+		click("float_id");
+		await("the token check", () -> server.requests("/float_verify_token_url").size() > 0);
+		Host.pump(100);
+		idle(Duration.ofSeconds(2));
+		await("the tab strip", () -> shownById(ACCOUNT_TAB) != null);
+		shownById(ACCOUNT_TAB).performClick();
+		await("the account centre", () -> shown("RelativeLayout_account_safety_ledo_float_window_account") != null);
+	}
+
+	/** The browser's part: it asks for the page and reports the address the page redirects to. */
+	public static void browse(WebView page, String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		assertEquals(302, connection.getResponseCode());
+		String location = connection.getHeaderField("Location");
+		connection.disconnect();
+		shadowOf(page).getWebViewClient().onPageStarted(page, location, null);
 		Host.pump(0);
 	}
 }

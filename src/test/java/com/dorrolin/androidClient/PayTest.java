@@ -1,18 +1,13 @@
 package com.dorrolin.androidClient;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,8 +39,17 @@ import java.util.List;
 
 import sdkplugin.framework.protocol.PluginAgent;
 import stubs.server.SdkServer;
-import stubs.server.UpdateServer;
 
+import static com.dorrolin.androidClient.OnScreen.await;
+import static com.dorrolin.androidClient.OnScreen.click;
+import static com.dorrolin.androidClient.OnScreen.dialogButton;
+import static com.dorrolin.androidClient.OnScreen.id;
+import static com.dorrolin.androidClient.OnScreen.idle;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
+import static com.dorrolin.androidClient.OnScreen.shown;
+import static com.dorrolin.androidClient.OnScreen.texts;
+import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,24 +63,17 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in. Billing answers unpaid unless a test says otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-	private SdkServer server;
+public class PayTest extends SdkFlow {
 	private SdkServer.Account bob;
 	/** the bundles handed to the SDK's pay listener (PluginAgent's) */
 	private final List<Bundle> results = new ArrayList<>();
 
 	@Before
-	public void start() throws Exception {
-		UpdateServer.start();
-		server = SdkServer.start();
-		Host.startGame();
+	public void login() throws Exception {
 		bob = server.addAccount("bob@example.com", "secret2", SdkServer.MAIL).realName(25);
 		JniProxy.login();
 		await("the login home", () -> shown("TextView_mail_login_ledo_fragment_main") != null);
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		loginByMail("bob@example.com", "secret2");
 		await("the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined());
 		LedoOnPayListener agent = ReflectionHelpers.getStaticField(LedoCore.class, "payListener_");
 		assertTrue(agent.getClass().getEnclosingClass() == PluginAgent.class);
@@ -88,7 +84,7 @@ public class PayTest {
 	}
 
 	@After
-	public void end() {
+	public void unpaid() {
 		PayTask.testResultStatus = null;
 	}
 
@@ -133,7 +129,7 @@ public class PayTest {
 		pullDown(shown("linear_layout_view"));
 		await("the refreshed coupons", () -> texts().contains("2 yuan off"));
 		assertEquals(2, server.requests("/query_pay_voucher_info").size());
-		((ViewGroup) this.<ViewGroup>shown("linear_layout_view").getChildAt(0)).getChildAt(0).performClick();
+		((ViewGroup) OnScreen.<ViewGroup>shown("linear_layout_view").getChildAt(0)).getChildAt(0).performClick();
 		Host.pump(0);
 		assertTrue(texts().contains("1 coupons to use") && texts().contains("To pay: 12.5 yuan"));
 
@@ -187,7 +183,7 @@ public class PayTest {
 		buy("Gem pack", 12.5f);
 		click("RelativeLayout_yeepay_pay_checkout_counter_payment_options");
 		await("the YeePay page", () -> shown("PayYeePayWebView") != null);
-		String url = shadowOf(this.<WebView>shown("PayYeePayWebView")).getLastLoadedUrl();
+		String url = shadowOf(OnScreen.<WebView>shown("PayYeePayWebView")).getLastLoadedUrl();
 		String order = server.lastOrder().platorder;
 		assertTrue(url.startsWith(SdkServer.BASE + "/pay_YeePay_main_url?merchantaccount="));
 		assertTrue(url.endsWith("&encryptkey=" + SdkServer.md5(order + "yeepay")));
@@ -202,13 +198,13 @@ public class PayTest {
 		buy("Gem pack", 12.5f);
 		click("RelativeLayout_not_bank_pay_pay_checkout_counter_payment_options");
 		await("the card page", () -> shown("Button_confirm_pay_not_bank_card_pay") != null);
-		assertEquals("China Mobile card", this.<TextView>shown("EditText_card_list_pay_not_bank_pay").getText().toString());
+		assertEquals("China Mobile card", OnScreen.<TextView>shown("EditText_card_list_pay_not_bank_pay").getText().toString());
 		click("ImageView_card_list_pay_not_bank_pay");
 		ListView list = shown("list");
 		assertEquals(4, list.getAdapter().getCount());
 		list.getAdapter().getView(2, null, list).findViewById(id("linearlayout_item_option_pay_card_item")).performClick();
 		Host.pump(0);
-		assertEquals("China Telecom card", this.<TextView>shown("EditText_card_list_pay_not_bank_pay").getText().toString());
+		assertEquals("China Telecom card", OnScreen.<TextView>shown("EditText_card_list_pay_not_bank_pay").getText().toString());
 		type("EditText_card_amount_pay_not_bank_card_pay", "50");
 		type("EditText_card_password_pay_not_bank_card_pay", "123456");
 		click("Button_confirm_pay_not_bank_card_pay");
@@ -238,7 +234,7 @@ public class PayTest {
 		buy("Gem pack", 12.5f);
 		click("RelativeLayout_alipay_pay_two_checkout_counter_payment_options");
 		await("the QR code", () -> shown("ImageView_two_dimension_code_two_dimension_code") != null
-				&& this.<ImageView>shown("ImageView_two_dimension_code_two_dimension_code").getDrawable() instanceof BitmapDrawable);
+				&& OnScreen.<ImageView>shown("ImageView_two_dimension_code_two_dimension_code").getDrawable() instanceof BitmapDrawable);
 		assertTrue(texts().contains("Scan the code with Alipay to pay"));
 		idle(Duration.ofSeconds(1));
 		assertTrue(texts().contains("Valid for 59:5"));
@@ -319,115 +315,10 @@ public class PayTest {
 
 	/** The coupon row showing this name. */
 	private View row(String name) {
-		View v = withText(WindowManagerGlobal.getInstance().getWindowViews(), name);
+		View v = withText(name);
 		while (((View) v.getParent()).getParent() != shown("linear_layout_view")) {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	private static void await(String what, java.util.function.BooleanSupplier cond) {
-		Host.runUntil(what, cond, 15000);
-	}
-
-	private static void idle(Duration time) {
-		shadowOf(Looper.getMainLooper()).idleFor(time);
-		Host.pump(0);
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-	}
-
-	/** The view with this id shown in any window, the newest window first; null if none. */
-	@SuppressWarnings("unchecked")
-	private <T extends View> T shown(String idName) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id(idName));
-			if (v != null && v.isShown()) {
-				return (T) v;
-			}
-		}
-		return null;
-	}
-
-	private static View withText(List<View> roots, String text) {
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = withText(roots.get(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("nothing shows " + text);
-	}
-
-	private static View withText(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The texts shown in every window, one a line. */
-	private static String texts() {
-		StringBuilder out = new StringBuilder();
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			texts(root, out);
-		}
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (!v.isShown()) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			texts(((ViewGroup) v).getChildAt(i), out);
-		}
-	}
-
-	private void click(String idName) {
-		View v = shown(idName);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on screen");
-		}
-		v.performClick();
-		Host.pump(0);
-	}
-
-	private void type(String idName, String text) {
-		EditText field = shown(idName);
-		if (field == null) {
-			throw new AssertionError("no field " + idName + " on screen");
-		}
-		field.setText(text);
-	}
-
-	private static void dialogButton(int which) {
-		Dialog dialog = Host.dialog();
-		if (!(dialog instanceof AlertDialog)) {
-			throw new AssertionError("no dialog on screen");
-		}
-		((AlertDialog) dialog).getButton(which).performClick();
-		Host.pump(0);
-	}
-
-	private SdkServer.Request last(String path) {
-		List<SdkServer.Request> requests = server.requests(path);
-		return requests.get(requests.size() - 1);
 	}
 }

@@ -1,11 +1,6 @@
 package com.dorrolin.androidClient;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -15,25 +10,29 @@ import com.dorrolin.androidClient.manager.DataManager;
 import com.melmemex.icefire.Host;
 import com.melmemex.icefire.JniProxy;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import stubs.server.SdkServer;
-import stubs.server.UpdateServer;
 
+import static com.dorrolin.androidClient.OnScreen.await;
+import static com.dorrolin.androidClient.OnScreen.click;
+import static com.dorrolin.androidClient.OnScreen.dialogButton;
+import static com.dorrolin.androidClient.OnScreen.idle;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
+import static com.dorrolin.androidClient.OnScreen.openAccountCentre;
+import static com.dorrolin.androidClient.OnScreen.shown;
+import static com.dorrolin.androidClient.OnScreen.texts;
+import static com.dorrolin.androidClient.OnScreen.toLoginHome;
+import static com.dorrolin.androidClient.OnScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Registering a new account (by phone, by mail, by account name, with the real-name check),
@@ -41,24 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * pages, through the SDK server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-	/** the float tab strip's account tab: tabs are views 30, 31, ... in the server's menu order (notice, forum, guide, account) */
-	private static final int ACCOUNT_TAB = 33;
-
-	private SdkServer server;
-
-	@Before
-	public void start() throws Exception {
-		UpdateServer.start();
-		server = SdkServer.start();
-		Host.startGame();
-	}
-
-	@After
-	public void end() {
-		System.clearProperty("robolectric.bindRealServices");
-	}
-
+public class RegisterTest extends SdkFlow {
 	/**
 	 * Job 1: phone, SMS code (with its resend countdown), password: the account is made and saved,
 	 * the login's real-name check (this real-name level asks it of every account) follows, and
@@ -79,7 +61,7 @@ public class RegisterTest {
 		click("Button_phoneOrmail_register_phone");
 		await("the exists dialog", () -> Host.dialog() != null && texts().contains("This phone number is already registered"));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("13700137000", RegisterTest.<EditText>shown("EditText_username_login_common").getText().toString());
+		assertEquals("13700137000", OnScreen.<EditText>shown("EditText_username_login_common").getText().toString());
 
 		click("Button_userregister_login_common");
 		type("EditText_phoneOrmail_register_phone", "13600136000");
@@ -110,7 +92,7 @@ public class RegisterTest {
 		await("the real-name check done", () -> MainActivity.GetMainActivity() == null);
 		JniProxy.login();
 		await("the saved account", () -> shown("button_LastLogin_fragment_main") != null);
-		assertEquals("13600136000", RegisterTest.<EditText>shown("edittext").getText().toString());
+		assertEquals("13600136000", OnScreen.<EditText>shown("edittext").getText().toString());
 		click("button_LastLogin_fragment_main");
 		awaitLogin(account);
 		assertEquals(3, LedoCore.GetInstance().GetUserType());
@@ -192,7 +174,7 @@ public class RegisterTest {
 		click("TextView_mail_login_ledo_fragment_main");
 		type("EditText_username_ledo_mail_login", "ivy@example.com");
 		click("TextView_RetrievePassword_ledo_mail_login");
-		assertEquals("ivy@example.com", RegisterTest.<EditText>shown("EditText_username_retrieve_password").getText().toString());
+		assertEquals("ivy@example.com", OnScreen.<EditText>shown("EditText_username_retrieve_password").getText().toString());
 		click("Button_confirm_retrieve_password");
 		await("the code page", () -> shown("Button_confirm_retrieve_password_verifycode") != null);
 		assertEquals("Code sent to your e-mail", ShadowToast.getTextOfLatestToast());
@@ -249,10 +231,7 @@ public class RegisterTest {
 		JniProxy.changeAccount();
 		await("the saved accounts", () -> shown("button_LastLogin_fragment_main") != null);
 		click("TextView_other_account_ledo_fragment_main");
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "kim@example.com");
-		type("EditText_password_ledo_mail_login", "secret4");
-		click("Button_login_ledo_mail_login");
+		loginByMail("kim@example.com", "secret4");
 		await("the wrong-password message", () -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
 		type("EditText_password_ledo_mail_login", "newpass6");
 		click("Button_login_ledo_mail_login");
@@ -268,30 +247,14 @@ public class RegisterTest {
 	private SdkServer.Account toPasswordPage() {
 		SdkServer.Account kim = server.addAccount("kim@example.com", "secret4", SdkServer.MAIL).realName(27);
 		toLoginHome();
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "kim@example.com");
-		type("EditText_password_ledo_mail_login", "secret4");
-		click("Button_login_ledo_mail_login");
+		loginByMail("kim@example.com", "secret4");
 		awaitLogin(kim);
 		System.setProperty("robolectric.bindRealServices", "true");
-		JniProxy.submitExtendDataToSDK(1, "hero", 7, 3, "zone3");
-		await("the float button", () -> shown("float_id") != null);
-		click("float_id");
-		await("the token check", () -> server.requests("/float_verify_token_url").size() > 0);
-		Host.pump(100);
-		idle(Duration.ofSeconds(2));
-		await("the tab strip", () -> shownById(ACCOUNT_TAB) != null);
-		shownById(ACCOUNT_TAB).performClick();
-		await("the account page", () -> shown("RelativeLayout_account_safety_ledo_float_window_account") != null);
+		openAccountCentre(server);
 		click("RelativeLayout_account_safety_ledo_float_window_account");
 		click("TextView_option_lock_improve_information");
 		await("the password page", () -> shown("Button_get_verification_code_ledo_float_modify_password") != null);
 		return kim;
-	}
-
-	private void toLoginHome() {
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
 	}
 
 	/**
@@ -329,86 +292,5 @@ public class RegisterTest {
 	private SdkServer.Account awaitAccount(String name) {
 		await("the account " + name, () -> server.account(name) != null);
 		return server.account(name);
-	}
-
-	/** The game was told: logged in with the account's id and its current token. */
-	private static void awaitLogin(SdkServer.Account account) {
-		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined()
-				&& account.userid.equals(JniProxy.getUserID()));
-		assertEquals(account.token, JniProxy.getSessionId());
-	}
-
-	private static void await(String what, java.util.function.BooleanSupplier cond) {
-		Host.runUntil(what, cond, 15000);
-	}
-
-	private static void idle(Duration time) {
-		shadowOf(Looper.getMainLooper()).idleFor(time);
-		Host.pump(0);
-	}
-
-	private static <T extends View> T shown(String idName) {
-		return shownById(RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName()));
-	}
-
-	/** The view with this id shown in any window, the newest window first; null if none. */
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T shownById(int id) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).findViewById(id);
-			if (v != null && v.isShown()) {
-				return (T) v;
-			}
-		}
-		return null;
-	}
-
-	/** The texts shown in every window. */
-	private static String texts() {
-		StringBuilder out = new StringBuilder();
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			texts(root, out);
-		}
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (!v.isShown()) {
-			return;
-		}
-		if (v instanceof android.widget.TextView) {
-			out.append(((android.widget.TextView) v).getText()).append('\n');
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			texts(((android.view.ViewGroup) v).getChildAt(i), out);
-		}
-	}
-
-	private void click(String idName) {
-		View v = shown(idName);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on screen");
-		}
-		v.performClick();
-		Host.pump(0);
-	}
-
-	private void type(String idName, String text) {
-		EditText field = shown(idName);
-		if (field == null) {
-			throw new AssertionError("no field " + idName + " on screen");
-		}
-		field.setText(text);
-	}
-
-	private static void dialogButton(int which) {
-		Dialog dialog = Host.dialog();
-		if (!(dialog instanceof AlertDialog)) {
-			throw new AssertionError("no dialog on screen");
-		}
-		((AlertDialog) dialog).getButton(which).performClick();
-		Host.pump(0);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.MainActivity;
+import com.dorrolin.androidClient.SdkFlow;
 import com.dorrolin.androidClient.fragments.AdvertisementWebVIew;
 import com.dorrolin.androidClient.helper.DataBean;
 import com.melmemex.icefire.GameApp;
@@ -26,7 +27,6 @@ import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +37,12 @@ import java.security.Permission;
 import java.util.Random;
 
 import stubs.server.SdkServer;
-import stubs.server.UpdateServer;
 
 import static com.dorrolin.androidClient.OnScreen.await;
 import static com.dorrolin.androidClient.OnScreen.click;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
 import static com.dorrolin.androidClient.OnScreen.shown;
-import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.toLoginHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,16 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * WeChat, QQ and Weibo through their stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExitShareTest {
-	private SdkServer server;
-
-	@Before
-	public void start() throws Exception {
-		UpdateServer.start();
-		server = SdkServer.start();
-		Host.startGame();
-	}
-
+public class ExitShareTest extends SdkFlow {
 	/**
 	 * Job 3: the back key in the game opens the exit screen with the server's ad; the ad opens its
 	 * page, "keep playing" closes the screen, "exit" releases the channel and ends the game (the
@@ -74,12 +65,8 @@ public class ExitShareTest {
 	public void exitScreen() {
 		server.logoutAd = true;
 		server.addAccount("bob@example.com", "secret2", SdkServer.MAIL).realName(25);
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		toLoginHome();
+		loginByMail("bob@example.com", "secret2");
 		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined());
 		await("the ad's image", () -> DataBean.GetDataBean().getmAdvertisementImage() != null);
 
