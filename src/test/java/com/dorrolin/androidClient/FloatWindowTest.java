@@ -1,13 +1,11 @@
 package com.dorrolin.androidClient;
 
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.dorrolin.androidClient.floatwindow.FloatWindowManager;
 import com.melmemex.icefire.Host;
 import com.melmemex.icefire.JniProxy;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import stubs.server.SdkServer;
-import stubs.server.UpdateServer;
 
+import static com.dorrolin.androidClient.OnScreen.await;
+import static com.dorrolin.androidClient.OnScreen.click;
+import static com.dorrolin.androidClient.OnScreen.dialogButton;
+import static com.dorrolin.androidClient.OnScreen.id;
+import static com.dorrolin.androidClient.OnScreen.idle;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
+import static com.dorrolin.androidClient.OnScreen.openStrip;
+import static com.dorrolin.androidClient.OnScreen.shown;
+import static com.dorrolin.androidClient.OnScreen.shownById;
+import static com.dorrolin.androidClient.OnScreen.texts;
+import static com.dorrolin.androidClient.OnScreen.toLoginHome;
+import static com.dorrolin.androidClient.OnScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -43,24 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
  * the tabs, through the real windows and the SDK server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FloatWindowTest {
+public class FloatWindowTest extends SdkFlow {
 	/** the tab strip's tabs are views 30, 31, ... in the server's menu order: notice, forum, guide, account */
 	private static final int NOTICE = 30, BBS = 31, GUIDE = 32, ACCOUNT = 33;
 
-	private SdkServer server;
 	private SdkServer.Account bob;
 
 	@Before
-	public void start() throws Exception {
-		UpdateServer.start();
-		server = SdkServer.start();
-		Host.startGame();
+	public void bindRealServices() {
 		System.setProperty("robolectric.bindRealServices", "true");
-	}
-
-	@After
-	public void end() {
-		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	/**
@@ -85,7 +83,7 @@ public class FloatWindowTest {
 		drag(10, 200);
 		Host.runUntil("the snap to the left edge", () -> params(floatLayout()).x <= 0, 5000);
 
-		openStrip();
+		openStrip(server);
 		for (int tab : new int[] {NOTICE, BBS, GUIDE, ACCOUNT}) {
 			assertTrue(shownById(tab) != null);
 		}
@@ -109,8 +107,7 @@ public class FloatWindowTest {
 	public void accountSafetyBindsIdCardAndMail() {
 		server.configGiven = false;
 		bob = server.addAccount("13900139000", "secret3", SdkServer.PHONE);
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
+		toLoginHome();
 		click("button_phone_login_fragment_main");
 		type("EditText_phoneOrmail_phone_account_login", "13900139000");
 		click("TextView_use_password_phone_account_login");
@@ -120,7 +117,7 @@ public class FloatWindowTest {
 		openPage(ACCOUNT, "RelativeLayout_account_safety_ledo_float_window_account");
 		assertTrue(texts().contains("UID: " + bob.userid));
 		click("RelativeLayout_account_safety_ledo_float_window_account");
-		assertEquals("13900139000", this.<TextView>shown("TextView_option_phone_improve_information").getText().toString());
+		assertEquals("13900139000", OnScreen.<TextView>shown("TextView_option_phone_improve_information").getText().toString());
 		click("RelativeLayout_option_idcard_improve_information");
 		type("EditText_idcardname_binduser_idcard_extra", "Bob");
 		type("EditText_cardcontent_binduser_idcard_extra", "11010519491231002X");
@@ -132,7 +129,7 @@ public class FloatWindowTest {
 		idle(Duration.ofSeconds(2));
 		openPage(ACCOUNT, "RelativeLayout_account_safety_ledo_float_window_account");
 		click("RelativeLayout_account_safety_ledo_float_window_account");
-		assertEquals("Real name verified", this.<TextView>shown("TextView_option_idcard_improve_informationr").getText().toString());
+		assertEquals("Real name verified", OnScreen.<TextView>shown("TextView_option_idcard_improve_informationr").getText().toString());
 		click("RelativeLayout_option_mail_improve_information");
 		type("EditText_mailcontent_binduser_mail_extra", "bob@example.com");
 		click("Button_confirm_binduser_mail_extra");
@@ -199,7 +196,7 @@ public class FloatWindowTest {
 		server.couponRedTip = true;
 		loginAndShowFloat();
 		openPage(ACCOUNT, "RelativeLayout_cash_coupon_ledo_float_window_account");
-		assertEquals("1 usable, 1 expired", this.<TextView>shown("TextView_cash_coupon_amount_ledo_float_window_account").getText().toString());
+		assertEquals("1 usable, 1 expired", OnScreen.<TextView>shown("TextView_cash_coupon_amount_ledo_float_window_account").getText().toString());
 		assertNotNull(shown("ImageView_cash_coupon_red_dot_ledo_float_window_account"));
 		click("RelativeLayout_cash_coupon_ledo_float_window_account");
 		await("the coupons", () -> texts().contains("Ten off") && texts().contains("Old five"));
@@ -275,8 +272,8 @@ public class FloatWindowTest {
 		await("the next messages", () -> texts().contains("Login 12") && texts().contains("No more"));
 		withText("Login 11").performClick();
 		Host.pump(0);
-		assertEquals(SdkServer.BASE + "/notice_page?id=m11", shadowOf(this.<WebView>shown("webView_notice_messages_page")).getLastLoadedUrl());
-		assertEquals("Login 11", this.<TextView>shown("TextView_title_plate_ledo_float_window_notice_messages_page").getText().toString());
+		assertEquals(SdkServer.BASE + "/notice_page?id=m11", shadowOf(OnScreen.<WebView>shown("webView_notice_messages_page")).getLastLoadedUrl());
+		assertEquals("Login 11", OnScreen.<TextView>shown("TextView_title_plate_ledo_float_window_notice_messages_page").getText().toString());
 		click("ImageView_all_plate_ledo_float_window_notice_messages_page");
 		click("TextView_cleanmsg_ledo_float_window_remind_message");
 		await("the messages cleared", () -> server.remindMessages.isEmpty() && shown("linear_layout_view_remind_message") == null);
@@ -320,7 +317,7 @@ public class FloatWindowTest {
 	public void guide() {
 		loginAndShowFloat();
 		openPage(GUIDE, "webView");
-		await("the guide", () -> (SdkServer.BASE + "/guide_page").equals(shadowOf(this.<WebView>shown("webView")).getLastLoadedUrl()));
+		await("the guide", () -> (SdkServer.BASE + "/guide_page").equals(shadowOf(OnScreen.<WebView>shown("webView")).getLastLoadedUrl()));
 		click("ImageView_pageStop_Ledo_float_guide_page");
 		assertNull(shown("webView"));
 		assertNotNull(shownById(GUIDE));
@@ -352,7 +349,7 @@ public class FloatWindowTest {
 		assertTrue(!shown.contains("P4") && !shown.contains("T1"));
 		((View) shown("ImageView_title_photos_bbs_listitem_bar").getParent()).performClick();
 		assertTrue(texts().contains("[News]P4"));
-		this.<android.widget.Spinner>shown("Spinner_all_plate_ledo_float_window_native_bbs").setSelection(1);
+		OnScreen.<android.widget.Spinner>shown("Spinner_all_plate_ledo_float_window_native_bbs").setSelection(1);
 		await("the other board", () -> texts().contains("[Talk]T1") && !texts().contains("N1"));
 
 		assertNotNull(shown("ImageView_my_red_ledo_float_window_native_bbs"));
@@ -367,7 +364,7 @@ public class FloatWindowTest {
 		Object script = shadowOf(thread).getJavascriptInterface("Android");
 		script.getClass().getMethod("revertSubInvitation", String.class).invoke(script, "name=carol&pid=5");
 		Host.pump(0);
-		assertEquals("回复:carol", this.<EditText>shown("EditText_content_bbs_replay_detail_footer").getHint().toString());
+		assertEquals("回复:carol", OnScreen.<EditText>shown("EditText_content_bbs_replay_detail_footer").getHint().toString());
 		assertNull(shown("ImageView_title_photos_bbs_listitem"));
 	}
 
@@ -407,13 +404,12 @@ public class FloatWindowTest {
 		bob = server.addAccount(com.dorrolin.androidClient.helper.SystemInfoHelper.makeDeviceIdfa(), null, SdkServer.TEMP).realName(20);
 		click("button_quicklyLogin_fragment_main");
 		await("the bind-or-play dialog", () -> texts().contains("Bind this guest account"));
-		((android.app.AlertDialog) Host.dialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
 		showFloat();
 		openPage(BBS, "RelativeLayout_my_page_ledo_float_window_native_bbs");
 		click("RelativeLayout_my_page_ledo_float_window_native_bbs");
 		assertTrue(texts().contains("Bind your guest account to see your posts"));
-		((android.app.AlertDialog) Host.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.pump(0);
+		dialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertNotNull(shown("Button_resend_binduser_verify_phone"));
 	}
 
@@ -424,12 +420,8 @@ public class FloatWindowTest {
 		if (bob == null) {
 			bob = server.addAccount("bob@example.com", "secret2", SdkServer.MAIL).realName(25);
 		}
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		toLoginHome();
+		loginByMail("bob@example.com", "secret2");
 		showFloat();
 	}
 
@@ -442,46 +434,22 @@ public class FloatWindowTest {
 		await("the float button", () -> shown("float_id") != null);
 	}
 
-	/** Clicks the float button and waits for the tab strip to open. */
-	private void openStrip() {
-		click("float_id");
-		await("the token check", () -> server.requests("/float_verify_token_url").size() > 0);
-		Host.pump(100);
-		idle(Duration.ofSeconds(2));
-		await("the tab strip", () -> shownById(ACCOUNT) != null);
-	}
-
 	/** Opens the strip and the page behind a tab, and waits for a view of the page. */
 	private void openPage(int tab, String idOnPage) {
-		openStrip();
+		openStrip(server);
 		shownById(tab).performClick();
 		await("the page", () -> shown(idOnPage) != null);
 	}
 
-	private SdkServer.Request last(String path) {
-		List<SdkServer.Request> requests = server.requests(path);
-		return requests.get(requests.size() - 1);
-	}
-
-	/** The texts shown in every window. */
-	private static String texts() {
-		StringBuilder out = new StringBuilder();
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			texts(root, out);
+	/** The row (the clickable view) that shows the text. */
+	private static View withText(String text) {
+		View shown = OnScreen.withText(text);
+		for (View v = shown; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				return v;
+			}
 		}
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (!v.isShown()) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('\n');
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			texts(((ViewGroup) v).getChildAt(i), out);
-		}
+		return shown;
 	}
 
 	/** The finger pulls the list down, from the empty space at its foot. */
@@ -509,35 +477,6 @@ public class FloatWindowTest {
 		Host.pump(0);
 	}
 
-	/** The view shown with this text, the newest window first. */
-	private static View withText(String text) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = withText(roots.get(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		throw new AssertionError("nothing shows " + text);
-	}
-
-	/** The row (the clickable view) that shows the text. */
-	private static View withText(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found.isClickable() || !v.isClickable() ? found : v;
-			}
-		}
-		return null;
-	}
-
 	private View floatLayout() {
 		return FloatWindowManager.GetInstance().mFloatLayout;
 	}
@@ -562,63 +501,5 @@ public class FloatWindowTest {
 
 	private static int colour(View v) {
 		return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
-	}
-
-	private static void await(String what, java.util.function.BooleanSupplier cond) {
-		Host.runUntil(what, cond, 15000);
-	}
-
-	private static void idle(Duration time) {
-		shadowOf(Looper.getMainLooper()).idleFor(time);
-		Host.pump(0);
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources()
-				.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-	}
-
-	private <T extends View> T shown(String idName) {
-		return shownById(id(idName));
-	}
-
-	/**
-	 * The view with this id shown in any window, the newest window first, and in the SDK's screen
-	 * the page on top first; null if none.
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T shownById(int id) {
-		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			ViewGroup pages = roots.get(i).findViewById(id("container_main"));
-			for (int j = pages == null ? -1 : pages.getChildCount() - 1; j >= 0; j--) {
-				View v = pages.getChildAt(j).findViewById(id);
-				if (v != null && v.isShown()) {
-					return (T) v;
-				}
-			}
-			View v = roots.get(i).findViewById(id);
-			if (v != null && v.isShown()) {
-				return (T) v;
-			}
-		}
-		return null;
-	}
-
-	private void click(String idName) {
-		View v = shown(idName);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on screen");
-		}
-		v.performClick();
-		Host.pump(0);
-	}
-
-	private void type(String idName, String text) {
-		EditText field = shown(idName);
-		if (field == null) {
-			throw new AssertionError("no field " + idName + " on screen");
-		}
-		field.setText(text);
 	}
 }

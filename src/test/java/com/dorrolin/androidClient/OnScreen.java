@@ -55,11 +55,21 @@ public final class OnScreen {
 		return shownById(id(idName));
 	}
 
-	/** The view with this id shown in any window, the newest window first; null if none. */
+	/**
+	 * The view with this id shown in any window, the newest window first, and in the SDK's screen
+	 * the page on top first; null if none.
+	 */
 	@SuppressWarnings("unchecked")
-	private static <T extends View> T shownById(int id) {
+	public static <T extends View> T shownById(int id) {
 		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
 		for (int i = roots.size() - 1; i >= 0; i--) {
+			ViewGroup pages = roots.get(i).findViewById(id("container_main"));
+			for (int j = pages == null ? -1 : pages.getChildCount() - 1; j >= 0; j--) {
+				View v = pages.getChildAt(j).findViewById(id);
+				if (v != null && v.isShown()) {
+					return (T) v;
+				}
+			}
 			View v = roots.get(i).findViewById(id);
 			if (v != null && v.isShown()) {
 				return (T) v;
@@ -161,13 +171,18 @@ public final class OnScreen {
 	public static void openAccountCentre(SdkServer server) {
 		JniProxy.submitExtendDataToSDK(1, "hero", 7, 3, "zone3");
 		await("the float button", () -> shown("float_id") != null);
+		openStrip(server);
+		shownById(ACCOUNT_TAB).performClick();
+		await("the account centre", () -> shown("RelativeLayout_account_safety_ledo_float_window_account") != null);
+	}
+
+	/** Clicks the float button and waits for the tab strip to open. */
+	public static void openStrip(SdkServer server) {
 		click("float_id");
 		await("the token check", () -> server.requests("/float_verify_token_url").size() > 0);
 		Host.pump(100);
 		idle(Duration.ofSeconds(2));
 		await("the tab strip", () -> shownById(ACCOUNT_TAB) != null);
-		shownById(ACCOUNT_TAB).performClick();
-		await("the account centre", () -> shown("RelativeLayout_account_safety_ledo_float_window_account") != null);
 	}
 
 	/** The browser's part: it asks for the page and reports the address the page redirects to. */

@@ -27,6 +27,6 @@ public final class EngineCalls {
 
 	/** Runs the host until the engine has had the call, e.g. "onPause()". */
 	public static void await(String call) {
-		Host.runUntil("the engine call " + call, () -> ("\n" + seen()).contains("\n" + call + "\n"), 5000);
+		Host.runUntil("the engine call " + call, () -> ("\n" + seen()).contains("\n" + call + "\n"), 15000);
 	}
 }

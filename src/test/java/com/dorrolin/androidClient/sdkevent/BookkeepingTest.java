@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.MainActivity;
+import com.dorrolin.androidClient.SdkFlow;
 import com.dorrolin.androidClient.helper.SystemInfoHelper;
 import com.dorrolin.androidClient.loggather.CrashDispose;
 import com.dorrolin.androidClient.loggather.LogRecord;
@@ -26,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.SdkServer;
-import stubs.server.UpdateServer;
 
 import static com.dorrolin.androidClient.OnScreen.await;
 import static com.dorrolin.androidClient.OnScreen.click;
 import static com.dorrolin.androidClient.OnScreen.idle;
+import static com.dorrolin.androidClient.OnScreen.loginByMail;
 import static com.dorrolin.androidClient.OnScreen.shown;
-import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.toLoginHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,14 +41,12 @@ import static org.junit.Assert.assertTrue;
  * The SDK's bookkeeping: event counts and page times, its log file and its crash handler.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookkeepingTest {
-	private SdkServer server;
+public class BookkeepingTest extends SdkFlow {
 	private Thread.UncaughtExceptionHandler handlerBefore;
 
+	@Override
 	@Before
 	public void start() throws Exception {
-		UpdateServer.start();
-		server = SdkServer.start();
 		// a new process: the event database, the statistics, the log file and the crash handler start anew
 		if (DBHelper.getDBHelper() != null) {
 			DBHelper.getDBHelper().close();
@@ -58,11 +57,13 @@ public class BookkeepingTest {
 		ReflectionHelpers.setStaticField(LogRecord.class, "mLogRecord", null);
 		ReflectionHelpers.setStaticField(CrashDispose.class, "mCrashDispose", null);
 		handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
-		Host.startGame();
+		super.start();
 	}
 
+	@Override
 	@After
 	public void end() {
+		super.end();
 		Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
 		LedoCore.isCrashListener_ = false;
 	}
@@ -74,16 +75,14 @@ public class BookkeepingTest {
 	 */
 	@Test
 	public void eventsAndPageTimes() {
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
+		toLoginHome();
 		assertEquals(1, count("init"));
 		assertEquals(1, count("home_page"));
 		idle(Duration.ofSeconds(5));
 		MainActivity.GetMainActivity().onBackPressed();
 		Host.pump(0);
 		assertEquals("the seconds on the login home", "5", handedOn());
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
+		toLoginHome();
 		assertEquals(2, count("init"));
 		idle(Duration.ofSeconds(60));
 		assertTrue(DataBaseUtil.selectAllRecord().isEmpty());
@@ -111,8 +110,7 @@ public class BookkeepingTest {
 		List<Throwable> before = new ArrayList<>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> before.add(e));
 		LedoCore.isCrashListener_ = true;
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
+		toLoginHome();
 		Thread worker = new Thread(() -> {
 			throw new IllegalStateException("engine fault");
 		}, "worker");
@@ -126,12 +124,8 @@ public class BookkeepingTest {
 
 	private void mailLogin() {
 		server.addAccount("bob@example.com", "secret2", SdkServer.MAIL).realName(25);
-		JniProxy.login();
-		await("the login home", () -> shown("button_phone_login_fragment_main") != null);
-		click("TextView_mail_login_ledo_fragment_main");
-		type("EditText_username_ledo_mail_login", "bob@example.com");
-		type("EditText_password_ledo_mail_login", "secret2");
-		click("Button_login_ledo_mail_login");
+		toLoginHome();
+		loginByMail("bob@example.com", "secret2");
 		await("the game told of the login", () -> MainActivity.GetMainActivity() == null && JniProxy.isLogined());
 	}
 
