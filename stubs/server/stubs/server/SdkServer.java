@@ -58,6 +58,8 @@ public final class SdkServer {
         public String mail;
         public String qqOpenid;
         public String qqNickname;
+        /** the nickname set on the float window's nickname page; none when null */
+        public String nickname;
         public String weiboUid;
         /** the account a guest account was bound to */
         public Account boundTo;
@@ -241,6 +243,10 @@ public final class SdkServer {
         on("/notice_showlist", this::notices);
         on("/notice_page", r -> page("Notice", "Notice " + r.query.get("id") + "."));
         on("/bbs_url", this::forum);
+        on("/bbs_reply_url", this::forumReply);
+        on("/change_user_nick", this::changeNickname);
+        on("/log_analyzer_url", this::statistic);
+        on("/log_analyzer_url/", this::statistic);
         on("/get_link", r -> ret(1).put("link", BASE + "/guide_page"));
         on("/guide_page", r -> page("Game guide", "How to play."));
 
@@ -308,6 +314,7 @@ public final class SdkServer {
         qqSignedIn = null;
         weiboSignedIn = null;
         resetFloat();
+        statistics.clear();
         deletionOffered = false;
         logoutAd = false;
         deletionSteps.clear();
@@ -386,7 +393,7 @@ public final class SdkServer {
         if (account.phone != null) {
             infos.put(PHONE, account.phone);
         }
-        return ret(3200).put("userInfos", infos).put("cancel", account.deleteAt > 0)
+        return ret(3200).put("userInfos", infos).put("nickname", account.nickname).put("cancel", account.deleteAt > 0)
                 .put("cancelTime", String.valueOf(Math.max(0, account.deleteAt - System.currentTimeMillis())));
     }
 
@@ -865,6 +872,9 @@ public final class SdkServer {
     /** bbs_url: the forum's boards ({name, type, fid}) and threads ({tid, fid, typeid, subject, author, authorid, dateline, replies, attachment, displayorder}) */
     public final List<JSONObject> boards = new CopyOnWriteArrayList<>();
     public final List<JSONObject> threads = new CopyOnWriteArrayList<>();
+    /** bbs_reply_url: the replies ({tid, pid, author, message, aids}); the pictures uploaded, by attachment id (JPEG bytes) */
+    public final List<JSONObject> replies = new CopyOnWriteArrayList<>();
+    public final Map<String, byte[]> attachments = new ConcurrentHashMap<>();
 
     private void resetFloat() {
         kefuGameid = "0";
@@ -877,6 +887,8 @@ public final class SdkServer {
         notices.clear();
         boards.clear();
         threads.clear();
+        replies.clear();
+        attachments.clear();
         faqCategories.clear();
         contacts.clear();
         try {
@@ -1041,6 +1053,9 @@ public final class SdkServer {
      */
     private Object forum(Request r) throws JSONException {
         Map<String, String> q = r.query;
+        if ("newthread".equals(q.get("ledoaction")) || "upload".equals(q.get("ledoaction"))) {
+            return forumPost(r);
+        }
         if ("native".equals(q.get("ledofrom"))) {
             return new JSONArray(boards);
         }
@@ -1056,8 +1071,14 @@ public final class SdkServer {
         if ("viewthread".equals(q.get("ledoaction"))) {
             for (JSONObject thread : threads) {
                 if (thread.getString("tid").equals(q.get("tid"))) {
+                    StringBuilder posts = new StringBuilder();
+                    for (JSONObject reply : replies) {
+                        if (reply.getString("tid").equals(q.get("tid"))) {
+                            posts.append("<p>").append(reply.getString("author")).append(": ").append(reply.getString("message")).append("</p>");
+                        }
+                    }
                     return new Reply(200, "text/html; charset=utf-8", "<html><head><title>" + thread.getString("subject")
-                            + "</title></head><body><p>" + thread.getString("author") + "</p>"
+                            + "</title></head><body><p>" + thread.getString("author") + "</p>" + posts
                             + "<a onclick=\"Android.revertSubInvitation('name=" + thread.getString("author") + "&pid=1')\">Reply</a></body></html>");
                 }
             }
@@ -1072,6 +1093,84 @@ public final class SdkServer {
             }
         }
         return new JSONArray(slice(found, (Integer.parseInt(q.get("page")) - 1) * 20, 20));
+    }
+
+    /** A signed-in user's new thread (then in its board's list and the user's posts), or picture (answered with its attachment id). */
+    private JSONObject forumPost(Request r) throws JSONException {
+        Account account = signedIn(r);
+        if (account == null) {
+            return ret(-5501).put("result", "Login is not valid, log in again");
+        }
+        if ("upload".equals(r.query.get("ledoaction"))) {
+            byte[] jpeg = java.util.Base64.getDecoder().decode(r.get("image"));
+            if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
+                return new JSONObject().put("result", "Not a JPEG picture");
+            }
+            String aid = String.valueOf(1 + attachments.size());
+            attachments.put(aid, jpeg);
+            return new JSONObject().put("result", "success").put("aid", aid);
+        }
+        JSONObject in = r.json();
+        threads.add(new JSONObject().put("tid", String.valueOf(100 + threads.size())).put("fid", in.getString("fid"))
+                .put("typeid", in.getString("typeid")).put("subject", in.getString("subject")).put("message", in.getString("message"))
+                .put("author", account.nickname == null ? account.name : account.nickname).put("authorid", account.userid)
+                .put("dateline", java.time.LocalDate.now().toString()).put("replies", "0").put("displayorder", "0")
+                .put("attachment", in.optString("aids").isEmpty() ? "0" : "1").put("aids", in.optString("aids")).put("newnotice", "0"));
+        return new JSONObject().put("result", "success");
+    }
+
+    /** bbs_reply_url: a signed-in user's reply to a thread (pid 0) or to one of its posts; it then shows on the thread's page. */
+    private JSONObject forumReply(Request r) throws JSONException {
+        Account account = signedIn(r);
+        if (account == null) {
+            return ret(-5501).put("result", "Login is not valid, log in again");
+        }
+        JSONObject in = r.json();
+        for (JSONObject thread : threads) {
+            if (thread.getString("tid").equals(in.getString("tid"))) {
+                replies.add(new JSONObject().put("tid", in.getString("tid")).put("pid", in.getString("pid")).put("message", in.getString("message"))
+                        .put("author", account.nickname == null ? account.name : account.nickname).put("aids", in.optString("aids")));
+                thread.put("replies", String.valueOf(Integer.parseInt(thread.getString("replies")) + 1));
+                return new JSONObject().put("result", "success");
+            }
+        }
+        return new JSONObject().put("result", "No such thread");
+    }
+
+    /** change_user_nick: the signed-in account's new nickname, 1 to 15 characters (ret 1); the user info then gives it. */
+    private JSONObject changeNickname(Request r) throws JSONException {
+        Account account = signedIn(r);
+        if (account == null) {
+            return ret(-5501);
+        }
+        String nickname = r.get("nickname");
+        if (nickname == null || nickname.isEmpty() || nickname.length() > 15) {
+            return ret(-1);
+        }
+        account.nickname = nickname;
+        return ret(1);
+    }
+
+    /** One statistics record received (log_analyzer_url): the event (or log line), its type (0002 count or page time, 0004 log, 0005 version) and its amount (the record's last field). */
+    public static final class Statistic {
+        public final String name;
+        public final String type;
+        public final String amount;
+
+        Statistic(String[] fields) {
+            name = fields[0];
+            type = fields[13];
+            amount = fields[fields.length - 1];
+        }
+    }
+
+    /** the statistics records received, decoded from their data (Base64 of a "|"-joined record) */
+    public final List<Statistic> statistics = new CopyOnWriteArrayList<>();
+
+    private JSONObject statistic(Request r) throws JSONException {
+        String record = new String(java.util.Base64.getDecoder().decode(r.query.getOrDefault("data", "")), StandardCharsets.UTF_8);
+        statistics.add(new Statistic(record.split("\\|", -1)));
+        return ret(1);
     }
 
     private static <T> List<T> slice(List<T> list, int from, int count) {

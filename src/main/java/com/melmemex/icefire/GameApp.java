@@ -241,9 +241,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
         String info = "";
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Object obj = clazz.newInstance();
             Method method = clazz.getMethod("get", new Class[]{String.class});
-            info = (String) method.invoke(obj, property);
+            info = (String) method.invoke(null, property);
         } catch (Exception e) {
         }
         return info;

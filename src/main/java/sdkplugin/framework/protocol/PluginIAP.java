@@ -67,9 +67,9 @@ public final class PluginIAP extends OnlySDKIAP
                 }
 
                 //注意 以分为单位的
-                int nPrice = (int) (price * 100);
-                // This converts yuan to fen, with the cast dropping any fraction, e.g. "8" becomes
-                // "800" and "0.5" becomes "50".
+                int nPrice = Math.round(price * 100);
+                // This converts yuan to fen, rounded to the nearest fen, e.g. "8" becomes "800" and
+                // "16.8" becomes "1680".
                 str_price = String.valueOf(nPrice);
 
                 LedoCore.GetInstance().pay(_activity, itemID, itemID, orderNo, "", str_price, str_roleLevel, wxCode);

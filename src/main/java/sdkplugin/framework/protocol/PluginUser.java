@@ -347,7 +347,7 @@ public final class PluginUser extends FendeBexUser {
 		{
 			_strCurUserID = userInfo.getString("userid"); // 用户账号
 			_strSessionID = userInfo.getString("token"); // 用户token
-			mIsGuest = true;
+			mIsGuest = false;
 			_lisenerUserAct.onUserActionResult(UserActionResultCode.kBindAccountSuccess, "", null);
 			
 		}

@@ -62,6 +62,7 @@ public class BindTest extends SdkFlow {
 		assertEquals(SdkServer.md5("secret6"), phone.password);
 		assertEquals(phone.userid, JniProxy.getUserID());
 		assertEquals(phone.token, JniProxy.getSessionId());
+		assertFalse(JniProxy.isGuest());
 		assertTrue(JniProxy.IsRealName());
 	}
 

@@ -144,7 +144,7 @@ public class FloatWindowTest extends SdkFlow {
 
 	/**
 	 * Job 2: the rewards dialog lists the account's roles, the one picked gets the rewards; the
-	 * nickname page checks the name's length.
+	 * nickname page checks the name's length and sends a good one.
 	 */
 	@Test
 	public void rewardsAndNickname() throws Exception {
@@ -165,6 +165,11 @@ public class FloatWindowTest extends SdkFlow {
 		type("EditText_nickname_ledo_float_window_change_nickname", "abcdefghijklmnopq");
 		click("Button_confirm_ledo_float_window_change_nickname");
 		assertEquals("A nickname has at most 15 characters", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests("/change_user_nick").isEmpty());
+		type("EditText_nickname_ledo_float_window_change_nickname", "Bobby");
+		click("Button_confirm_ledo_float_window_change_nickname");
+		await("the nickname changed", () -> "Nickname changed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Bobby", bob.nickname);
 	}
 
 	/** Job 2: change account closes the float pages and tells the game the user logged out. */
@@ -369,8 +374,8 @@ public class FloatWindowTest extends SdkFlow {
 	}
 
 	/**
-	 * Job 7: a new post: its board's types from the server, the checks before sending, and the
-	 * picture panel asking the gallery for a picture.
+	 * Job 7: a new post: its board's types from the server, the checks before sending, a picture
+	 * from the gallery uploaded, and the post sent with it, which then shows in its board's list.
 	 */
 	@Test
 	public void newPost() throws Exception {
@@ -393,6 +398,40 @@ public class FloatWindowTest extends SdkFlow {
 		click("ImageView_add_bbs_reply_select_photo1");
 		assertEquals(android.content.Intent.ACTION_PICK, Host.external.get(Host.external.size() - 1).getAction());
 		assertNull(shown("ImageView_add_bbs_reply_select_photo2"));
+		pickPicture();
+		assertNotNull(shown("ImageView_add_bbs_reply_select_photo2"));
+		type("EditText_content_title_bbs_replay_detail_footer_replypage", "My first post");
+		click("TextView_send_ledo_float_window_native_bbs_bbs_replypage");
+		await("the post sent", () -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", server.threads.get(0).getString("aids"));
+		assertEquals(bob.userid, server.threads.get(0).getString("authorid"));
+		await("the post in its board's list", () -> texts().contains("[News]My first post"));
+	}
+
+	/** Job 7: a reply with a picture to a thread, which then shows on the thread's page. */
+	@Test
+	public void replyWithPicture() throws Exception {
+		server.boards.add(new org.json.JSONObject().put("name", "News").put("type", "1").put("fid", "10"));
+		server.threads.add(new org.json.JSONObject().put("tid", "100").put("fid", "10").put("typeid", "1").put("subject", "Welcome")
+				.put("displayorder", "0").put("author", "carol").put("authorid", "1").put("dateline", "2026-12-01")
+				.put("replies", "0").put("attachment", "0").put("newnotice", "0"));
+		loginAndShowFloat();
+		openPage(BBS, "linear_layout_view");
+		await("the threads", () -> texts().contains("[News]Welcome"));
+		withText("[News]Welcome").performClick();
+		Host.pump(0);
+		click("ImageView_title_photos_bbs_listitem");
+		click("ImageView_add_bbs_reply_select_photo1");
+		pickPicture();
+		type("EditText_content_bbs_replay_detail_footer", "Nice one");
+		click("Button_send_bbs_replay_detail_footer");
+		await("the reply sent", () -> "Reply sent".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", last("/bbs_reply_url").get("aids"));
+		WebView thread = shown("webView_bbs_messages_page");
+		assertEquals(1, shadowOf(thread).getReloadInvocations());
+		try (java.io.InputStream page = new java.net.URL(shadowOf(thread).getLastLoadedUrl()).openStream()) {
+			assertTrue(new String(page.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("bob@example.com: Nice one"));
+		}
 	}
 
 	/** Job 7: a guest account is sent to bind a phone before it can see its posts. */
@@ -432,6 +471,57 @@ public class FloatWindowTest extends SdkFlow {
 		server.configGiven = true;
 		JniProxy.submitExtendDataToSDK(1, "hero", 7, 3, "zone3");
 		await("the float button", () -> shown("float_id") != null);
+	}
+
+	/** The gallery's part: it answers the picker's query with the path of its one picture. */
+	public static class Gallery extends android.content.ContentProvider {
+		static java.io.File picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+			cursor.addRow(new Object[] {picture.getPath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The user picks a picture in the gallery the photo slot opened; the upload answers. */
+	private void pickPicture() throws Exception {
+		Gallery.picture = java.io.File.createTempFile("picture", ".jpg");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(android.graphics.Color.BLUE);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.picture)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		org.robolectric.Robolectric.buildContentProvider(Gallery.class).create("media");
+		shadowOf(MainActivity.GetMainActivity()).receiveResult(Host.external.get(Host.external.size() - 1), android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		await("the picture uploaded", () -> "Picture added".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opens the strip and the page behind a tab, and waits for a view of the page. */

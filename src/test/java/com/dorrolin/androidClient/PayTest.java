@@ -93,10 +93,10 @@ public class PayTest extends SdkFlow {
 	public void checkoutCounterShowsItemAndCouponsAndBackCancels() throws Exception {
 		server.addVoucher(bob, 500, 1000, "5 yuan off");
 		server.addVoucher(bob, 300, 5000, "3 yuan off");
-		buy("Gem pack", 12.5f);
+		buy("Gem pack", 16.8f);
 		await("the coupon count", () -> texts().contains("1 coupons to use"));
-		assertTrue(texts().contains("Item: Gem pack\nPrice: 12.5 yuan"));
-		assertEquals("1250", last("/query_pay_voucher_info").get("amount"));
+		assertTrue(texts().contains("Item: Gem pack\nPrice: 16.8 yuan"));
+		assertEquals("1680", last("/query_pay_voucher_info").get("amount"));
 		click("button_return_ledo_checkout_counter");
 		assertTrue(texts().contains("Leave without paying?"));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);

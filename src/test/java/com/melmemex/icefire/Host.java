@@ -84,13 +84,17 @@ public final class Host {
 
 	/** A new process: the app's process-wide flags start from their initial values. */
 	private static void newProcess() {
-		// the old process's requests under way end in it: their answers reach its state, not the new one's
+		// the old process's requests under way end in it: their answers reach its state, not the new one's,
+		// and so do the requests those answers make
 		java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-				&& (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()); ) {
-			sleep(10);
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; sleep(10)) {
+			if (requests.getActiveCount() == 0 && requests.getQueue().isEmpty()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (requests.getActiveCount() == 0 && requests.getQueue().isEmpty()) {
+					break;
+				}
+			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		GameApp.m_isStart = true;
 		GameApp.s_GameJniInited = false;
 		GameApp.mView = null;

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -278,14 +279,22 @@ public class ShellTest {
 
 	@Test
 	public void deviceInfoForTheEngine() throws Exception {
+		// the properties of a phone: the game does not warn
+		String[][] phone = {{"gsm.version.baseband", "g5123b-12345"}, {"ro.build.flavor", "raven-user"},
+				{"ro.product.board", "raven"}, {"ro.board.platform", "raven"}};
+		for (String[] property : phone) {
+			ShadowSystemProperties.override(property[0], property[1]);
+		}
 		UpdateServer.start();
 		MyGame game = Host.launch();
 		Host.click("dialog_useragree_view_confirm_ok");
-		// this host looks like an emulator (baseband, build flavour and board platform are empty): the game warns
-		assertTrue(GameApp.isSim());
-		assertTrue(Host.texts().contains("游戏运行在Root设备或模拟器上"));
-		closeWarning();
+		assertFalse(Host.texts().contains("游戏运行在Root设备或模拟器上"));
 		untilRunning();
+		// an emulator's: the warning's check says so
+		ShadowSystemProperties.override("gsm.version.baseband", "1.0.0.0");
+		ShadowSystemProperties.override("ro.build.flavor", "vbox86p-userdebug");
+		ShadowSystemProperties.override("ro.board.platform", "android");
+		assertTrue(GameApp.isSim());
 
 		try (BufferedReader meminfo = new BufferedReader(new FileReader("/proc/meminfo"))) {
 			assertEquals(Integer.parseInt(meminfo.readLine().replaceAll("\\D", "")), GameApp.M_maxmemory);

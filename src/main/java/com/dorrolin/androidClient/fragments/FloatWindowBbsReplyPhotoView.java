@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dorrolin.androidClient.IFragment;
+import com.dorrolin.androidClient.helper.DialogInvoke;
+import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
+import com.dorrolin.androidClient.manager.NetTaskManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,7 +71,8 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 	List<Bitmap> blist = new ArrayList<Bitmap>();
 	List<Long> bLong = new ArrayList<Long>();
 	/**
-	 * key2aid is filled nowhere in this class; deletephoto removes from it and reads what remains.
+	 * The attachment id of each uploaded photo, by its key; postBitmap fills it, deletephoto removes
+	 * from it and reads what remains.
 	 */
 	HashMap<Long, String> key2aid = new HashMap<Long, String>();
 	HashMap<Long, Bitmap> mfils;
@@ -356,7 +365,7 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 	/**
 	 * Same slot layout as setphoto, used right after a pick. Here the newest photo, slot n, is
 	 * drawn at alpha 0.5 and the add slot is prepared but kept GONE. Send stays grey and
-	 * unclickable until setphoto runs again, for example after a delete.
+	 * unclickable until setphoto runs again, when the upload answers or after a delete.
 	 */
 	public void  setsendphoto(){
 		blist.clear();
@@ -515,7 +524,49 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 			}
 	}
 
-	public void postBitmap(Bitmap bb, Long ln) {
+	/**
+	 * Uploads the photo as a JPEG. With the attachment id the forum answers, the photo's key maps to
+	 * it and the id joins baid; a failed upload drops the photo. Either way the slots render again.
+	 */
+	public void postBitmap(Bitmap bb, final Long ln) {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bb.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+		try {
+			NetTaskManager.GetNetManager().RequestBbsUpload(Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP), new INetTaskListener() {
+				@Override
+				public String getResult(String result) {
+					String aid = null;
+					try {
+						aid = new JSONObject(result).optString("aid", null);
+					} catch (JSONException e) {
+					}
+					if (aid == null) {
+						onNetInterrupt();
+						return result;
+					}
+					key2aid.put(ln, aid);
+					baid.add(aid);
+					showUpload("toast_bbs_addPictureSucc");
+					return result;
+				}
+
+				@Override
+				public void onNetInterrupt() {
+					mfils.remove(ln);
+					showUpload("toast_bbs_addPictureErr");
+				}
+			});
+		} catch (JSONException e) {
+			LedoSdkLog.w(TAG, "postBitmap::" + e.toString(), true, true);
+		}
+	}
+
+	private void showUpload(String toast) {
+		if (getActivity() == null) {
+			return;
+		}
+		setphoto();
+		DialogInvoke.ToastShowShort(getActivity(), getActivity().getString(getActivity().getResources().getIdentifier(toast, "string", getActivity().getPackageName())));
 	}
 	
 	@Override

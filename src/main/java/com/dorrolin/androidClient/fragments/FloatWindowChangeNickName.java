@@ -13,7 +13,12 @@ import android.widget.RelativeLayout;
 import com.dorrolin.androidClient.IFragment;
 import com.dorrolin.androidClient.floatwindow.FloatWindowManager;
 import com.dorrolin.androidClient.helper.DialogInvoke;
+import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
+import com.dorrolin.androidClient.manager.NetTaskManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Suppresses the lint check for toasts created without show().
@@ -102,8 +107,38 @@ public class FloatWindowChangeNickName extends IFragment {
 						getActivity().getResources().getIdentifier("toast_changeNickName_nameTooLong", 
 								"string", getActivity().getPackageName()));
 				DialogInvoke.ToastShowShort(getActivity(), ret);
+			}else if( mEditName.length() > 0 ){
+				try {
+					NetTaskManager.GetNetManager().RequestChangeNickName(mEditName, new INetTaskListener() {
+						@Override
+						public String getResult(String result) {
+							String ret = "";
+							try {
+								ret = new JSONObject(result).optString("ret");
+							} catch (JSONException e) {
+							}
+							showResult("1".equals(ret) ? "change_nickname_success" : "change_nickname_fail");
+							return result;
+						}
+
+						@Override
+						public void onNetInterrupt() {
+							showResult("change_nickname_fail");
+						}
+					});
+				} catch (JSONException e) {
+					LedoSdkLog.w(TAG, "ChangeNickNameListener::" + e.toString(), true, true);
+				}
 			}
 			
+		}
+	}
+	
+	private void showResult(String name)
+	{
+		if (getActivity() != null) {
+			DialogInvoke.ToastShowShort(getActivity(), getActivity().getString(
+					getActivity().getResources().getIdentifier(name, "string", getActivity().getPackageName())));
 		}
 	}
 

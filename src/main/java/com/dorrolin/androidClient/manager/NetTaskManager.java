@@ -20,6 +20,7 @@ import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
 import com.dorrolin.androidClient.helper.MD5;
 import com.dorrolin.androidClient.helper.SystemInfoHelper;
+import com.dorrolin.androidClient.helper.UrlGenerator;
 import com.dorrolin.androidClient.sdkevent.RecordEventUtil;
 import com.dorrolin.androidClient.sdkevent.StatisticPageTime;
 import org.json.JSONException;
@@ -4270,14 +4271,83 @@ public class NetTaskManager {
 	//论坛交互.
 	//======================================
 	
-	//发帖,空实现.
+	// The signed-in account as the forum and nickname requests send it: its id, MD5 of its token,
+	// the app id and the device.
+	private JSONObject AccountData() throws JSONException
+	{
+		JSONObject device = new JSONObject();
+		device.put(jsonKeyDeviceOS, SystemInfoHelper.getSystemVersion());
+		device.put(jsonKeyDeviceInfo, SystemInfoHelper.getDeviceTypeAndName());
+		device.put(jsonKeyIdfa, SystemInfoHelper.onlyDeviceIdfa());
+
+		JSONObject data = new JSONObject();
+		data.put("userid", DataManager.GetDataManager().GetLastUserid());
+		data.put("token", MD5.GetMD5Code(DataManager.GetDataManager().GetLastToken()));
+		data.put("appid", LedoCore.gameID_);
+		data.put(jsonKeyDevice, device);
+		return data;
+	}
+
+	// The address of a string resource, e.g. bbs_url.
+	private String UrlOf(String name)
+	{
+		return mRoot.getString(mRoot.getResources().getIdentifier(name, "string", mRoot.getPackageName()));
+	}
+
+	// The forum's address for one of its actions, as its other requests address it.
+	private String BbsUrl(String action)
+	{
+		return new UrlGenerator(UrlOf("bbs_url")).appendPair("ledofrom", "app").setSeperator("&").appendPair("ledoaction", action).finish();
+	}
+
+	//发帖.
 	public void RequestBbsSend(String fid, String typeid, String subject, String message, String file, String aids, INetTaskListener iNetTaskListener) throws JSONException
 	{
+		JSONObject data = AccountData();
+		data.put("fid", fid);
+		data.put("typeid", typeid);
+		data.put("subject", subject);
+		data.put("message", message);
+		data.put("file", file);
+		data.put("aids", aids);
+
+		new AsyncHttpsPostTask(BbsUrl("newthread"), data.toString(), iNetTaskListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		LedoSdkLog.i(TAG, "RequestBbsSend", false, false);
 	}
 	
-	//回复发帖内容,空实现.
+	//回复发帖内容.
 	public void RequestBbsReplySend(String fid, String tid, int mpid, String message, String file, String aids, INetTaskListener iNetTaskListener) throws JSONException
 	{
+		JSONObject data = AccountData();
+		data.put("fid", fid);
+		data.put("tid", tid);
+		data.put("pid", String.valueOf(mpid));
+		data.put("message", message);
+		data.put("file", file);
+		data.put("aids", aids);
+
+		new AsyncHttpsPostTask(UrlOf("bbs_reply_url"), data.toString(), iNetTaskListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		LedoSdkLog.i(TAG, "RequestBbsReplySend", false, false);
+	}
+
+	//上传帖子图片: a JPEG, in Base64; the forum answers its attachment id (aid).
+	public void RequestBbsUpload(String jpeg, INetTaskListener iNetTaskListener) throws JSONException
+	{
+		JSONObject data = AccountData();
+		data.put("image", jpeg);
+
+		new AsyncHttpsPostTask(BbsUrl("upload"), data.toString(), iNetTaskListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		LedoSdkLog.i(TAG, "RequestBbsUpload", false, false);
+	}
+
+	//修改昵称.
+	public void RequestChangeNickName(String nickname, INetTaskListener iNetTaskListener) throws JSONException
+	{
+		JSONObject data = AccountData();
+		data.put("nickname", nickname);
+
+		new AsyncHttpsPostTask(UrlOf("change_user_nick"), data.toString(), iNetTaskListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		LedoSdkLog.i(TAG, "RequestChangeNickName", false, false);
 	}
 	
 	//

@@ -1,7 +1,11 @@
 package com.dorrolin.androidClient.sdkevent;
 
+import android.content.Context;
+import android.os.AsyncTask;
+
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.MainActivity;
+import com.dorrolin.androidClient.helper.AsyncHttpsGetTask;
 import com.dorrolin.androidClient.manager.DataManager;
 
 import java.io.UnsupportedEncodingException;
@@ -135,9 +139,15 @@ public class UserDefinedMessage {
 			}else{
 				url=LogUrl+"/?data="+url_;
 			}
+			if(url!=null){
+				new AsyncHttpsGetTask(url, null, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			}
 		}
 	}
+	// The statistics address, log_analyzer_url.
 	private static void getCurrentUrl(){
+		Context context=GetInformation.gContext;
+		LogUrl=context.getString(context.getResources().getIdentifier("log_analyzer_url", "string", context.getPackageName()));
 	}
 	
 	//发送自定义错误

@@ -69,9 +69,9 @@ public class BookkeepingTest extends SdkFlow {
 	}
 
 	/**
-	 * Job 6: each event counts into the event database; the time on a page is handed to
-	 * UserDefinedMessage when the page is left; after the period every count is handed on and
-	 * its row cleared.
+	 * Job 6: each event counts into the event database; the time on a page is sent to the
+	 * statistics server when the page is left; after the period every count is sent and its row
+	 * cleared.
 	 */
 	@Test
 	public void eventsAndPageTimes() {
@@ -81,10 +81,11 @@ public class BookkeepingTest extends SdkFlow {
 		idle(Duration.ofSeconds(5));
 		MainActivity.GetMainActivity().onBackPressed();
 		Host.pump(0);
-		assertEquals("the seconds on the login home", "5", handedOn());
+		await("the seconds on the login home", () -> "5".equals(sent("homepage_time")));
 		toLoginHome();
 		assertEquals(2, count("init"));
 		idle(Duration.ofSeconds(60));
+		await("the counts", () -> "2".equals(sent("init")));
 		assertTrue(DataBaseUtil.selectAllRecord().isEmpty());
 	}
 
@@ -139,9 +140,15 @@ public class BookkeepingTest extends SdkFlow {
 		return 0;
 	}
 
-	/** The amount UserDefinedMessage was handed last (it builds its record and sends it nowhere). */
-	private static String handedOn() {
-		return ReflectionHelpers.getStaticField(UserDefinedMessage.class, "eventAmount");
+	/** The amount the statistics server last received for an event (a count or a page time), or null. */
+	private String sent(String event) {
+		String amount = null;
+		for (SdkServer.Statistic statistic : server.statistics) {
+			if (statistic.name.equals(event) && statistic.type.equals("0002")) {
+				amount = statistic.amount;
+			}
+		}
+		return amount;
 	}
 
 	/** The SDK's log file on the device's storage. */
