@@ -96,6 +96,8 @@ public final class Host {
 			}
 		}
 		GameApp.m_isStart = true;
+		// a resource check the old process started ends in it
+		setStatic(GameApp.class, "m_isCheckVersion", false);
 		GameApp.s_GameJniInited = false;
 		GameApp.mView = null;
 		UpdateEngineActivity.HasCopiedSo = false;
