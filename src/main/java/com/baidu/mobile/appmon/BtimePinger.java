@@ -30,6 +30,7 @@ public class BtimePinger {
 	 */
 	public static PingResult pingBtime() throws Exception{
 		HttpClient httpClient = createHttpClient();
+		try {
 		
 		PingResult result = new PingResult();
 		
@@ -61,5 +62,8 @@ public class BtimePinger {
         Log.d("TJMonSdk", "ping btime, reqTime=" + reqTime + ";respTime=" + respTime + ";serFTime=" + serFTime);
         
         return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }
