@@ -501,8 +501,10 @@ public class MainActivity extends Activity {
 						closeActivityDialog();
 						try{
 							FloatGetInformation.getGetInformation().handleFloatWindowConfig(newstring);
-						getFragmentManager().beginTransaction().add(getResources().getIdentifier("container_main", "id", getPackageName()), new PlaceholderFragment(),"PlaceholderFragment").commit();
 						}catch(Exception e){
+							LedoSdkLog.w( TAG,"HandleCommandLogin::" + e.toString(),true,true );
+						}finally{
+						getFragmentManager().beginTransaction().add(getResources().getIdentifier("container_main", "id", getPackageName()), new PlaceholderFragment(),"PlaceholderFragment").commit();
 							
 						}
 						return null;
