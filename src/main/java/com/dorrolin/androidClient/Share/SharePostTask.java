@@ -191,9 +191,8 @@ public class SharePostTask {
 	    msg.thumbData = WeiXUtil.bmpToByteArray(thumbBmp, true);
 	    
 	    int imageSize=msg.thumbData.length;
-	    // This uses integer division, so the thumbnail is refused only from 33 KB. For example,
-	    // 33791 bytes gives 32 and still passes.
-	    if((imageSize/1024)>32){
+	    // The thumbnail is refused when it exceeds 32 KB, that is 32768 bytes.
+	    if(imageSize>32*1024){
 	    	try {
 	              String tip = mActivity.getResources().
 	    			  getString(mActivity.getResources().getIdentifier("toast_wxShare_pictureTooLarge", "string", mActivity.getPackageName()));
@@ -238,7 +237,7 @@ public class SharePostTask {
     int imageSize=msg.thumbData.length;
     // Web pages use the same 32 KB thumbnail limit as pictures, but an oversized thumbnail is only
     // logged and nothing is sent.
-    if((imageSize/1024)>32){
+    if(imageSize>32*1024){
     	LedoSdkLog.i(TAG, "imageSize>32", true, true);
       }else{
     	  SendMessageToWX.Req req = new SendMessageToWX.Req();
