@@ -179,10 +179,9 @@ public class ShareWeiboPostTask {
       Bitmap thumbBmp = Bitmap.createScaledBitmap(mimage, THUMB_SIZE, THUMB_SIZE, true);
       imageObject.setThumbImage(thumbBmp);
       int imageSize=WeiXUtil.bmpToByteArray(thumbBmp, true).length;
-      // Integer division means only thumbnails of 33 KB or more are refused; for example, 33791
-      // bytes gives 32 and passes. A refused image returns null, and the message is sent without
-      // it.
-      if((imageSize/1024)>32){
+      // A thumbnail over 32 KB (32768 bytes) is refused. A refused image returns null, and the
+      // message is sent without it.
+      if(imageSize>32*1024){
           Toast.makeText(maActivity, "您分享的图片过大", Toast.LENGTH_SHORT).show();
           imageObject=null;
       }else{
@@ -205,7 +204,7 @@ public class ShareWeiboPostTask {
       // object is null.
       mediaObject.setThumbImage(thumbBmp);
       int imageSize=WeiXUtil.bmpToByteArray(thumbBmp, true).length;
-      if((imageSize/1024)>32){
+      if(imageSize>32*1024){
           Toast.makeText(maActivity, "您分享的图片过大", Toast.LENGTH_SHORT).show();
           mediaObject=null;
       }
@@ -223,7 +222,7 @@ public class ShareWeiboPostTask {
       Bitmap thumbBmp = Bitmap.createScaledBitmap(mimage, THUMB_SIZE, THUMB_SIZE, true);
       videoObject.setThumbImage(thumbBmp);
       int imageSize=WeiXUtil.bmpToByteArray(thumbBmp, true).length;
-      if((imageSize/1024)>32){
+      if(imageSize>32*1024){
           Toast.makeText(maActivity, "您分享的图片过大", Toast.LENGTH_SHORT).show();
           videoObject=null;
       }
