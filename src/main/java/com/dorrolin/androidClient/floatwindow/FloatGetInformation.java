@@ -56,6 +56,7 @@ public class FloatGetInformation {
 	private static String TAG = "FloatGetInformation";
     private RelativeLayout mly;
     private int mkeyboardHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
     /**
      * Stays null until a config reply with ret 4400 has been parsed. After that it holds the
      * allowed menu ids in server order.
@@ -341,7 +342,7 @@ public class FloatGetInformation {
 		} catch (JSONException e) {	}
 		// Only a positive ret updates DataBean. Any other value leaves the stored user info as it
 		// was.
-		if (Integer.parseInt(ret) <= 0) {
+		if (ret == null || Integer.parseInt(ret) <= 0) {
 			return;
 		}
 		try {
@@ -415,7 +416,7 @@ public class FloatGetInformation {
 		}
 		// Every setting below is applied only when ret is 4400. Each field has its own try, so one
 		// bad field does not stop the rest.
-		if(Integer.parseInt(ret)==4400){
+		if(!"".equals(ret) && Integer.parseInt(ret)==4400){
 		     
 			 try{
 			 // Whitelist of menu ids. Any other id from the server is dropped.
@@ -683,10 +684,13 @@ public class FloatGetInformation {
 		@SuppressWarnings("deprecation")
 		public int getkeyboardHeight(RelativeLayout ly){
 			  // The method returns the value the listener stored on an earlier layout pass. The
-			  // first call returns 0 unless a listener is already set. Each call adds one more
-			  // listener.
+			  // first call returns 0 unless a listener is already set. Each call replaces the
+			  // listener added by the previous call.
+			  if(mly!=null&&mKeyboardListener!=null){
+				  mly.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardListener);
+			  }
 			  mly = ly;
-			  mly.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {  
+			  mly.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {  
                   @Override  
                   public void onGlobalLayout() {  
                       Rect r = new Rect();  
@@ -886,7 +890,7 @@ public class FloatGetInformation {
 												}else if(Ldate1<Rdate2){
 													return 1;
 												}else if(Ldate1==Rdate2){
-													return 1;
+													return 0;
 												}
 											}
 										} catch (JSONException e) {
