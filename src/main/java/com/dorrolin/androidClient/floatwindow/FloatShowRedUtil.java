@@ -89,7 +89,8 @@ public class FloatShowRedUtil {
                     userTypeTemp = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("usertype_temp", "string", MainActivity.GetMainActivity().getPackageName()));
 
                 } catch (Exception e) {
-
+                    LedoSdkLog.w(TAG, "getFloatRedInfo::" + e.toString(), true, true);
+                    return;
                 }
             } else if (FloatService.mGameActivity != null) {
 
@@ -151,12 +152,13 @@ public class FloatShowRedUtil {
 
         }
 
+        mReminds = null;
         try {
 
             resultJson = new JSONObject(result);
             LedoSdkLog.i(TAG, "getFloatRedInf o::result" + result, true, false);
-            // This throws when "ret" is absent, which skips the all_remind read, so mReminds keeps
-            // whatever it held before.
+            // This throws when "ret" is absent, which skips the all_remind read, so mReminds stays
+            // null.
             resultJson.getString("ret");
             mReminds = resultJson.getJSONArray("all_remind");
         } catch (JSONException e1) {
@@ -182,7 +184,7 @@ public class FloatShowRedUtil {
             e1.printStackTrace();
             setCurrentRed("");
         }
-        // mReminds is null only if no response has ever carried a readable all_remind array.
+        // mReminds is null when this response did not carry a readable all_remind array.
         if (mReminds == null) {
             return;
         }
