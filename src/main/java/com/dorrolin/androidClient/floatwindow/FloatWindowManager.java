@@ -91,11 +91,20 @@ public class FloatWindowManager {
 	 */
 	public static void RemoveInstance()
 	{
+		FloatWindowManager instance = mInstance;
 		mInstance = null;
 		try{
 			mLogoDarkenChange.cancel();
 		}catch(Exception e){}
-	
+		if(instance != null)
+		{
+			try{
+				instance.mWindowManager.removeView(instance.mFloatLayout);
+			}catch(Exception e){}
+			try{
+				instance.mLaunchWindowManager.removeView(instance.mLaunchFloatLayout);
+			}catch(Exception e){}
+		}
 	}
 	
 	public FloatWindowManager(Activity _act, FloatService floatService)
@@ -256,9 +265,9 @@ public class FloatWindowManager {
 		mFloatView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// mSpreadIsClick works as a one-shot gate: it is cleared here so repeated taps
-				// cannot start a second token check, and the rejection branch below, the null user
-				// type branch and the "not at an edge" branch of floatViewConfirmShow set it back
-				// to true.
+				// cannot start a second token check, and the rejection branch below, an unreadable
+				// reply, the null user type branch and the "not at an edge" branch of
+				// floatViewConfirmShow set it back to true.
 				if(LedoCore.isLogin_ && FloatService.mSpreadIsClick)
 				{
 				    FloatService.mSpreadIsClick = false;
@@ -275,7 +284,7 @@ public class FloatWindowManager {
 								// Only the ret codes -5501 and -5503 count as a failed token
 								// check; any other numeric code opens the window, and a
 								// non-numeric ret makes parseInt throw a NumberFormatException
-								// that the JSONException catch does not handle.
+								// that is handled like a JSON error below.
 								if(Integer.parseInt(Result) == -5501 || Integer.parseInt(Result) == -5503)
 								{
 									FloatService.mSpreadIsClick = true;
@@ -288,8 +297,9 @@ public class FloatWindowManager {
 								{
 									 floatViewConfirmShow();
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
+								FloatService.mSpreadIsClick = true;
 							}
 							
 							return null;
@@ -944,6 +954,8 @@ public class FloatWindowManager {
 		if(!floatIsOpen)
 		{
 		  try {
+			  if(mLogoDarkenChange != null)
+				  mLogoDarkenChange.cancel();
 			  mLogoDarkenChange = new TickFloatWindowLogoChange(time,1000L,GetInstance().mFloatView,mActivity,moveLeft,mFloatRemindView,isShowRed);
 			   mLogoDarkenChange.start();	
 		   } catch (Exception e) {
