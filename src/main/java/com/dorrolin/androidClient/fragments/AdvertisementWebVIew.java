@@ -1,5 +1,6 @@
 package com.dorrolin.androidClient.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -141,11 +142,12 @@ public class AdvertisementWebVIew extends IFragment {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				DialogInvoke.invokeCloseDialog();
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			@Override
 			public void onReceivedSslError(WebView view,
@@ -166,7 +168,6 @@ public class AdvertisementWebVIew extends IFragment {
 		});
 		DialogInvoke.invokeProgressDialog(getActivity(), null);
 		mGuideWebView.loadUrl(DataBean.GetDataBean().getmAdvertisementUrl());
-		DialogInvoke.invokeCloseDialog();
 		// 设置下载实现
 		mGuideWebView.setDownloadListener(new DownloadListener() {
 			@Override
@@ -175,11 +176,14 @@ public class AdvertisementWebVIew extends IFragment {
 					long contentLength) {
 				Log.v("ldm", url);
 				// Downloads are not saved here. They are handed to whatever app handles
-				// ACTION_VIEW for the URL. startActivity throws ActivityNotFoundException when no
-				// app does.
+				// ACTION_VIEW for the URL. When no app does, the download is skipped.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					LedoSdkLog.w(TAG, "onDownloadStart::" + e.toString(), true, true);
+				}
 			}
 		});
 		LedoSdkLog.i(TAG, "onCreate", true, true);
@@ -192,6 +196,7 @@ public class AdvertisementWebVIew extends IFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		DialogInvoke.invokeCloseDialog();
 		LedoSdkLog.i(TAG, "onDestroy", false, false);
 		try {
 			// createInstance must run before CookieSyncManager.getInstance, which throws
