@@ -217,7 +217,7 @@ public class CashCouponPage extends IFragment{
 		// coupons, unusable title, unusable coupons.
 		mViewList = new ArrayList<View>();
 		if(DataBean.GetDataBean().getmUsAbleCashCoupon() != null || DataBean.GetDataBean().getmUnUsAbleCashCoupon() != null){
-			if(DataBean.GetDataBean().getmUsAbleCashCoupon().isEmpty()&&DataBean.GetDataBean().getmUnUsAbleCashCoupon().isEmpty()){
+			if((DataBean.GetDataBean().getmUsAbleCashCoupon() == null || DataBean.GetDataBean().getmUsAbleCashCoupon().isEmpty())&&(DataBean.GetDataBean().getmUnUsAbleCashCoupon() == null || DataBean.GetDataBean().getmUnUsAbleCashCoupon().isEmpty())){
 				addNotHasCouponView();			
 			}else{
 				addNoUseView();//不使用优惠券界面
@@ -230,6 +230,8 @@ public class CashCouponPage extends IFragment{
 		if(mViewList.size() <= 10){
 			// mLoadingNumber is an index, so it is one less than the count.
 			mLoadingNumber = mViewList.size()-1;
+		}else{
+			mLoadingNumber = 10;
 		}
 		//循环加载
 		for(int i=0; i<=mLoadingNumber; i++){
