@@ -116,7 +116,7 @@ public class DestructionDesFinal  extends IFragment{
 						// Any positive ret counts as success: a toast is shown and "ok" is passed
 						// to the game. Otherwise the server's errormsg is shown when it is
 						// present. When it is absent nothing is shown.
-						if(Integer.parseInt(ret) > 0){
+						if(null != ret && Integer.parseInt(ret) > 0){
 							String message = getActivity().getString(getActivity().getResources().getIdentifier(
 	                                "destruction_destruction_success", "string",
 	                                getActivity().getPackageName()));
