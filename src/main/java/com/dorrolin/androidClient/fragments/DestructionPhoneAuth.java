@@ -184,6 +184,9 @@ public class DestructionPhoneAuth extends IFragment {
 											+ e.toString(), true, true);
 						}
 
+						if (ret == null) {
+							return null;
+						}
 						// A positive ret means the code was sent. A fresh Tick replaces the stored
 						// one and starts, and onDestroy cancels whichever Tick is stored then.
 						if(Integer.parseInt(ret) > 0){
@@ -279,6 +282,9 @@ public class DestructionPhoneAuth extends IFragment {
 												"RequestPhoneAuthInfo exception msg =="
 														+ e.toString(), true,
 												true);
+									}
+									if (ret == null) {
+										return null;
 									}
 									// 验证码验证成功
 									if (Integer.parseInt(ret) == 6000) {
