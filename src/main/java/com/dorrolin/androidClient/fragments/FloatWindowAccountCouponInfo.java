@@ -205,11 +205,11 @@ public class FloatWindowAccountCouponInfo extends IFragment {
         if (DataBean.GetDataBean().getmAccountUsAbleCashCoupon() == null && DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon() == null) {
             addNotHasCouponView();
         //礼券为空
-        } else if (DataBean.GetDataBean().getmAccountUsAbleCashCoupon().isEmpty() && 
-                        DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon().isEmpty()) {
+        } else if ((null == DataBean.GetDataBean().getmAccountUsAbleCashCoupon() || DataBean.GetDataBean().getmAccountUsAbleCashCoupon().isEmpty()) && 
+                        (null == DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon() || DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon().isEmpty())) {
             addNotHasCouponView();
         //可使用的礼券为空，不可使用的礼券不为空
-        } else if(DataBean.GetDataBean().getmAccountUsAbleCashCoupon().isEmpty()&&
+        } else if((null == DataBean.GetDataBean().getmAccountUsAbleCashCoupon() || DataBean.GetDataBean().getmAccountUsAbleCashCoupon().isEmpty())&&
                         !DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon().isEmpty()){
             // Rows go in this order: the no-usable-coupon notice, then the invalidation header,
             // then the unusable coupons.
@@ -240,7 +240,7 @@ public class FloatWindowAccountCouponInfo extends IFragment {
     private void addUnNoUseView() {
         // Adds one header row. It does not count toward the coupons themselves, but it does occupy
         // a slot in mViewList and so in each batch of 10.
-        if (!DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon().isEmpty()) {
+        if (null != DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon() && !DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon().isEmpty()) {
             LedoSdkLog.i(TAG, "addUnNoUseView", false, false);
             LinearLayout noUseLinearLayout = new LinearLayout(
                                                               this.getActivity());
@@ -513,7 +513,7 @@ public class FloatWindowAccountCouponInfo extends IFragment {
                     public String getResult(String obj) {
                         try {
                             // Refreshing is ended first, so it is cleared even if the rebuild
-                            // below throws. Exceptions in this block are swallowed.
+                            // below throws. Exceptions in this block are printed.
                             mAreaScroll.finishRefreshing();
                             // The raw response is handed to NetTaskManager. The page is then
                             // rebuilt only from the lists in DataBean.
@@ -525,16 +525,17 @@ public class FloatWindowAccountCouponInfo extends IFragment {
                             
                             // If both lists are null after the response, the page is left empty.
                             // Otherwise mViewList is rebuilt and a first batch is attached,
-                            // bounded by the current mLoadingNumber.
+                            // bounded by mLoadingNumber, which is first reset to 10.
                             if(null != DataBean.GetDataBean().getmAccountUsAbleCashCoupon() ||
                                             null != DataBean.GetDataBean().getmAccountUnUsAbleCashCoupon()){
                                 addLayout(mContentView);
+                                mLoadingNumber = 10;
                                 addCashCouponPage();
                             }
                             
                             LedoSdkLog.i(TAG, "setOnRefreshListener::result="+obj, true, true);
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                         
                         return null;
