@@ -158,8 +158,8 @@ public class FloatWindowAccountCustomerServicelist extends IFragment {
 
 			@Override
 			public void onBottom() {
-				// Allows one load-more request at a time. The flag is set back only in the result
-				// callback.
+				// Allows one load-more request at a time. The flag is set back in the result and
+				// interrupt callbacks.
 				if (isrefresh) {
 					isrefresh = false;
 					bootomAdd();
@@ -252,7 +252,7 @@ public class FloatWindowAccountCustomerServicelist extends IFragment {
 
 						@Override
 						public void onNetInterrupt() {
-
+							isrefresh = true;
 						}
 
 						@Override
