@@ -37,6 +37,8 @@ import com.dorrolin.androidClient.sdkevent.RecordEventUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 public class FloatWindowAccountPage extends IFragment
@@ -213,9 +215,8 @@ public class FloatWindowAccountPage extends IFragment
                  {
                      case 0:
                     	 requestCameraPermissions();
-                    	 // requestPermissions returns before the user answers, so this reads
-                    	 // whatever value was last stored through CameraPermission, not the answer
-                    	 // to the request just made.
+                    	 // requestPermissions returns before the user answers, so a pending request
+                    	 // counts as missing; the answer is stored through CameraPermission.
                     	 if (NoCameraPermission)
                     	 {
                     		 Toast.makeText(FloatWindowAccountPage.this.getActivity(), "未获取到相关权限，功能无法正常使用，请前往设置-权限管理中开启。", Toast.LENGTH_LONG).show();
@@ -256,6 +257,7 @@ public class FloatWindowAccountPage extends IFragment
         {        	
             if(FloatWindowAccountPage.this.getActivity().checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED)//权限没有授权                              	  
             {
+            	CameraPermission(true);
             	FloatWindowAccountPage.this.getActivity().requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);                                   
             }                                           
             else if (FloatWindowAccountPage.this.getActivity().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
@@ -274,6 +276,8 @@ public class FloatWindowAccountPage extends IFragment
             {
             	// Only WRITE_EXTERNAL_STORAGE is requested here, even when the check above failed
             	// because of READ_EXTERNAL_STORAGE.
+            	WritePermission(true);
+            	ReadPermission(true);
             	FloatWindowAccountPage.this.getActivity().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE);                                   
             }                                           
             else if (FloatWindowAccountPage.this.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
@@ -298,9 +302,9 @@ public class FloatWindowAccountPage extends IFragment
 		    case PhotoID:
 		    case LedoAndroidId:
 		    case CodeID:
-		        // A result with no intent is dropped for all three codes, including CodeID, even
-		        // though the cropped image is read from imageUri and not from data.
-		        if (resultCode == Activity.RESULT_OK && null != data) 
+		        // A result with no intent is dropped for the camera and gallery codes. CodeID is
+		        // kept, because the cropped image is read from imageUri and not from data.
+		        if (resultCode == Activity.RESULT_OK && (null != data || requestCode == CodeID)) 
 		        { 
 		            if (requestCode == CodeID)
 		            {
@@ -342,8 +346,12 @@ public class FloatWindowAccountPage extends IFragment
 
 		                // The camera thumbnail is inserted into MediaStore to get a content Uri
 		                // that the crop activity can open.
-		                uri = Uri.parse(MediaStore.Images.Media.insertImage(MainActivity.GetMainActivity().getContentResolver(), photo, null, null));
-		                cropPhoto(uri);
+		                String insertedUri = MediaStore.Images.Media.insertImage(MainActivity.GetMainActivity().getContentResolver(), photo, null, null);
+		                if (insertedUri != null)
+		                {
+		                    uri = Uri.parse(insertedUri);
+		                    cropPhoto(uri);
+		                }
 		            }else 
 		            {
 		            	try
@@ -370,12 +378,25 @@ public class FloatWindowAccountPage extends IFragment
 	private Bitmap decodeUriAsBitmap(Uri uri)
     {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+            in = getActivity().getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
             return null;
+        } finally
+        {
+            if (in != null)
+            {
+                try {
+                    in.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -420,8 +441,8 @@ public class FloatWindowAccountPage extends IFragment
 				String usertype_temp = getResources().getString(getResources().getIdentifier("usertype_temp", "string", getActivity().getPackageName()));
 				// The user type is compared against a string resource, so the user type stored by
 				// DataManager must match the text of usertype_temp exactly. A null user type
-				// throws and is caught below.
-				if (mUserType.equals(usertype_temp))
+				// is treated as not temp.
+				if (usertype_temp.equals(mUserType))
 				{
 					String bindHasgift = getResources().getString(getResources().getIdentifier("ledo_bind_has_gift", "string", getActivity().getPackageName()));
 					mAccountSafetyHint.setText(bindHasgift);
@@ -443,8 +464,8 @@ public class FloatWindowAccountPage extends IFragment
 			if(map != null)
 			{
 				/*begin new voucher info*/
-				int usable_voucher_count = DataBean.GetDataBean().getmAccountUsAbleCashCoupon().size();
-				// This value must be an integer string. The parseInt below throws on null or
+				int usable_voucher_count = DataBean.GetDataBean().getmAccountUsAbleCashCoupon() == null ? 0 : DataBean.GetDataBean().getmAccountUsAbleCashCoupon().size();
+				// A missing value counts as no expired vouchers. The parseInt below throws on
 				// non-numeric input, and the outer catch then leaves the coupon hint text unset.
 				String expired_voucher_count = map.get("expired_voucher_count");
 				String isRedTip = map.get("red_tip");
@@ -461,7 +482,7 @@ public class FloatWindowAccountPage extends IFragment
 				}
 				
 				/*begin old voucher info*/
-				if (Integer.parseInt(expired_voucher_count)!=0)
+				if (expired_voucher_count != null && Integer.parseInt(expired_voucher_count)!=0)
 				{
 					String account_page_text_two = getResources().getString(getResources().getIdentifier("account_page_text_two", "string", getActivity().getPackageName()));
 					String account_page_text_three = getResources().getString(getResources().getIdentifier("account_page_text_three", "string", getActivity().getPackageName()));
@@ -501,7 +522,7 @@ public class FloatWindowAccountPage extends IFragment
 				String usertype_temp = getResources().getString(getResources().getIdentifier("usertype_temp", "string", getActivity().getPackageName()));
 				String now_not_temp_user = getResources().getString(getResources().getIdentifier("now_not_temp_user", "string", getActivity().getPackageName()));
 				
-				if (mUserType.equals(usertype_temp))
+				if (usertype_temp.equals(mUserType))
 				{
 					// The hosting activity is finished first, so the bind flow is started on the
 					// game activity held by FloatService rather than on this one.
@@ -539,7 +560,7 @@ public class FloatWindowAccountPage extends IFragment
 
 				// The check here is the reverse of BindUserListener: temp users only get a toast,
 				// and everyone else closes the float window.
-				if (mUserType.equals(usertype_temp))
+				if (usertype_temp.equals(mUserType))
 				{
 					Toast.makeText(FloatWindowAccountPage.this.getActivity(), now_not_temp_user, Toast.LENGTH_LONG).show();
 				}else
@@ -572,7 +593,7 @@ public class FloatWindowAccountPage extends IFragment
 				String usertype_temp = getResources().getString(getResources().getIdentifier("usertype_temp", "string", getActivity().getPackageName()));
 				String temp_user_can_not_change_nickname = getResources().getString(getResources().getIdentifier("temp_user_can_not_change_nickname", "string", getActivity().getPackageName()));
 				
-				if (mUserType.equals(usertype_temp))
+				if (usertype_temp.equals(mUserType))
 				{
 					String float_tempuser_modify_nick = getResources().getString(getResources().getIdentifier("ledo_float_tempuser_modify_nick", "string", getActivity().getPackageName()));
 					String float_tempuser_modify_nick_rightValue = getResources().getString(getResources().getIdentifier("ledo_float_tempuser_modify_nick_rightValue", "string", getActivity().getPackageName()));
@@ -712,7 +733,7 @@ public class FloatWindowAccountPage extends IFragment
 				String usertype_temp = getResources().getString(getResources().getIdentifier("usertype_temp", "string", getActivity().getPackageName()));
 				String temp_user_can_not_change_nickname = getResources().getString(getResources().getIdentifier("temp_user_can_not_change_nickname", "string", getActivity().getPackageName()));
 				
-				if (mUserType.equals(usertype_temp))
+				if (usertype_temp.equals(mUserType))
 				{
 					BindUserPhone bind_user_phone = new BindUserPhone();
 					// The static flag is set before the transaction is committed, so BindUserPhone
