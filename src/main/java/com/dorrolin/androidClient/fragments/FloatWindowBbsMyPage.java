@@ -113,6 +113,7 @@ public class FloatWindowBbsMyPage extends IFragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					addNoMessageBar();
 				}
 				return null;
 			}		
@@ -205,6 +206,7 @@ public class FloatWindowBbsMyPage extends IFragment{
 
 	private void bootomAdd()
 	{	
+		final LinearLayout requestLayout = mLinerlayout;
 		FloatGetInformation.getGetInformation().getNativeMypageItem(mfid,muid,currentPageNum, new INetTaskListener() {
 			@Override
 			public void onNetInterrupt() {
@@ -213,6 +215,10 @@ public class FloatWindowBbsMyPage extends IFragment{
 			@Override
 			public String getResult(String result) {
 				try {
+						// A response for a list view that has since been rebuilt is ignored.
+						if (requestLayout != mLinerlayout) {
+							return null;
+						}
 						isrefresh = true;
 						// The counter advances before parsing. If the result is not a JSON array,
 						// that page is skipped and the chain of requests stops here.
@@ -229,8 +235,8 @@ public class FloatWindowBbsMyPage extends IFragment{
 	}
 	/**
 	 * A malformed entry is skipped and the rest are still rendered. Any non-empty page triggers
-	 * the next request, so loading continues until the server returns an empty array or the
-	 * fragment is detached.
+	 * the next request, so loading continues until the server returns an empty array, the
+	 * fragment is detached or its list view is rebuilt.
 	 */
 	public void addMessageNext(JSONArray jsonArray, int iSize){
 		for(int i = 0; i < iSize; i++){
