@@ -72,8 +72,8 @@ public class FloatWindowBbsNativePage extends IFragment {
 	private LinearLayout mLinerlayout;// 内容view
 	private FloatWindowBbsView bbsView;
 	/**
-	 * Static latch that lets only one bottom load run at a time. onBottom clears it, and only a
-	 * result arriving in bootomAdd sets it again.
+	 * Static latch that lets only one bottom load run at a time. onBottom and the fill load in
+	 * addMessageView clear it, and a result or network interruption in bootomAdd sets it again.
 	 */
 	private static boolean isrefresh = true;// 控制是否刷新最后一个item
 
@@ -595,6 +595,7 @@ public class FloatWindowBbsNativePage extends IFragment {
 		}
 		//计算当前屏幕所占空间是否满屏 
 		if (mjsonList.size()<8&&contentView!=null) {
+			isrefresh = false;
 			bootomAdd();
 		}
 		if (contentView != null) {
@@ -860,17 +861,24 @@ public class FloatWindowBbsNativePage extends IFragment {
 	 * 底部刷新加载数据
 	 */
 	private void bootomAdd() {
+		final LinearLayout requestLayout = mLinerlayout;
 		FloatGetInformation.getGetInformation().getNativeItem(mfid, mtype,
 				currentPageNum, new INetTaskListener() {
 
 					@Override
 					public void onNetInterrupt() {
+						isrefresh = true;
 					}
 
 					@Override
 					public String getResult(String result) {
 
 						try {
+							// A response for a list view that has since been rebuilt is ignored.
+							if (requestLayout != mLinerlayout) {
+								isrefresh = true;
+								return null;
+							}
 							// The footer bar from the previous load is always the last child, so
 							// it is removed first; the new posts and a fresh footer then go at the
 							// end. This relies on nothing else being appended after the footer.
