@@ -45,6 +45,8 @@ public class FloatWindowBbsReplyEmojiView extends IFragment {
 		private ListAdapter adapter;
 		EditText et;
 		private StringBuffer mfinalMessage;
+		public FloatWindowBbsReplyEmojiView() {
+		}
 		@SuppressLint("NewApi")
 		public FloatWindowBbsReplyEmojiView(EditText et, StringBuffer finalMessage) {
 			this.et = et;		
@@ -75,7 +77,7 @@ public class FloatWindowBbsReplyEmojiView extends IFragment {
 						int position, long id) {
 					// Emoji are inserted only while the input field has focus; otherwise taps are
 					// ignored.
-					if(et.isFocused()){
+					if(et != null && et.isFocused()){
 					et.append(mlist.get(position));
 					}
 				}
