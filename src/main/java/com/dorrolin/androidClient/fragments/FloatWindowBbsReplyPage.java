@@ -388,6 +388,9 @@ public class FloatWindowBbsReplyPage extends IFragment {
 										@Override
 										public String getResult(String result) {
 											send.setClickable(true);
+											if (getActivity() == null) {
+												return result;
+											}
 											try {
 												ret = new JSONObject(result)
 														.getString("result");
