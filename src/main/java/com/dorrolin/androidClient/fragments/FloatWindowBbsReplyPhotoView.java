@@ -544,6 +544,9 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 						onNetInterrupt();
 						return result;
 					}
+					if (!mfils.containsKey(ln)) {
+						return result;
+					}
 					key2aid.put(ln, aid);
 					baid.add(aid);
 					showUpload("toast_bbs_addPictureSucc");
@@ -576,10 +579,11 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 		if (requestCode == 1000) {
 			if (resultCode == android.app.Activity.RESULT_OK && null != data) {
 				Bitmap bm1 = null;
+				Cursor c = null;
 				try {
 					Uri selectedImage = data.getData();
 					String[] filePathColumns = {MediaStore.Images.Media.DATA};
-					Cursor c = getActivity().getContentResolver().query(selectedImage, filePathColumns, null, null, null);
+					c = getActivity().getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					String imagePath = c.getString(columnIndex);
@@ -605,12 +609,18 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 					postBitmap(bm1,llon);
 					c.close();
 				}catch( Exception e){
+					LedoSdkLog.w(TAG, "onActivityResult::" + e.toString(), true, true);
+					showUpload("toast_bbs_addPictureErr");
 					
 				} catch ( OutOfMemoryError e1) {
 				    if (e1 != null) {
 				    	e1.printStackTrace();
 				    	LedoSdkLog.w("", "OutOfMemoryError::"+e1.toString(), true, true);
 				    }
+				} finally {
+					if (c != null && !c.isClosed()) {
+						c.close();
+					}
 				}
 
 			}
