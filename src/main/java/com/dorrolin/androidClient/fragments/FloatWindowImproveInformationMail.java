@@ -229,7 +229,7 @@ public class FloatWindowImproveInformationMail extends IFragment {
 													// Only a positive ret starts a new countdown. For
 													// example, "1" starts one, while "0" or "-5" leaves
 													// the button as it is.
-													if (Integer.parseInt(ret) > 0) {
+													if (ret != null && Integer.parseInt(ret) > 0) {
 														mTimeTick = new Tick(
 																(long) (60 * 1000),
 																(long) (1000),
