@@ -236,7 +236,7 @@ public class FloatWindowImproveInformationPhone extends IFragment {
 													// Only a positive ret starts a new countdown. For
 													// example, "1" starts one, while "0" or "-3251"
 													// leaves the button as it is.
-													if (Integer.parseInt(ret) > 0) {
+													if (isPositiveRet(ret)) {
 														mTimeTick = new Tick(
 																(long) (60 * 1000),
 																(long) (1000),
@@ -249,6 +249,7 @@ public class FloatWindowImproveInformationPhone extends IFragment {
 
 												@Override
 												public void onNetInterrupt() {
+													closeDialog();
 													// Captured here because inside the dialog listener
 													// `this` is the dialog's listener. A retry reuses
 													// this listener, so a second interruption offers the
@@ -273,7 +274,8 @@ public class FloatWindowImproveInformationPhone extends IFragment {
 
 											});
 
-							// Shown after the request is dispatched and closed in getResult.
+							// Shown after the request is dispatched and closed again in both
+							// callbacks.
 							showProgressDialog(null);
 						}
 					}
@@ -447,6 +449,14 @@ public class FloatWindowImproveInformationPhone extends IFragment {
 			mTimeTick = null;
 		}
 		StatisticPageTime.getStatisticPageTime().statisticTime(null);
+	}
+
+	private static boolean isPositiveRet(String ret) {
+		try {
+			return Integer.parseInt(ret) > 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 }
