@@ -52,7 +52,7 @@ public class FloatWindowMyRemindMsgPage extends IFragment {
     private static int currentPageNum = 1;
     /**
      * Gate that lets only one bottom load run at a time. onBottom clears it, and bootomAdd sets it
-     * again when a page response arrives.
+     * again when a page response arrives or the load fails.
      */
     private static boolean isrefresh = true;
     private View rootView;
@@ -404,8 +404,9 @@ public class FloatWindowMyRemindMsgPage extends IFragment {
                         @Override
                         public void onNetInterrupt() {
                             scrowView.finishRefreshing();
-                            // Clears every loaded row and resets the page number to 1.
-                            initValue();
+                            // Reopens the gate and keeps the loaded rows, so a later bottom load
+                            // asks for the same page again.
+                            isrefresh = true;
                         }
                     });
         } catch (JSONException e) {
