@@ -49,8 +49,8 @@ public class FloatWindowNoticePage extends IFragment {
 	 */
 	private static int currentPageNum = 1;
 	/**
-	 * Allows only one bottom load at a time. onBottom clears it, and it is set again only when a
-	 * page result arrives. It is static and shared like currentPageNum.
+	 * Allows only one bottom load at a time. onBottom clears it, and it is set again when a
+	 * page result arrives or the load fails. It is static and shared like currentPageNum.
 	 */
 	private static boolean isrefresh = true;
 	/**
@@ -422,6 +422,7 @@ public class FloatWindowNoticePage extends IFragment {
 					bbsView.finishRefreshing();
 					// A failed bottom load wipes all rows already loaded and shows only the retry
 					// bar.
+					isrefresh = true;
 					initValue();
 					addRequestAgainBar(mLinerlayout);
 				}
