@@ -117,6 +117,9 @@ public class FloatWindowNoticePageDetail extends IFragment{
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				
 				// Hide the page if it hasn't finished loading within 10s
+				if (mCountDownTimer != null) {
+					mCountDownTimer.cancel();
+				}
 				mCountDownTimer = new CountDownTimer(10 * 1000, 1000) {
 					
 					@Override
@@ -147,7 +150,7 @@ public class FloatWindowNoticePageDetail extends IFragment{
 			}
 		});
 		
-		if(murl.equals("") || murl == null){
+		if(murl == null || murl.equals("")){
 			mNoticeWebView.setVisibility(View.GONE);
 		}
 		
@@ -160,7 +163,7 @@ public class FloatWindowNoticePageDetail extends IFragment{
 			public void onClick(View v) {
 
 				// Retry makes the view visible again and reloads the same URL.
-				if(!murl.equals("") && murl != null){
+				if(murl != null && !murl.equals("")){
 					mNoticeWebView.setVisibility(View.VISIBLE);
 					mNoticeWebView.loadUrl(murl);
 				}
