@@ -394,6 +394,7 @@ public class IDcardCertification extends IFragment {
 											LedoSdkLog.w(TAG,
 													"ResponsePayBindIdcard::"+e.toString(), true, true);
 										}
+										return null;
 										
 									}
 									// A positive ret means success: the result is stored, the
