@@ -206,6 +206,7 @@ public class PayCheckoutCounter extends IFragment
 				e.printStackTrace();
 				LedoSdkLog.w(TAG, "initialize::" + e.toString(), true, true);
 				NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("-1");
+				return null;
 			}
 		}
 
@@ -587,6 +588,8 @@ public class PayCheckoutCounter extends IFragment
 			catch(Exception e1)
 			{
 				NetTaskManager.GetNetManager().mRoot.ReturnPayResultToGameApp("-1");
+				closeDialog();
+				return;
 			}
 			
 			NetTaskManager.GetNetManager().RequestCashCouponPay(url_pay, mGameorder, mExt, actualPayAmount, mUserLevel, voucher, mAmount, new INetTaskListener()
@@ -679,6 +682,10 @@ public class PayCheckoutCounter extends IFragment
 								});
 								
 								UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_create", "3.3.5");
+							}
+							else
+							{
+								closeDialog();
 							}
 						}
 						else
