@@ -310,6 +310,10 @@ public class PayCheckoutCounterTwoDimensionCode extends IFragment {
 					LedoSdkLog.w(TAG, "closeDialog::"+e.toString(),true,true);
 				}
 
+				if (getActivity() == null) {
+					return null;
+				}
+
 				JSONObject object;
 				String status = "";
 				String scanCode = "";
@@ -326,6 +330,9 @@ public class PayCheckoutCounterTwoDimensionCode extends IFragment {
 					// After a parse failure the image is made clickable again. mIsGetCode is still
 					// false, so a new tap asks for a fresh code.
 					mTwoDimensionCode.setClickable(true);
+					if (status.isEmpty()) {
+						return null;
+					}
 				}
 
 				LedoSdkLog.i(TAG, "getTwoDimensionCodeFromService::ret="+status, true, false);
@@ -427,6 +434,9 @@ public class PayCheckoutCounterTwoDimensionCode extends IFragment {
 
 			/* 网络中断，提示重新发送 */
 			public void onNetInterrupt() {
+				if (getActivity() == null) {
+					return;
+				}
 				// The retry passes this same listener again, so a resent request is handled by the
 				// same getResult.
 				final INetTaskListener listener=this;
