@@ -208,6 +208,7 @@ public class PhonePasswordLogin extends IFragment {
 
 										@Override
 										public void onNetInterrupt() {
+											closeDialog();
 											final INetTaskListener retry = this;
 											showConfirmDialog(new DialogInterface.OnClickListener() {
 												
