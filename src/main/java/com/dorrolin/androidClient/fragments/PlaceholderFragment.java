@@ -72,6 +72,14 @@ public class PlaceholderFragment extends IFragment implements Handler.Callback{
 	private ArrayList<String> mUsers = new ArrayList<String>();
 	private ArrayList<String> mLogo = new ArrayList<String>();
 	/**
+	 * Token map key for the account at the same index in mUsers.
+	 */
+	private ArrayList<String> mKeys = new ArrayList<String>();
+	/**
+	 * Index in mUsers of the account shown in the input field.
+	 */
+	private int mSelIndex = 0;
+	/**
 	 * Maps a displayed user name to its key in the DataManager token map. If two saved entries
 	 * share a userName, the entry added later overwrites the earlier key here, while mUsers lists
 	 * the name twice.
@@ -185,7 +193,7 @@ public class PlaceholderFragment extends IFragment implements Handler.Callback{
 					String LastUid = mTextUserId.getText().toString();
 					// If the text no longer matches a saved name, or the key has been removed,
 					// Temp is null. The click guard is then released and no request is sent.
-					final String TempTime = mDictionary.get(LastUid);
+					final String TempTime = mSelIndex < mKeys.size() && LastUid.equals(mUsers.get(mSelIndex)) ? mKeys.get(mSelIndex) : mDictionary.get(LastUid);
 					DataManager.UserInfo Temp = DataManager.GetDataManager().GetTokens().get(TempTime);
 					if(Temp == null){
 						isOnClick = true;
@@ -265,6 +273,16 @@ public class PlaceholderFragment extends IFragment implements Handler.Callback{
 				LedoSdkLog.w(" ","getUserInformation::"+DataBean.GetDataBean().getmReallevel()+e.toString(),false, false);
 				
 			}
+			if (mFlag) {
+				mTextUserId.setOnClickListener(new listListener());
+				mArrowImage.setOnClickListener(new listListener());
+				mParentLayout.setOnClickListener(new listListener());
+				if (!mUsers.isEmpty()) {
+					mSelIndex = 0;
+					mTextUserId.setText(mUsers.get(0));
+					mImageViewLogo.setImageDrawable(getActivity().getResources().getDrawable(getActivity().getResources().getIdentifier(mLogo.get(0),"drawable",getActivity().getPackageName())));
+				}
+			}
 			// The body runs at most once, because mFlag is set to true inside it and stays true
 			// for this instance. mFlag also gates listListener, so the drop-down opens only after
 			// mHandler and the lists exist.
@@ -330,6 +348,7 @@ public class PlaceholderFragment extends IFragment implements Handler.Callback{
 				if(user.userToken.equals(lastToken)){
 					mDictionary.put(user.userName, nickName);
 					mUsers.add(user.userName);
+					mKeys.add(nickName);
 					if (user.userType.equals(mUserTypeWeibo)){
 						mLogo.add(mLogoNameWeibo);
 					}else if(user.userType.equals(mUserTypeQQ)){
@@ -354,6 +373,7 @@ public class PlaceholderFragment extends IFragment implements Handler.Callback{
 			DataManager.UserInfo TempUserInfo = userInfo.get(TempTime);
 			mDictionary.put(TempUserInfo.userName, TempTime);
 			mUsers.add(TempUserInfo.userName);
+			mKeys.add(TempTime);
 			if (TempUserInfo.userType.equals(mUserTypeWeibo)){
 				mLogo.add(mLogoNameWeibo);
 			}else if(TempUserInfo.userType.equals(mUserTypeQQ)){
@@ -432,6 +452,7 @@ public class PlaceholderFragment extends IFragment implements Handler.Callback{
 		case 1:
 			// 得到列表项的序号，并显示对应的用户名和图标
 			int selIndex = data.getInt("selIndex");
+			mSelIndex = selIndex;
 			mTextUserId.setText(mUsers.get(selIndex));
 			mImageViewLogo.setImageDrawable(getActivity().getResources().getDrawable(getActivity().getResources().getIdentifier(mLogo.get(selIndex), "drawable", getActivity().getPackageName())));
 			dismiss();
@@ -446,13 +467,14 @@ public class PlaceholderFragment extends IFragment implements Handler.Callback{
 							// captured when the message arrived.
 							int delIndex = data.getInt("delIndex");
 							String KeyName = mUsers.get(delIndex);
-							// The token key must be looked up by name before
-							// mUsers.remove(delIndex), because that call shifts the later names
-							// down by one.
-							String DeleteTime = mDictionary.get(KeyName);
+							// The token key must be read before mKeys.remove(delIndex),
+							// because that call shifts the later keys down by one.
+							String DeleteTime = mKeys.get(delIndex);
 							DataManager.GetDataManager().RemoveUser(DeleteTime);
+							mKeys.remove(delIndex);
 							mUsers.remove(delIndex);
 							mLogo.remove(delIndex);
+							mSelIndex = 0;
 							// Index 0 holds the last-used account when initDatas found one,
 							// otherwise the highest key. Deleting it also clears the stored
 							// last-user info.
