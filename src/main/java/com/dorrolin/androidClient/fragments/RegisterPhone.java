@@ -202,14 +202,15 @@ public class RegisterPhone extends IFragment {
 						@Override
 						public String getResult(String rsp_result) {
 							closeDialog();
-							// The name is read from the field again when the response arrives, so
-							// any edit made while waiting is what step 2 receives.
-							NetTaskManager.GetNetManager().RegistByPhoneStep2(rsp_result,GetRegistName());
+							// Step 2 receives the name the code was requested for, so edits
+							// made while waiting do not change it.
+							NetTaskManager.GetNetManager().RegistByPhoneStep2(rsp_result,userName);
 							return null;
 						}
 						
 						@Override
 						public void onNetInterrupt() {
+							closeDialog();
 							// A retry reuses this listener, so the retried request returns to the
 							// same handlers.
 							final INetTaskListener o = this;
@@ -228,9 +229,9 @@ public class RegisterPhone extends IFragment {
 						@Override
 						public String getResult(String rsp_result) {
 							closeDialog();
-							// Like the phone path, this passes the field's text at response time
-							// rather than the captured userName.
-							NetTaskManager.GetNetManager().RegistByMailStep2(rsp_result,GetRegistName());
+							// Like the phone path, this passes the captured userName rather than
+							// the field's text at response time.
+							NetTaskManager.GetNetManager().RegistByMailStep2(rsp_result,userName);
 							return null;
 						}
 						
