@@ -116,7 +116,7 @@ public class RetrievePassword extends  IFragment{
 						public String getResult(
 								String strResult) {
 							// 响应找回密码的第二步
-							NetTaskManager.GetNetManager().RetrievePasswordStep2(strResult,GetRegistName(),false);
+							NetTaskManager.GetNetManager().RetrievePasswordStep2(strResult,userName,false);
 							// Step2 runs before the progress dialog closes.
 							closeDialog();
 							return null;
