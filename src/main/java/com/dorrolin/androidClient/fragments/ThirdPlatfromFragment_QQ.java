@@ -96,7 +96,7 @@ public class ThirdPlatfromFragment_QQ extends IFragment {
 				}
 
 				if(!mIsHandled)	{
-					mWebView.destroy();
+					view.stopLoading();
 				    doPostAccessTokenUrl(access_token);
 				}
 			}
