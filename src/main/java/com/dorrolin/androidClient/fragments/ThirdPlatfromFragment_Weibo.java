@@ -169,7 +169,7 @@ public class ThirdPlatfromFragment_Weibo extends IFragment {
 
                                     }
                                 } else {
-                                    mWebView.destroy();
+                                    getActivity().getFragmentManager().popBackStack();
                                 }
                             }
                         }
