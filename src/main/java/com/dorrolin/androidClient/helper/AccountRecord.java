@@ -111,8 +111,11 @@ public class AccountRecord {
 			// Appends, so successive writes concatenate; delete the file first to replace its
 			// content.
 			mOtherAccountText = new FileOutputStream(otherFile, true);
-			mOtherAccountText.write(account.getBytes());
-			mOtherAccountText.close();
+			try {
+				mOtherAccountText.write(account.getBytes());
+			} finally {
+				mOtherAccountText.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -156,10 +159,13 @@ public class AccountRecord {
 					otherFile));
 			String line = "";
 			// Lines are joined without separators, e.g. "ab" and "cd" become "abcd".
-			while ((line = buffreader.readLine()) != null) {
-				sb.append(line);
+			try {
+				while ((line = buffreader.readLine()) != null) {
+					sb.append(line);
+				}
+			} finally {
+				buffreader.close();
 			}
-			buffreader.close();
 			return sb.toString();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
