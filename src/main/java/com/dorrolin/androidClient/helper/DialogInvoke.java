@@ -80,6 +80,7 @@ public class DialogInvoke {
       // AlertDialog builds its own content the first time it is shown, so show() has to run before
       // getWindow().setContentView. Otherwise the custom layout would be replaced.
       mpopNoticedialog = new AlertDialog.Builder(MainActivity.GetMainActivity()).create();
+      final Dialog shownNotice = mpopNoticedialog;
       mpopNoticedialog.show();
       mpopNoticedialog.getWindow().setContentView(dialogLayout, new ViewGroup.LayoutParams(FloatGetInformation.getGetInformation().getdialogWidth(),FloatGetInformation.getGetInformation().getdialogHeight()));
       mpopNoticedialog.setCanceledOnTouchOutside(false);
@@ -99,9 +100,9 @@ public class DialogInvoke {
          @Override
          public void onClick(View v) {
             StatisticPageTime.getStatisticPageTime().statisticTime(null);
-            // Reaches the dialog through the static field, not a local. A later Notice call
-            // overwrites that field, so this dismisses whichever notice was shown last.
-            DialogInvoke.mpopNoticedialog.dismiss();
+            // Dismisses the dialog created by this call, even if a later Notice call has
+            // overwritten the static field.
+            shownNotice.dismiss();
             MainActivity.GetMainActivity().loginNormal();
             this.dataBase = MainActivity.GetMainActivity().getSharedPreferences("ledoSdkSignPublic", 0);
             this.editor = this.dataBase.edit();
@@ -228,6 +229,7 @@ public class DialogInvoke {
       // the timer's own thread, and handler delivers the message on its own looper.
       time.schedule(new TimerTask() {
          public void run() {
+            time.cancel();
             if (dialog != null) {
                dialog.cancel();
             }
@@ -310,6 +312,7 @@ public class DialogInvoke {
       // so message 1 is sent only if neither is pressed.
       time.schedule(new TimerTask() {
          public void run() {
+            time.cancel();
             if (dialog != null) {
                dialog.cancel();
             }
@@ -480,7 +483,7 @@ public class DialogInvoke {
     * Shows the shared spinner and arms its timeout. It is closed by invokeCloseDialog, either
     * directly or from the default timeout task.
     */
-   public static void invokeProgressDialog(final Activity activity,TimerTask timerTask) {
+   public static synchronized void invokeProgressDialog(final Activity activity,TimerTask timerTask) {
       try {
          // Any earlier timer is cancelled first, so only one timeout is ever pending. This runs
          // before the check for an already showing spinner, so a repeat call while the spinner is
@@ -491,10 +494,15 @@ public class DialogInvoke {
          }
          mProgressDialogTimer = new Timer();
          if(timerTask == null) {
+            final Timer owner = mProgressDialogTimer;
             TimerTask task = new TimerTask() {
                public void run() {
                   try {
-                     DialogInvoke.invokeCloseDialog();
+                     synchronized (DialogInvoke.class) {
+                        if (mProgressDialogTimer == owner) {
+                           DialogInvoke.invokeCloseDialog();
+                        }
+                     }
                   } catch (Exception e) {}
                }
             };
@@ -588,12 +596,13 @@ public class DialogInvoke {
     */
    public static void ToastShowShort(Activity ToastActivit, String messenger) {
       try {
-         // Both toast methods share one Toast. Its duration is fixed by whichever call created it,
-         // so later calls keep that duration and only replace the text. On first creation, "" +
+         // Both toast methods share one Toast. Each call sets its own duration and replaces the
+         // text. On first creation, "" +
          // messenger turns a null message into the text "null".
          if (toast == null) {
             toast = Toast.makeText(ToastActivit, "" + messenger, Toast.LENGTH_SHORT);
          } else {
+            toast.setDuration(Toast.LENGTH_SHORT);
             toast.setText(messenger);
          }
          toast.show();
@@ -609,6 +618,7 @@ public class DialogInvoke {
          if (toast == null) {
             toast = Toast.makeText(ToastActivit, "" + messenger, Toast.LENGTH_LONG);
          } else {
+            toast.setDuration(Toast.LENGTH_LONG);
             toast.setText(messenger);
          }
          toast.show();
@@ -620,7 +630,7 @@ public class DialogInvoke {
     * 关闭Dialog和清空时钟
     *
     */
-   public static void invokeCloseDialog() {
+   public static synchronized void invokeCloseDialog() {
       // Each step has its own try, so the timer is still cancelled if dismiss throws. Nulling the
       // field makes the next invokeProgressDialog build a fresh spinner.
       try {
