@@ -52,11 +52,19 @@ public class FirstLoginRecord {
 				mFile.mkdirs();// 创建文件夹
 			}
 			// Opened in append mode, so each call adds another copy of the marker text; any
-			// failure is ignored.
+			// failure is only logged.
 			mOtherAccountText = new FileOutputStream(otherFile, true);
 			mOtherAccountText.write("请勿删除".getBytes());
 			mOtherAccountText.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (mOtherAccountText != null) {
+				try {
+					mOtherAccountText.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 	
