@@ -123,8 +123,11 @@ public class IdfaRecord {
 			// Appends, so successive writes concatenate; delete the file first to replace its
 			// content.
 			mOtherAccountText = new FileOutputStream(otherFile, true);
-			mOtherAccountText.write(account.getBytes());
-			mOtherAccountText.close();
+			try {
+				mOtherAccountText.write(account.getBytes());
+			} finally {
+				mOtherAccountText.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -167,11 +170,14 @@ public class IdfaRecord {
 			BufferedReader buffreader = new BufferedReader(new FileReader(
 					otherFile));
 			String line = "";
-			// Lines are joined without separators, e.g. "ab" and "cd" become "abcd".
-			while ((line = buffreader.readLine()) != null) {
-				sb.append(line);
+			try {
+				// Lines are joined without separators, e.g. "ab" and "cd" become "abcd".
+				while ((line = buffreader.readLine()) != null) {
+					sb.append(line);
+				}
+			} finally {
+				buffreader.close();
 			}
-			buffreader.close();
 			return sb.toString();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
