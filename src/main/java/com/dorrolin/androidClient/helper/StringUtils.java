@@ -3,6 +3,7 @@ package com.dorrolin.androidClient.helper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class StringUtils {
 
@@ -25,10 +26,10 @@ public class StringUtils {
 			Calendar cal = Calendar.getInstance();
 
 			// 以天为时间单位
-			long lt = time.getTime() / 86400000;
-			// Both values are whole UTC days since the epoch, so the count changes at UTC
+			long lt = (time.getTime() + TimeZone.getDefault().getOffset(time.getTime())) / 86400000;
+			// Both values are whole local days since the epoch, so the count changes at local
 			// midnight.
-			long ct = cal.getTimeInMillis() / 86400000;
+			long ct = (cal.getTimeInMillis() + TimeZone.getDefault().getOffset(cal.getTimeInMillis())) / 86400000;
 			SimpleDateFormat timeMD = new SimpleDateFormat("M月d日");
 			SimpleDateFormat timeM = new SimpleDateFormat("m");
 			SimpleDateFormat timeH = new SimpleDateFormat("H");
@@ -66,11 +67,11 @@ public class StringUtils {
 		long ct = cal.getTimeInMillis();
 
 		SimpleDateFormat timeMD = new SimpleDateFormat("M月d日");
-		SimpleDateFormat timeM = new SimpleDateFormat("m");
+		SimpleDateFormat timeM = new SimpleDateFormat("mm");
 		SimpleDateFormat timeH = new SimpleDateFormat("H");
 		String lasthour = timeH.format(ct);
 		String lastminus = timeM.format(ct);
-		// Minutes are not zero-padded, so 9:05 reads 上次刷新 9:5.
+		// Minutes are zero-padded, so 9:05 reads 上次刷新 9:05.
 		return "上次刷新 " + lasthour + ":" + lastminus;
 	}
 
