@@ -47,7 +47,6 @@ import com.dorrolin.androidClient.helper.IDverifyListener;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.IdfaRecord;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
-import com.dorrolin.androidClient.helper.Tick;
 import com.dorrolin.androidClient.loggather.CrashDispose;
 import com.dorrolin.androidClient.loggather.LogRecord;
 import com.dorrolin.androidClient.manager.DataManager;
@@ -1319,7 +1318,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 		// order must stay.
 		XmlManager.RemoveInstance();
 		NetTaskManager.RemoveInstance();
-		Tick.button = null;
 		RemoveInstance();
 		mCurrentFragment = null;
 		mresult = null;

@@ -102,12 +102,12 @@ public class BindUserMail extends IFragment {
 		mParentLayout.setOnClickListener(new downParentLayout());
 
 		// The countdown is 60000 ms with 1000 ms steps, so 60 ticks, and it is bound to the resend
-		// button. Tick.button is static. When the view is recreated but this fragment keeps its
-		// timer, the existing timer is pointed at the newly inflated button.
+		// button. When the view is recreated but this fragment keeps its timer, the existing timer
+		// is pointed at the newly inflated button.
 		if (null == mTimeTick) {
 			mTimeTick = new Tick(60000, 1000, mButtongetverty);
 		} else {
-			Tick.button = mButtongetverty;
+			mTimeTick.button = mButtongetverty;
 		}
 
 		mButtongetverty.setOnClickListener(new View.OnClickListener() {

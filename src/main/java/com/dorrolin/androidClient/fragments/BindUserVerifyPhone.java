@@ -94,7 +94,7 @@ public class BindUserVerifyPhone extends IFragment {
 	  	    mTimeTick.start();
 		}else{
 			// keep the running countdown, but point it at the newly inflated button
-  	    	Tick.button=mButtonResend;
+  	    	mTimeTick.button = mButtonResend;
   	    }
 	
 		// Computed once per view creation and reused by every resend and retry.

@@ -116,7 +116,6 @@ public class DestructionPhoneAuth extends IFragment {
 		// built here. It starts only after the server confirms a code was sent.
 		if (mTimeTick == null){
 			mTimeTick =  new Tick(60000, 1000,mButtonResend);
-			Tick.button = mButtonResend;
 		}  
 		
 		// An empty number leaves the text view with its layout text.

@@ -138,7 +138,7 @@ public class FloatWindowImproveInformationMail extends IFragment {
 					mButtonConfirm);
 		} else {
 			// keep the existing countdown, but let it drive the new button
-			Tick.button = mButtonConfirm;
+			mTimeTick.button = mButtonConfirm;
 		}
 
 		// The address is trimmed, then checked for empty before format, so an empty field gets its

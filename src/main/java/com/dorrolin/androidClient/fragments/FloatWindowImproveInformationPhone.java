@@ -134,7 +134,7 @@ public class FloatWindowImproveInformationPhone extends IFragment {
 					mButtonConfirm);
 		} else {
 			// keep the existing countdown, but let it drive the new button
-			Tick.button = mButtonConfirm;
+			mTimeTick.button = mButtonConfirm;
 		}
 
 		// The number is trimmed, then checked for empty before format, so an empty field gets its

@@ -79,15 +79,14 @@ public class NewBindWeibo extends IFragment{
 
 		// On the first view creation a new Tick is built with 60*1000 = 60000 and 1000. If the
 		// view is rebuilt while this fragment instance survives, the existing Tick is kept and
-		// only the static Tick.button is pointed at the newly inflated button. Being static, that
-		// field is shared by every Tick instance.
+		// only its button is pointed at the newly inflated button.
 		if (mTimeTick == null)
 		{
 			mTimeTick = new Tick(60*1000, 1000, mButtonmverity);
 		}
 		else
 		{
-			Tick.button = mButtonmverity;
+			mTimeTick.button = mButtonmverity;
 		}
 		
 		mButtonmverity.setOnClickListener(new View.OnClickListener() {

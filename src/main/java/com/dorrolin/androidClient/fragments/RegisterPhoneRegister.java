@@ -83,7 +83,7 @@ public class RegisterPhoneRegister  extends IFragment
 		else
 		{
 			// 计时器仍在运行，改为更新新的重发按钮
-			Tick.button = mButtonResend;
+			mTimeTick.button = mButtonResend;
 		}
 		// 修改文字信息标题，显示验证码已发送到的手机号
 		String verifysend = getActivity().getResources().getString(getActivity().getResources().getIdentifier("verify_already_send","string", getActivity().getPackageName()));

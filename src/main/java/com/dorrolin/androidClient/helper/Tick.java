@@ -9,9 +9,10 @@ import android.widget.Button;
 public class Tick extends CountDownTimer {
 	
 	/**
-	 * Static, so every Tick writes to the button of the most recently constructed Tick.
+	 * The button this countdown drives; a caller that inflates its view again points it at the new
+	 * button.
 	 */
-	public static Button button;
+	public Button button;
 	
 	public Tick(long millisInFuture, long countDownInterval, Button btn) {
 		super(millisInFuture, countDownInterval);
