@@ -160,8 +160,8 @@ public class DataManager{
 			String TempTime = (String) it.next();
 			String TempStructural = result.get(TempTime);
 			UserInfo TempUserInfo = new UserInfo();
-			// String.split drops trailing empty strings, so an empty last field leaves fewer than
-			// six parts and index 5 throws.
+			// SplitString keeps trailing empty strings, so an empty last field still yields
+			// six parts.
 			TempUserInfo.userName=SplitString(TempStructural)[0];
 			TempUserInfo.userUID=SplitString(TempStructural)[1];
 			TempUserInfo.userToken=SplitString(TempStructural)[2];
@@ -177,13 +177,18 @@ public class DataManager{
 	}
 	
 	/**
-	 * Counts every key, including last_* keys, so this stays false after records are removed while
-	 * last-user keys remain.
+	 * Ignores the six last_* keys and counts only timestamped record keys.
 	 */
 	public boolean IsTokenPoolEmpty(){
 		@SuppressWarnings("unchecked")
 		Map<String,String> result = (Map<String, String>) dataBase.getAll();
 		LedoSdkLog.i(TAG,"IsTokenPoolEmpty",true,false);
+		result.remove(last_token);
+		result.remove(last_userid);
+		result.remove(last_username);
+		result.remove(last_usertype);
+		result.remove(last_realname);
+		result.remove(last_age);
         return result.isEmpty();
 	} 
     
@@ -206,7 +211,7 @@ public class DataManager{
 	}
 	
 	public String[] SplitString(String str){
-		String[] ArrString = str.split("!-/&");
+		String[] ArrString = str.split("!-/&", -1);
 	    return ArrString;
 	}
 	
