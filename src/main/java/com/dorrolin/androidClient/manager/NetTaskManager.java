@@ -2,6 +2,7 @@ package com.dorrolin.androidClient.manager;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.MainActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -3377,6 +3378,9 @@ public class NetTaskManager {
                 LedoSdkLog.w(TAG, "ResponseUserInformationMail2::1" + e.toString(), true, true);
             }
         }
+        if (ret == null) {
+            return;
+        }
         try {
             is_first = kReponeData.getBoolean("is_first");
         } catch (JSONException e) {
@@ -3459,6 +3463,9 @@ public class NetTaskManager {
                 e.printStackTrace();
                 LedoSdkLog.w(TAG, "mButtonRewards::" + e.toString(), true, true);
             }
+        }
+        if (ret == null) {
+            return;
         }
         try {
             is_first = kReponeData.getBoolean("is_first");
@@ -4137,7 +4144,7 @@ public class NetTaskManager {
 	        		
 					Toast.makeText(mRoot, NewBinduser_Dialog_Back + username + NewBinduser_Dialog_Back_add, Toast.LENGTH_LONG).show();
 					
-					mRoot.ReturnTokenToGameApp(token, userid, UserTypePhone);
+					mRoot.ReturnTokenToGameApp(token, userid, "mail".equals(RegisId) ? UserTypeMail : UserTypePhone);
 					RecordEventUtil.ledoSdkRecordEvent("bind_success", true);
 
 				}
@@ -4247,6 +4254,9 @@ public class NetTaskManager {
 				e.printStackTrace();
 				LedoSdkLog.w(TAG, "ResponseUserInformationBindIdcard::1" + e.toString(), true, true);
 			}
+		}
+		if (ret == null) {
+			return;
 		}
 		
 		if (Integer.parseInt(ret) > 0)
@@ -4791,7 +4801,12 @@ public class NetTaskManager {
 							Uri content = Uri.parse(imagelinkurl);
 							intent.setData(content);
 							intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-							MainActivity.GetMainActivity().startActivity(intent);
+							try {
+								MainActivity.GetMainActivity().startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								intent.setComponent(null);
+								MainActivity.GetMainActivity().startActivity(intent);
+							}
 						}
 					}
 				});
