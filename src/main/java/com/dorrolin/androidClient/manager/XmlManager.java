@@ -121,7 +121,9 @@ public class XmlManager {
 				e.printStackTrace();
                 LedoSdkLog.w(TAG, "run2"+e.toString(), true, true);
 			}
-		}  
+		} finally {
+			xrp.close();
+		}
 	}
 	
 	/**
