@@ -162,6 +162,7 @@ public class PayThirdPlatFromNewWecharPay extends IFragment implements
 									.pay(requestMessage);
 
 						} else {
+							mLoadingDialog.dismiss();
 							Toast.makeText(getActivity(), "报文错误", Toast.LENGTH_LONG).show();
 						}
 
