@@ -100,6 +100,8 @@ public class PayThirdPlatFromNotBankCardPay extends IFragment {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 
 		return null;
