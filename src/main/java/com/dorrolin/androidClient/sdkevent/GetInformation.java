@@ -288,7 +288,7 @@ public class GetInformation {
 			ApplicationInfo appInfo = gContext.getPackageManager()
 					.getApplicationInfo(gContext.getPackageName(),PackageManager.GET_META_DATA);
 			// A key that is not in the manifest meta-data gives "Fail".
-			Object object=appInfo.metaData.get(key);
+			Object object=appInfo.metaData!=null?appInfo.metaData.get(key):null;
 			if(object!=null){
 				result=object.toString();
 			}
