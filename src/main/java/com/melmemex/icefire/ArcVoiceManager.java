@@ -30,6 +30,8 @@ public class ArcVoiceManager {
 	public static String uploadFileName = "";
 	public static String audioFileDirectory = UpdateEngineActivity.getAssetsOutDir() + "/talkray";
 	private static String  onFinishPlayFileName = "";
+	private static volatile String pendingPlayDownloadFile = null;
+	private static volatile String pendingPlayFileName = null;
 	
 	/**
 	 * The order is needed. The old talkray folder is removed before setupArc recreates it. userId
@@ -39,6 +41,8 @@ public class ArcVoiceManager {
 	public static void InitInfo(String UserId)
 	 {
 		
+		 String outDir = UpdateEngineActivity.getAssetsOutDir();
+		 audioFileDirectory = (outDir != null ? outDir : GameApp.getApp().getCacheDir().getPath()) + "/talkray";
 		 cleanAllAudioFiles();
 		 userId = UserId;
 		 setupArc();
@@ -118,9 +122,10 @@ public class ArcVoiceManager {
 	 public static void DownloadArcAudioFromUrlAndPlay(String url, String filePath)
 	 {
 		 String currentDownloadFile = audioFileDirectory + "/" + filePath + ".tmf";
+		 // StartPlayingAudioRecording builds the full path itself; it runs once the download succeeds
+		 pendingPlayFileName = filePath;
+		 pendingPlayDownloadFile = currentDownloadFile;
 		 arcVoice.downloadArcAudioFile(url, currentDownloadFile);
-		 // StartPlayingAudioRecording builds the full path itself
-		 StartPlayingAudioRecording(filePath);
 	 }
 	 
 	 public static void DownloadArcAudioFromUrl(String url, String filePath)
@@ -208,7 +213,7 @@ public class ArcVoiceManager {
 				GameApp.mView.queueEvent(new Runnable(){
 					@Override
 					public void run() {
-						GameJNILib.onFinishPlay(0, onFinishPlayFileName);
+						GameJNILib.onFinishPlay(0, filePath);
                         GameJNILib.onMixerResume();
 					}});
 			}
@@ -226,14 +231,14 @@ public class ArcVoiceManager {
 			}
 
 			@Override
-			public void onAudioPlaybackFailed(String filePath,
+			public void onAudioPlaybackFailed(final String filePath,
 					ArcError arcError) {
 				Log.d(TAG, "onAudioPlaybackFailed palying:" + filePath);
 				onFinishPlayFileName = filePath;
 				GameApp.mView.queueEvent(new Runnable(){
 					@Override
 					public void run() {
-						GameJNILib.onFinishPlay(-1, onFinishPlayFileName);
+						GameJNILib.onFinishPlay(-1, filePath);
                         GameJNILib.onMixerResume();
 					}});
 			}
@@ -328,7 +333,7 @@ public class ArcVoiceManager {
 			}
 
 			@Override
-			public void onAudioFileUploadSuccess(String url, final String filePath) {
+			public void onAudioFileUploadSuccess(final String url, final String filePath) {
 				Log.d(TAG, "onAudioFileUploadSuccess: " + url);
 				// Kept so that GetDownLoadUrl returns the latest successful upload. It stays ""
 				// until the first success.
@@ -336,7 +341,7 @@ public class ArcVoiceManager {
 				GameApp.mView.queueEvent(new Runnable(){
 					@Override
 					public void run() {
-						GameJNILib.onUploadAudio(0, uploadedUrl, filePath);
+						GameJNILib.onUploadAudio(0, url, filePath);
 					}});
 				
 			}
@@ -360,16 +365,29 @@ public class ArcVoiceManager {
 				// Download results go to native code directly, unlike upload results, which are
 				// queued.
 				GameJNILib.onOnlyDownloadAudio(0, filePath);
+				if (filePath != null && filePath.equals(pendingPlayDownloadFile)) {
+					pendingPlayDownloadFile = null;
+					StartPlayingAudioRecording(pendingPlayFileName);
+				}
 			}
 
 			@Override
-			public void onAudioFileDownloadFailure(String url, String filePath,
+			public void onAudioFileDownloadFailure(String url, final String filePath,
 					ArcError arcError, Exception e) {
 				Log.d(TAG, "onAudioMessageReceiveFailure "
 						+ " with error: " + arcError.name());
 				if (e != null)
 					e.printStackTrace();
 				GameJNILib.onOnlyDownloadAudio(-1, filePath);
+				if (filePath != null && filePath.equals(pendingPlayDownloadFile)) {
+					pendingPlayDownloadFile = null;
+					// the play that waited for this download ends as a failed play
+					GameApp.mView.queueEvent(new Runnable(){
+						@Override
+						public void run() {
+							GameJNILib.onFinishPlay(-1, filePath);
+						}});
+				}
 			}
 			
 			
