@@ -55,20 +55,28 @@ public class CameraActivity extends Activity {
 			final String path = UpdateEngineActivity.getAssetsOutDir() + "/photo.jpg";
 			try {
 				OutputStream out = new FileOutputStream(path);
-				if (requestCode == TAKE_PHOTO) {
-					InputStream in = getContentResolver().openInputStream(data.getData());
-					byte[] buf = new byte[4096];
-					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+				try {
+					if (requestCode == TAKE_PHOTO) {
+						InputStream in = getContentResolver().openInputStream(data.getData());
+						try {
+							byte[] buf = new byte[4096];
+							int len;
+							while ((len = in.read(buf)) > 0) {
+								out.write(buf, 0, len);
+							}
+						} finally {
+							if (in != null) {
+								in.close();
+							}
+						}
+					} else {
+						// Without EXTRA_OUTPUT the camera returns a small bitmap in the "data" extra.
+						Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					}
-					in.close();
-				} else {
-					// Without EXTRA_OUTPUT the camera returns a small bitmap in the "data" extra.
-					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
 				}
-				out.close();
 				GameApp.mView.queueEvent(new Runnable() {
 					@Override
 					public void run() {
