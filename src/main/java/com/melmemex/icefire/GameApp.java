@@ -624,11 +624,11 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
         wakeLock.release();
         JniProxy.logoutPlatform();
         getApp().finish();
-        System.exit(0);
         super.onDestroy();
         Log.i(TAG, "onDestroy called");
         FlurryManager.EndSession(this);
         wakeLock.release();
+        System.exit(0);
     }
 
     @Override
@@ -697,6 +697,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
         }
 
         for (int i = 0; i < files.length; i++) {
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 String fileName = files[i];
                 // we make sure file name not contains '.' to be a folder.
@@ -709,7 +711,6 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                         outfileName = fileName.substring(0, fileName.indexOf(".")) + ".pfs";
                     }
                     File outFile = new File(mWorkingPath, outfileName);
-                    InputStream in;
                     if (assetDir.length() != 0) {
                         in = getAssets().open(assetDir + "/" + fileName);
                     } else {
@@ -718,7 +719,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
 					Log.d("activity", "copy file " + fileName);
                     // Opened in append mode, so copying onto an existing file adds to its end
                     // instead of replacing it.
-                    OutputStream out = new FileOutputStream(outFile, true);
+                    out = new FileOutputStream(outFile, true);
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -738,6 +739,17 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (out != null) out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -864,12 +876,14 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
             case KeyEvent.KEYCODE_BUTTON_L1:
             case KeyEvent.KEYCODE_BUTTON_R1:
                 handled = true;
-                mView.queueEvent(new Runnable() {
-                    @Override
-                    public void run() {
-                        GameApp.mView.mlordrender.handleKeyDown(keyCode);
-                    }
-                });
+                if (mView != null) {
+                    mView.queueEvent(new Runnable() {
+                        @Override
+                        public void run() {
+                            GameApp.mView.mlordrender.handleKeyDown(keyCode);
+                        }
+                    });
+                }
                 break;
         }
 
@@ -902,12 +916,14 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
             case KeyEvent.KEYCODE_BUTTON_L1:
             case KeyEvent.KEYCODE_BUTTON_R1:
                 handled = true;
-                mView.queueEvent(new Runnable() {
-                    @Override
-                    public void run() {
-                        GameApp.mView.mlordrender.handleKeyup(keyCode);
-                    }
-                });
+                if (mView != null) {
+                    mView.queueEvent(new Runnable() {
+                        @Override
+                        public void run() {
+                            GameApp.mView.mlordrender.handleKeyup(keyCode);
+                        }
+                    });
+                }
                 break;
 
         }
@@ -923,12 +939,14 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
         float RS_Y = event.getAxisValue(MotionEvent.AXIS_RZ);
         float LTRIGGER = event.getAxisValue(MotionEvent.AXIS_LTRIGGER);
         float RTRIGGER = event.getAxisValue(MotionEvent.AXIS_RTRIGGER);
-        mView.queueEvent(new Runnable() {
-            @Override
-            public void run() {
-                GameApp.mView.mlordrender.handleMotionController(LS_X, LS_Y, RS_X, RS_Y, LTRIGGER, RTRIGGER);
-            }
-        });
+        if (mView != null) {
+            mView.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    GameApp.mView.mlordrender.handleMotionController(LS_X, LS_Y, RS_X, RS_Y, LTRIGGER, RTRIGGER);
+                }
+            });
+        }
         return true;
     }
 
