@@ -25,8 +25,11 @@ public class IcefireMusic {
 		MediaPlayer player = new MediaPlayer();
 		try {
 			AssetFileDescriptor fd = mContext.getAssets().openFd(path);
-			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
+			try {
+				player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			} finally {
+				fd.close();
+			}
 			player.setLooping(isLoop);
 			player.prepare();
 			player.start();
