@@ -87,6 +87,7 @@ public class LocalNotificationBroadcastReceiver extends BroadcastReceiver{
 		}
 		catch(Exception e)
 		{
+			Log.e("ahlm", "failed to show notification for alarm id " + id, e);
 			
 		}
 	}
