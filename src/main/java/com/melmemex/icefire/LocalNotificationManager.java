@@ -203,17 +203,15 @@ public class LocalNotificationManager {
 		        }
 		        
 		        Log.i("ahlm", "HOUR_OF_DAY  " + map.get(attr[0]));
-		        int curHour = cal.get(Calendar.HOUR_OF_DAY);
 		        cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(map.get(attr[0])));
 
 		        Log.i("ahlm", "MINUTE  " + map.get(attr[1]));
 		        cal.set(Calendar.MINUTE, Integer.parseInt(map.get(attr[1])));
 		        
 		        long alertTime = cal.getTimeInMillis();
-		        // Only the hour is compared. At 14:30, an item for 14:45 is pushed to tomorrow
-		        // because the hours are equal. The seconds and milliseconds keep their current
-		        // values. 86400000 ms is 24 h.
-		        if (curHour >= Integer.parseInt(map.get(attr[0])))
+		        // A time already passed today is pushed to tomorrow. The seconds and milliseconds
+		        // keep their current values. 86400000 ms is 24 h.
+		        if (alertTime <= System.currentTimeMillis())
 		        {	
 		        	alertTime += 86400000;
 		        }
