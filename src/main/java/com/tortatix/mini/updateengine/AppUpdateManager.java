@@ -80,11 +80,14 @@ public class AppUpdateManager {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
