@@ -176,8 +176,8 @@ public class AppUpdateService extends Service {
 					totalSize += readsize;
 					
 					// report progress in steps of 3 percent
-					if (downloadCount == 0 
-							|| (int)(totalSize * 100 / updateTotalSize) - 3 > downloadCount) {
+					if (updateTotalSize > 0 && (downloadCount == 0 
+							|| (int)(totalSize * 100 / updateTotalSize) - 3 > downloadCount)) {
 						downloadCount += 3;
 						String step = totalSize * 100 / updateTotalSize + "%";
 						builder.setContentTitle(strIsDownloading);
@@ -217,6 +217,9 @@ public class AppUpdateService extends Service {
 				}
 				long totalSize = downloadUpdateFile(AppUpdateManager.m_APKURL, updateFile);
 				if (totalSize > 0) {
+					updateHandler.sendMessage(message);
+				} else {
+					message.what = DOWNLOAD_FAIL;
 					updateHandler.sendMessage(message);
 				}
 			} catch (Exception e) {
