@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melmemex.icefire.GameApp;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Started by the game activity after the splash. It unpacks the game data on the first run and
@@ -85,9 +86,10 @@ public class UpdateEngineActivity extends Activity {
 		if (assetsOutDir != null) {
 			new File(assetsOutDir).mkdirs();
 		}
-		// On the first run, or after the game data was wiped, the engine's data (the artres assets)
-		// is unpacked first.
-		final boolean unpack = assetsOutDir != null && !new File(assetsOutDir + "/artres").exists();
+		// On the first run, after the game data was wiped, or after an unpack that did not finish
+		// (its marker artres.copying is left), the engine's data (the artres assets) is unpacked first.
+		final boolean unpack = assetsOutDir != null && (!new File(assetsOutDir + "/artres").exists()
+				|| new File(assetsOutDir + "/artres.copying").exists());
 		if (unpack) {
 			m_textViewInfo.setText(GameApp.getApp().getUpdateResourceId("copytip", "string"));
 		}
@@ -96,7 +98,15 @@ public class UpdateEngineActivity extends Activity {
 			@Override
 			public void run() {
 				if (unpack) {
+					File copying = new File(getAssetsOutDir() + "/artres.copying");
+					try {
+						copying.createNewFile();
+					} catch (IOException e) {
+					}
+					// CopyAssets appends, so a partial copy is removed first.
+					RemoveDir(getAssetsOutDir() + "/artres");
 					GameApp.getApp().CopyAssets("artres", getAssetsOutDir() + "/artres/");
+					copying.delete();
 				}
 				final boolean hasNewVersion = AppUpdateManager.hasNewVersion(UpdateEngineActivity.this);
 				runOnUiThread(new Runnable() {
