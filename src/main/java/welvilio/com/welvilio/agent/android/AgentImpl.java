@@ -240,10 +240,16 @@ public final class AgentImpl implements AgentHost, AgentListener {
         lock.lock();
         try {
             // Cleared before the enabled check, so startAgent no longer starts InitThread even
-            // when nothing else is released.
+            // when the SDK was never enabled.
             running = false;
 
             if (!Welvilio.enabled()) {
+                if (handlerThread != null) {
+                    handlerThread.quit();
+                }
+                if (configThread != null && configThread.isAlive() && !configThread.cancel()) {
+                    configThread.interrupt();
+                }
                 return;
             }
 
