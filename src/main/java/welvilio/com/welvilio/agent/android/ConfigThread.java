@@ -18,7 +18,7 @@ public final class ConfigThread extends Thread {
     private DeviceStateCollector networkMonitor;
 
     private int retryInterval = 10000;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Reads the network monitor at construction, so HarvestConfig must already be built.
