@@ -47,8 +47,9 @@ public final class HarvestConfig {
      * POSTs the SDK header to the config URL and applies the JSON answer to the config response.
      */
     public final void requestConfig() {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(agentHost.getAgentConfig().getConfigUrl()).openConnection();
+            conn = (HttpURLConnection) new URL(agentHost.getAgentConfig().getConfigUrl()).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
@@ -75,6 +76,10 @@ public final class HarvestConfig {
             dataTimer.restart();
         } catch (Exception e) {
             logger.error("config request failed", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
