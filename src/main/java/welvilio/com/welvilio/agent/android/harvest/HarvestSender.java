@@ -85,11 +85,18 @@ public final class HarvestSender {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-protobuf");
-            OutputStream out = conn.getOutputStream();
-            request.build().writeTo(out);
-            out.close();
-            int code = conn.getResponseCode();
-            conn.disconnect();
+            int code;
+            try {
+                OutputStream out = conn.getOutputStream();
+                try {
+                    request.build().writeTo(out);
+                } finally {
+                    out.close();
+                }
+                code = conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
             if (code / 100 != 2) {
                 logger.error("upload answered " + code);
                 return false;
