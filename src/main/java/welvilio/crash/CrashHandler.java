@@ -152,6 +152,8 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 } else if (!CrashReporter.harvestManager.isNetAvailable()) {
                     CrashReporter.logger.error("Crash", e);
                     CrashReporter.logger.warn("No need upload or no network access and no need save, discard crash!");
+                    CrashReporter.agent.exitAgent();
+                    chainPrevious(thread, e);
                 } else {
                     CrashReporter.logger.warn("No need upload or no network access but need save.");
                     // This path saves with wall-clock time. Unlike the reporting path, it exits
