@@ -28,13 +28,15 @@ public final class CrashStore {
         file = new File(context.getFilesDir(), "welvilio_crashes");
     }
 
-    public synchronized boolean save(CrashInfo crashInfo) {
+    public boolean save(CrashInfo crashInfo) {
         try {
-            OutputStream out = new FileOutputStream(file, true);
-            try {
-                crashInfo.getCrash().writeDelimitedTo(out);
-            } finally {
-                out.close();
+            synchronized (this) {
+                OutputStream out = new FileOutputStream(file, true);
+                try {
+                    crashInfo.getCrash().writeDelimitedTo(out);
+                } finally {
+                    out.close();
+                }
             }
             // kept on file now, so no longer pending in memory
             CrashCollector.remove(crashInfo);
