@@ -65,6 +65,7 @@ public final class LifecycleManager {
      * µs since the app went to background, 0 in foreground.
      */
     public long getBackgroundTime() {
-        return stopped ? (SystemClock.uptimeMillis() - backgroundStartMs) * 1000L : 0L;
+        long start = backgroundStartMs;
+        return stopped && start != 0L ? (SystemClock.uptimeMillis() - start) * 1000L : 0L;
     }
 }
