@@ -106,7 +106,7 @@ public abstract class NetEventHandler {
 					j = Integer.parseInt(str);
 					k = builder.getResponseDataSize() - parser.getHeaderLength();
 					// body shorter than announced content-length
-					if ((j > k) && (k > 0) && (result != null)) {
+					if ((j > k) && (k > 0)) {
 						builder.setErrorId(643);
 					}
 				} catch (NumberFormatException e) {
@@ -1136,9 +1136,9 @@ public abstract class NetEventHandler {
 						if (record.sslStartUs == 0)
 							record.sslStartUs = start;
 					} else if ( type == 29){
-						int time = (int) (end - record.sslStartUs);
 						if (record.sslStartUs == 0)
 							record.sslStartUs = start;
+						int time = (int) (end - record.sslStartUs);
 						record.setSslTime(time);
 						builder.setSsltimeUs(time);
 					} else {
