@@ -23,14 +23,17 @@ public class Utils {
 	public static String getAssetString(String assetName) {
 		try {
 			InputStream in = GameApp.getApp().getAssets().open(assetName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+				return out.toString("UTF-8");
+			} finally {
+				in.close();
 			}
-			in.close();
-			return out.toString("UTF-8");
 		} catch (Exception e) {
 			Log.e("Utils", "getAssetString " + assetName, e);
 			return "";
@@ -40,8 +43,11 @@ public class Utils {
 	public static void saveConfig(String path, Properties properties) {
 		try {
 			OutputStream out = new FileOutputStream(path);
-			properties.store(out, null);
-			out.close();
+			try {
+				properties.store(out, null);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			Log.e("Utils", "saveConfig " + path, e);
 		}
