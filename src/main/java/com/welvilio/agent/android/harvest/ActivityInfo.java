@@ -68,7 +68,7 @@ public class ActivityInfo {
      */
     private static ArrayList activityRecords = new ArrayList();
     private static long lastRecordStartUs = 0L;
-    public static boolean codeInserted = false;
+    public static volatile boolean codeInserted = false;
     private static Lock recordLock = new ReentrantLock();
 
     public ActivityInfo(AgentHost agentHost) {
