@@ -206,6 +206,7 @@ public class MailLogin extends IFragment
 														@Override
 														public void onNetInterrupt()
 														{
+															closeDialog();
 															final INetTaskListener listener = this;
 															showConfirmDialog(new DialogInterface.OnClickListener()
 															{
@@ -231,6 +232,7 @@ public class MailLogin extends IFragment
 									@Override
 									public void onNetInterrupt()
 									{
+										closeDialog();
 										final INetTaskListener listener = this;
 										showConfirmDialog(new DialogInterface.OnClickListener()
 										{

@@ -231,6 +231,7 @@ public class NewBindWeibo extends IFragment{
 							
 							@Override
 							public void onNetInterrupt() {
+								closeDialog();
 								final INetTaskListener listener = this;
 								showConfirmDialog(new DialogInterface.OnClickListener(){
 
