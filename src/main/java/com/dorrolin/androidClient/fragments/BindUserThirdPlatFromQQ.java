@@ -123,7 +123,7 @@ public class BindUserThirdPlatFromQQ extends IFragment {
 				// mIsHandled becomes true inside doPostAccessTokenUrl, so later token redirects
 				// are ignored and the fetch runs once per fragment.
 				if(!mIsHandled)	{
-					mWebView.destroy();
+					view.stopLoading();
 				    doPostAccessTokenUrl(access_token);
 				}
 

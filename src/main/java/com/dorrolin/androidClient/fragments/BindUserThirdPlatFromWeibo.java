@@ -129,9 +129,8 @@ public class BindUserThirdPlatFromWeibo extends IFragment
 										doPostAccessTokenUrl(code);//hand the code over to the bind request
 									}
 								}else{//for unknow security issue to exit
-									// Any redirect that is not the code page destroys the WebView,
-									// so nothing loads after that.
-									mWebView.destroy();
+									// Any redirect that is not the code page leaves this page.
+									getActivity().getFragmentManager().popBackStack();
 								}
 							}
 						}
