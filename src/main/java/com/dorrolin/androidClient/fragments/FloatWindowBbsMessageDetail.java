@@ -524,6 +524,9 @@ public class FloatWindowBbsMessageDetail extends IFragment {
 										// toast appears.
 										@Override
 										public String getResult(String result) {
+											if (getActivity() == null) {
+												return null;
+											}
 											mMesseage.clearFocus();
 											mMesseage.setText("");
 											imm.hideSoftInputFromWindow(
