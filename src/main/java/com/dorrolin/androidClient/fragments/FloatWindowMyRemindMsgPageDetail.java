@@ -115,7 +115,7 @@ public class FloatWindowMyRemindMsgPageDetail extends IFragment {
 
             @Override
             public void onClick(View v) {
-                if (!murl.equals("") && murl != null) {
+                if (murl != null && !murl.equals("")) {
                     mNoticeWebView.setVisibility(View.VISIBLE);
                     mNoticeWebView.loadUrl(murl);
                 }
@@ -155,7 +155,7 @@ public class FloatWindowMyRemindMsgPageDetail extends IFragment {
 
         });
         // An empty URL hides the web view. The loadUrl call below still runs.
-        if (murl.equals("") || murl == null) {
+        if (murl == null || murl.equals("")) {
             mNoticeWebView.setVisibility(View.GONE);
         }
         // 设定webView的一些属性
