@@ -33,6 +33,7 @@ import static com.dorrolin.androidClient.OnScreen.shown;
 import static com.dorrolin.androidClient.OnScreen.texts;
 import static com.dorrolin.androidClient.OnScreen.toLoginHome;
 import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.unreadable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,7 +104,10 @@ public class AccountDeletionTest {
 		assertFalse(JniProxy.isLogined());
 	}
 
-	/** Job 1: the same deletion through the SDK's public way in, with no float window up. */
+	/**
+	 * Job 1: the same deletion through the SDK's public way in, with no float window up; a
+	 * confirm answer that could not be read leaves the last page up to try again.
+	 */
 	@Test
 	public void deletionThroughThePublicWay() {
 		mailLogin();
@@ -119,6 +123,11 @@ public class AccountDeletionTest {
 		type("EditText_phoneOrmail_destruction_phone_auth_verify_code", server.sentCodes.get("13700137000"));
 		click("Button_confirm_destruction_phone_auth_verify_code");
 		await("the last page", () -> shown("Button_login_destruction_desfinal") != null);
+		unreadable(server, "/destruction_account_destructionconfirm_url", 1);
+		click("Button_login_destruction_desfinal");
+		await("the unreadable answer", () -> server.requests("/destruction_account_destructionconfirm_url").size() == 1);
+		Host.pump(100);
+		assertEquals(0, bob.deleteAt);
 		click("Button_login_destruction_desfinal");
 		await("the page closed", () -> MainActivity.GetMainActivity() == null);
 		assertTrue(bob.deleteAt > 0);

@@ -39,6 +39,7 @@ import static com.dorrolin.androidClient.OnScreen.shownById;
 import static com.dorrolin.androidClient.OnScreen.texts;
 import static com.dorrolin.androidClient.OnScreen.toLoginHome;
 import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.unreadable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,7 +65,8 @@ public class FloatWindowTest extends SdkFlow {
 	/**
 	 * Job 1: the float button comes with the role, shows the server's remind text and red dot,
 	 * darkens after its timer, is dragged and snaps to the nearer edge, opens the tab strip on a
-	 * click, retracts it on a click outside, and goes when the game exits.
+	 * click (a token check answer that could not be read asks for another), retracts it on a click
+	 * outside, and goes when the game exits.
 	 */
 	@Test
 	public void floatButton() {
@@ -83,6 +85,10 @@ public class FloatWindowTest extends SdkFlow {
 		drag(10, 200);
 		Host.runUntil("the snap to the left edge", () -> params(floatLayout()).x <= 0, 5000);
 
+		unreadable(server, "/float_verify_token_url", 1);
+		click("float_id");
+		await("the unreadable answer", () -> server.requests("/float_verify_token_url").size() == 1);
+		Host.pump(100);
 		openStrip(server);
 		for (int tab : new int[] {NOTICE, BBS, GUIDE, ACCOUNT}) {
 			assertTrue(shownById(tab) != null);

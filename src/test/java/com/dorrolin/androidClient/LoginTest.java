@@ -52,6 +52,7 @@ import static com.dorrolin.androidClient.OnScreen.shown;
 import static com.dorrolin.androidClient.OnScreen.texts;
 import static com.dorrolin.androidClient.OnScreen.toLoginHome;
 import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.unreadable;
 import static com.dorrolin.androidClient.OnScreen.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,10 +167,14 @@ public class LoginTest extends SdkFlow {
 		assertTrue(LedoCore.GetInstance().IsRealName());
 	}
 
-	/** Job 5: phone and password, the number carried over from the code page. */
+	/**
+	 * Job 5: phone and password, the number carried over from the code page, after config answers
+	 * that could not be read.
+	 */
 	@Test
 	public void phonePasswordLogin() throws Exception {
 		SdkServer.Account carol = server.addAccount("13900139000", "secret3", SdkServer.PHONE).realName(40);
+		unreadable(server, "/get_config", 3);
 		toLoginHome();
 		click("button_phone_login_fragment_main");
 		type("EditText_phoneOrmail_phone_account_login", "13900139000");
@@ -205,11 +210,15 @@ public class LoginTest extends SdkFlow {
 		assertEquals(SdkServer.md5(token), last("/VerifyToken_url").get("token"));
 	}
 
-	/** Job 7: the saved-accounts drop-down selects an account for button_LastLogin, and deletes one. */
+	/**
+	 * Job 7: the saved-accounts drop-down selects an account for button_LastLogin, and deletes one;
+	 * an account the server gave no age is listed too.
+	 */
 	@Test
 	public void savedAccountsDropDown() throws Exception {
 		SdkServer.Account bob = mailLoginFirst();
 		SdkServer.Account dan = server.addAccount("dan@example.com", "secret4", SdkServer.MAIL).realName(33);
+		dan.age = "";
 		JniProxy.changeAccount();
 		await("the saved accounts", () -> shown("button_LastLogin_fragment_main") != null);
 		click("TextView_other_account_ledo_fragment_main");

@@ -14,11 +14,14 @@ import com.melmemex.icefire.Host;
 import com.melmemex.icefire.JniProxy;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.SdkServer;
@@ -194,5 +197,13 @@ public final class OnScreen {
 		connection.disconnect();
 		shadowOf(page).getWebViewClient().onPageStarted(page, location, null);
 		Host.pump(0);
+	}
+
+	/** The network's part: the next answers from this path are a text that is not JSON (a proxy's error page); later ones are the server's. */
+	public static void unreadable(SdkServer server, String path, int times) {
+		Map<String, SdkServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		SdkServer.Endpoint real = endpoints.get(path);
+		AtomicInteger left = new AtomicInteger(times);
+		server.on(path, r -> left.getAndDecrement() > 0 ? "busy" : real.serve(r));
 	}
 }

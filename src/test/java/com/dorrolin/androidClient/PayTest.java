@@ -49,6 +49,7 @@ import static com.dorrolin.androidClient.OnScreen.loginByMail;
 import static com.dorrolin.androidClient.OnScreen.shown;
 import static com.dorrolin.androidClient.OnScreen.texts;
 import static com.dorrolin.androidClient.OnScreen.type;
+import static com.dorrolin.androidClient.OnScreen.unreadable;
 import static com.dorrolin.androidClient.OnScreen.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,11 +229,18 @@ public class PayTest extends SdkFlow {
 		assertEquals("nowpay", server.lastOrder().channel);
 	}
 
-	/** Job 3: the QR-code page shows the code and its countdown, polls the state, and shows when paid. */
+	/**
+	 * Job 3: the QR-code page shows the code and its countdown, polls the state, and shows when
+	 * paid; after an answer that could not be read, a tap on the code asks again.
+	 */
 	@Test
 	public void qrCodePay() throws Exception {
 		buy("Gem pack", 12.5f);
+		unreadable(server, "/pay_get_two_dimension_code_ali", 1);
 		click("RelativeLayout_alipay_pay_two_checkout_counter_payment_options");
+		await("the unreadable answer", () -> server.requests("/pay_get_two_dimension_code_ali").size() == 1);
+		Host.pump(100);
+		click("ImageView_two_dimension_code_two_dimension_code");
 		await("the QR code", () -> shown("ImageView_two_dimension_code_two_dimension_code") != null
 				&& OnScreen.<ImageView>shown("ImageView_two_dimension_code_two_dimension_code").getDrawable() instanceof BitmapDrawable);
 		assertTrue(texts().contains("Scan the code with Alipay to pay"));

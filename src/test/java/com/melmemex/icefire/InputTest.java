@@ -18,6 +18,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.melmemex.icefire.view.DialogInvoke;
 import com.tortatix.mini.dod.ldad.MyGame;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+
+import stubs.server.UpdateServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,9 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class InputTest {
 	@Test
 	public void touchKeysGamepadTextAndDialogsReachTheEngine() throws Exception {
-		MyGame game = ShellTest.startGame();
-		// a finger goes down, moves and lifts (pointer ids reach the engine counted from 1)
+		UpdateServer.start();
+		MyGame game = Host.launch();
+		// a gamepad button and the stick during the splash, before the game view exists, are dropped
 		long t = SystemClock.uptimeMillis();
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+		game.dispatchGenericMotionEvent(stick(t));
+		if (DialogInvoke.mNoticedialog != null && DialogInvoke.mNoticedialog.isShowing()) {
+			Host.click("dialog_useragree_view_confirm_ok");
+		}
+		ShellTest.closeWarning();
+		ShellTest.untilRunning();
+		// a finger goes down, moves and lifts (pointer ids reach the engine counted from 1)
 		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 250, 0));
 		GameApp.mView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 250, 0));
@@ -57,15 +70,7 @@ public class InputTest {
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
 		EngineCalls.await("nativeKeyDown(" + KeyEvent.KEYCODE_BUTTON_A + ")");
 		EngineCalls.await("nativeKeyUp(" + KeyEvent.KEYCODE_BUTTON_A + ")");
-		MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
-		pointer.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
-		MotionEvent.PointerCoords axes = new MotionEvent.PointerCoords();
-		axes.setAxisValue(MotionEvent.AXIS_X, 0.5f);
-		axes.setAxisValue(MotionEvent.AXIS_Y, -0.25f);
-		axes.setAxisValue(MotionEvent.AXIS_LTRIGGER, 1f);
-		game.dispatchGenericMotionEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 1,
-				new MotionEvent.PointerProperties[] { pointer }, new MotionEvent.PointerCoords[] { axes }, 0, 0, 1, 1,
-				0, 0, InputDevice.SOURCE_JOYSTICK, 0));
+		game.dispatchGenericMotionEvent(stick(t));
 		EngineCalls.await("nativehandleMotionController(0.5,-0.25,0,0,1,0)");
 
 		// the engine opens the keyboard; typed and deleted text reaches it; DONE closes the keyboard
@@ -190,5 +195,18 @@ public class InputTest {
 		EngineCalls.await("onUploadAudio(-1,," + dir + "/msg1.tmf)");
 		ArcVoiceManager.DownloadArcAudioFromUrl("http://127.0.0.1:9/msg2", "msg2");
 		EngineCalls.await("onOnlyDownloadAudio(-1," + dir + "/msg2.tmf)");
+	}
+
+	/** The left stick at (0.5, -0.25) with the left trigger pressed, as a joystick reports it. */
+	private static MotionEvent stick(long t) {
+		MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+		pointer.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+		MotionEvent.PointerCoords axes = new MotionEvent.PointerCoords();
+		axes.setAxisValue(MotionEvent.AXIS_X, 0.5f);
+		axes.setAxisValue(MotionEvent.AXIS_Y, -0.25f);
+		axes.setAxisValue(MotionEvent.AXIS_LTRIGGER, 1f);
+		return MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 1,
+				new MotionEvent.PointerProperties[] { pointer }, new MotionEvent.PointerCoords[] { axes }, 0, 0, 1, 1,
+				0, 0, InputDevice.SOURCE_JOYSTICK, 0);
 	}
 }

@@ -44,6 +44,7 @@ import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -142,7 +143,16 @@ public class ShellTest {
 		assertEquals("/plat_ldad_b_cid_ldad.json", server.requests.get(0));
 		assertEquals(1, server.requests.size());
 		// the first run unpacked the game data
-		assertTrue(new File(UpdateEngineActivity.getAssetsOutDir(), "artres/android_notify.xml").exists());
+		File notify = new File(UpdateEngineActivity.getAssetsOutDir(), "artres/android_notify.xml");
+		byte[] whole = Files.readAllBytes(notify.toPath());
+		// an unpack that was cut off is done again on the next start, not appended to
+		Files.write(notify.toPath(), Arrays.copyOf(whole, 20));
+		new File(UpdateEngineActivity.getAssetsOutDir(), "artres.copying").createNewFile();
+		Host.launch();
+		closeWarning();
+		untilRunning();
+		assertArrayEquals(whole, Files.readAllBytes(notify.toPath()));
+		assertFalse(new File(UpdateEngineActivity.getAssetsOutDir(), "artres.copying").exists());
 
 		// a newer version: the APK is downloaded with progress shown, then the installer opens and the game goes on
 		server.down = false;
@@ -175,6 +185,15 @@ public class ShellTest {
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		// the download service stopped itself
+		assertNull(Host.service(AppUpdateService.class));
+
+		// an empty download fails: the game goes on and the service stops
+		server.apk = new byte[0];
+		Host.launch();
+		closeWarning();
+		untilRunning();
+		Notification failed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+		assertEquals("Download failed", failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNull(Host.service(AppUpdateService.class));
 	}
 
