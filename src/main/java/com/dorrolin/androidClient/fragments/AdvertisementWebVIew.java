@@ -44,7 +44,7 @@ public class AdvertisementWebVIew extends IFragment {
 	private ImageView mDialog;
 	private String mLoadUrl = "";
 	String doGetUrl = null;
-	AdvertisementWebVIew mFloatWindowGuidePage;
+	AdvertisementWebVIew mAdvertisementWebView;
 	public LedowebView mGuideWebView;
 
 	public class backPageListener implements View.OnClickListener {
@@ -92,7 +92,7 @@ public class AdvertisementWebVIew extends IFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mFloatWindowGuidePage = this;
+		mAdvertisementWebView = this;
 		// All layouts and view ids here are resolved by name at run time through getIdentifier.
 		// Renaming a resource breaks the lookup without a compile error: an unknown name gives 0,
 		// and findViewById then returns null.

@@ -105,7 +105,7 @@ public class BindUserMailPassword extends IFragment {
 						RecordEventUtil.ledoSdkRecordEvent("boundpassword_hint", true);
 					}else {
 						// send network request
-						final String PhoneUrl = getActivity().getResources().getString(getActivity().getResources().getIdentifier("Binduser_password_mail_url", "string", getActivity().getPackageName()));
+						final String MailPasswordUrl = getActivity().getResources().getString(getActivity().getResources().getIdentifier("Binduser_password_mail_url", "string", getActivity().getPackageName()));
 						final String Type =  getActivity().getResources().getString(getActivity().getResources().getIdentifier("registByMail", "string", getActivity().getPackageName()));
 
 						// Real-name accounts at level "2" or "3" go through ID-card verification
@@ -122,7 +122,7 @@ public class BindUserMailPassword extends IFragment {
 								@Override
 								public String getResult(String result) {
 
-									NetTaskManager.GetNetManager().RequestBindByMailStep3(PhoneUrl, mMailAddress, Password, Type, new INetTaskListener() {
+									NetTaskManager.GetNetManager().RequestBindByMailStep3(MailPasswordUrl, mMailAddress, Password, Type, new INetTaskListener() {
 
 										@Override
 										public String getResult(String result) {
@@ -143,7 +143,7 @@ public class BindUserMailPassword extends IFragment {
 
 												@Override
 												public void onClick(DialogInterface dialogInterface, int i) {
-													NetTaskManager.GetNetManager().RequestBindByMailStep3(PhoneUrl, mMailAddress, Password, Type, o);
+													NetTaskManager.GetNetManager().RequestBindByMailStep3(MailPasswordUrl, mMailAddress, Password, Type, o);
 												}
 											});
 
@@ -167,7 +167,7 @@ public class BindUserMailPassword extends IFragment {
 									.commit();
 
 						}else {
-							NetTaskManager.GetNetManager().RequestBindByMailStep3(PhoneUrl, mMailAddress, Password, Type, new INetTaskListener() {
+							NetTaskManager.GetNetManager().RequestBindByMailStep3(MailPasswordUrl, mMailAddress, Password, Type, new INetTaskListener() {
 
 								@Override
 								public String getResult(String result) {
@@ -184,7 +184,7 @@ public class BindUserMailPassword extends IFragment {
 
 										@Override
 										public void onClick(DialogInterface dialogInterface, int i) {
-											NetTaskManager.GetNetManager().RequestBindByMailStep3(PhoneUrl, mMailAddress, Password, Type, o);
+											NetTaskManager.GetNetManager().RequestBindByMailStep3(MailPasswordUrl, mMailAddress, Password, Type, o);
 										}
 									});
 

@@ -84,10 +84,10 @@ public class DestructionDesFinal  extends IFragment{
 				final String Userid = DataManager.GetDataManager().GetLastUserid();
 				// The url, token and user id are final so the retry below can reuse them. A retry
 				// sends these same values even if DataManager has changed since the first click.
-				final String phoneauthurl = getActivity().getResources().getString(getActivity().getResources().getIdentifier(
+				final String confirmurl = getActivity().getResources().getString(getActivity().getResources().getIdentifier(
                                 "destruction_account_destructionconfirm_url", "string",
                                 getActivity().getPackageName()));
-				NetTaskManager.GetNetManager().RequestDestructionConfirm(phoneauthurl,token,Userid,new INetTaskListener() {
+				NetTaskManager.GetNetManager().RequestDestructionConfirm(confirmurl,token,Userid,new INetTaskListener() {
 
 					@Override
 					public String getResult(String result) {
@@ -144,7 +144,7 @@ public class DestructionDesFinal  extends IFragment{
 						showConfirmDialog(new android.content.DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								NetTaskManager.GetNetManager().RequestDestructionConfirm(phoneauthurl,token,Userid,listener);
+								NetTaskManager.GetNetManager().RequestDestructionConfirm(confirmurl,token,Userid,listener);
 							}
 						});
 					}

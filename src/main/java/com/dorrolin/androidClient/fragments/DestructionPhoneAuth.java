@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrolin.androidClient.IFragment;
+import com.dorrolin.androidClient.Interface.Commands;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.helper.DataBean;
 import com.dorrolin.androidClient.helper.INetTaskListener;
@@ -288,7 +289,7 @@ public class DestructionPhoneAuth extends IFragment {
 									// 验证码验证成功
 									if (Integer.parseInt(ret) == 6000) {
 										//展示最终销毁界面
-										MainActivity.GetMainActivity().showDestrructionView(5);
+										MainActivity.GetMainActivity().showDestrructionView(Commands.DestructionTypeDestructionVertify);
 									} else if(Integer.parseInt(ret) == 6200){
 										// 6200 shows the retrieve message and reports "ok" through
 										// the retrieve callback, not the destruction one.

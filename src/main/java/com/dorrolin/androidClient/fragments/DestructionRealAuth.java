@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dorrolin.androidClient.IFragment;
+import com.dorrolin.androidClient.Interface.Commands;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
@@ -112,7 +113,7 @@ public class DestructionRealAuth extends IFragment {
                             // the reply is only logged.
                             if(ret != null && Integer.parseInt(ret) > 0)
                             {
-                                MainActivity.GetMainActivity().showDestrructionView(4);
+                                MainActivity.GetMainActivity().showDestrructionView(Commands.DestructionTypePhoneVertify);
                             }
                             else if(errmsg != null)
                             {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrolin.androidClient.IFragment;
+import com.dorrolin.androidClient.Interface.Commands;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.helper.DataBean;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
@@ -63,7 +64,7 @@ public class DestructionRetInfo extends IFragment {
         mButtonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.GetMainActivity().showRetrieveView(2);
+                MainActivity.GetMainActivity().showRetrieveView(Commands.RetrieveTypePhoneVertify);
             }
         });
 

@@ -244,11 +244,11 @@ public class FloatWindowAccountCouponInfo extends IFragment {
             LedoSdkLog.i(TAG, "addUnNoUseView", false, false);
             LinearLayout noUseLinearLayout = new LinearLayout(
                                                               this.getActivity());
-            LinearLayout.LayoutParams notHasLinearLayout = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams noUseLinearLayoutParams = new LinearLayout.LayoutParams(
                                                                             LinearLayout.LayoutParams.MATCH_PARENT,
                                                                             LinearLayout.LayoutParams.WRAP_CONTENT);
-            notHasLinearLayout.setMargins(15, 20, 15, 10);
-            noUseLinearLayout.setLayoutParams(notHasLinearLayout);
+            noUseLinearLayoutParams.setMargins(15, 20, 15, 10);
+            noUseLinearLayout.setLayoutParams(noUseLinearLayoutParams);
             noUseLinearLayout.setGravity(Gravity.CENTER);
             String noUseCashCouponText = getResources().getString(getResources().getIdentifier("invalidation_ledo_cash_coupon",
                                                                                                "string",
@@ -472,11 +472,11 @@ public class FloatWindowAccountCouponInfo extends IFragment {
     private void addNotCanUseCouponText() {
         LedoSdkLog.i(TAG, "addNotCanUseCouponText", false, false);
         LinearLayout noUseLinearLayout = new LinearLayout(this.getActivity());
-        LinearLayout.LayoutParams notHasLinearLayout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams noUseLinearLayoutParams = new LinearLayout.LayoutParams(
                                                                         LinearLayout.LayoutParams.MATCH_PARENT,
                                                                         LinearLayout.LayoutParams.WRAP_CONTENT);
-        notHasLinearLayout.setMargins(15, 20, 15, 10);
-        noUseLinearLayout.setLayoutParams(notHasLinearLayout);
+        noUseLinearLayoutParams.setMargins(15, 20, 15, 10);
+        noUseLinearLayout.setLayoutParams(noUseLinearLayoutParams);
         noUseLinearLayout.setGravity(Gravity.CENTER);
     
         String noUseCashCouponText = getResources().getString(getResources().getIdentifier("not_has_can_use_coupon",

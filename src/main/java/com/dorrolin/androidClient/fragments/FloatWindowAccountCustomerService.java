@@ -378,7 +378,7 @@ public class FloatWindowAccountCustomerService extends IFragment {
 									getActivity()
 											.getResources()
 											.getIdentifier("ledo_float_window_account_customer_no_role_info",
-													"string", getActivity().getPackageName())), 1).show();
+													"string", getActivity().getPackageName())), Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -173,48 +173,48 @@ public class FloatWindowAccountCustomerServiceLive extends IFragment{
 							} catch (Exception e) {
 								
 							}
-							 JSONArray jsonobj;
+							 JSONArray jsonArray;
 							try {
-								jsonobj = json.getJSONArray("kefu_infos");
+								jsonArray = json.getJSONArray("kefu_infos");
 							} catch (Exception e) {
 								// work_time has already been applied by this point, so a missing
 								// kefu_infos array still leaves the work time shown.
 								return null;
 							}
 							
-							for(int i=0;i<jsonobj.length();i++)
+							for(int i=0;i<jsonArray.length();i++)
 							{
 								// Each entry is parsed on its own, so a malformed entry is skipped
 								// without stopping the rest.
 								try {
 									
-									if(jsonobj.getJSONObject(i).getString("kefu_info")!=null&&!"".equals(jsonobj.getJSONObject(i).getString("kefu_info")))
+									if(jsonArray.getJSONObject(i).getString("kefu_info")!=null&&!"".equals(jsonArray.getJSONObject(i).getString("kefu_info")))
 									{
 										// kefu_type picks the row: "3" phone, "2" mail, "21" qq,
 										// "50" wechat. Other types are ignored. A later entry of
 										// the same type overwrites the earlier one.
-										if(jsonobj.getJSONObject(i).getString("kefu_type").equals("3"))
+										if(jsonArray.getJSONObject(i).getString("kefu_type").equals("3"))
 										{
 											mLinLayoutPhone.setVisibility(View.VISIBLE);
-											mTextviewPhone.setText(jsonobj.getJSONObject(i).getString("kefu_info"));
+											mTextviewPhone.setText(jsonArray.getJSONObject(i).getString("kefu_info"));
 											// The dial handler reads this field, so it always
 											// holds the last phone entry received.
-											telnum=jsonobj.getJSONObject(i).getString("kefu_info");
+											telnum=jsonArray.getJSONObject(i).getString("kefu_info");
 										}
-										if(jsonobj.getJSONObject(i).getString("kefu_type").equals("2"))
+										if(jsonArray.getJSONObject(i).getString("kefu_type").equals("2"))
 										{
 											mLinLayoutemail.setVisibility(View.VISIBLE);
-											mTextviewEmail.setText(jsonobj.getJSONObject(i).getString("kefu_info"));
+											mTextviewEmail.setText(jsonArray.getJSONObject(i).getString("kefu_info"));
 										}
-										if(jsonobj.getJSONObject(i).getString("kefu_type").equals("21"))
+										if(jsonArray.getJSONObject(i).getString("kefu_type").equals("21"))
 										{
 											mLinLayoutqq.setVisibility(View.VISIBLE);
-											mTextviewQQ.setText(jsonobj.getJSONObject(i).getString("kefu_info"));
+											mTextviewQQ.setText(jsonArray.getJSONObject(i).getString("kefu_info"));
 										}
-										if(jsonobj.getJSONObject(i).getString("kefu_type").equals("50"))
+										if(jsonArray.getJSONObject(i).getString("kefu_type").equals("50"))
 										{
 											mLinLayoutwechat.setVisibility(View.VISIBLE);
-											mTextviewWechat.setText(jsonobj.getJSONObject(i).getString("kefu_info"));
+											mTextviewWechat.setText(jsonArray.getJSONObject(i).getString("kefu_info"));
 										}
 									}
 								} catch (Exception e) {

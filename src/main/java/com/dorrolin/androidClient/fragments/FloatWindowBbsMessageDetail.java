@@ -578,11 +578,11 @@ public class FloatWindowBbsMessageDetail extends IFragment {
 															.show();
 													for (Map.Entry<Long, Bitmap> entry : ImageFiles
 															.entrySet()) {
-														Bitmap ln = entry
+														Bitmap bitmap = entry
 																.getValue();
-														if (ln != null
-																&& !ln.isRecycled()) {
-															ln.recycle();
+														if (bitmap != null
+																&& !bitmap.isRecycled()) {
+															bitmap.recycle();
 														}
 													}
 													System.gc();
@@ -710,9 +710,9 @@ public class FloatWindowBbsMessageDetail extends IFragment {
 			cookieManager.removeAllCookie();
 			CookieSyncManager.getInstance().sync();
 			for (Map.Entry<Long, Bitmap> entry : ImageFiles.entrySet()) {
-				Bitmap ln = entry.getValue();
-				if (ln != null && !ln.isRecycled()) {
-					ln.recycle();
+				Bitmap bitmap = entry.getValue();
+				if (bitmap != null && !bitmap.isRecycled()) {
+					bitmap.recycle();
 				}
 			}
 			System.gc();
@@ -739,12 +739,12 @@ public class FloatWindowBbsMessageDetail extends IFragment {
 
 		public EditText tmMesseage;
 		private ImageView mmselect;
-		private String tt, tempid;
+		private String replyName, tempid;
 
 		public mrunui(EditText mmMesseage, ImageView mselect, String st) {
 			tmMesseage = mmMesseage;
 			mmselect = mselect;
-			tt = getname(st, "name");
+			replyName = getname(st, "name");
 			tempid = getname(st, "pid");
 			// Sets the post id that the next send replies to. A missing or non-numeric pid makes
 			// parseInt throw NumberFormatException; revertSubInvitation catches it, and the hint
@@ -757,7 +757,7 @@ public class FloatWindowBbsMessageDetail extends IFragment {
 		@Override
 		public void run() {
 			super.run();
-			tmMesseage.setHint("回复:" + tt);
+			tmMesseage.setHint("回复:" + replyName);
 			// Taking focus fires the focus listener, which moves the footer to the top and opens
 			// the keyboard.
 			tmMesseage.requestFocus();

@@ -374,10 +374,10 @@ public class FloatWindowBbsReplyPage extends IFragment {
 											send.setClickable(true);
 											for (Map.Entry<Long, Bitmap> entry : ImageFiles
 													.entrySet()) {
-												Bitmap ln = entry.getValue();
-												if (ln != null
-														&& !ln.isRecycled()) {
-													ln.recycle();
+												Bitmap bitmap = entry.getValue();
+												if (bitmap != null
+														&& !bitmap.isRecycled()) {
+													bitmap.recycle();
 												}
 
 											}
@@ -411,10 +411,10 @@ public class FloatWindowBbsReplyPage extends IFragment {
 											// the same map without recycling a bitmap twice.
 											for (Map.Entry<Long, Bitmap> entry : ImageFiles
 													.entrySet()) {
-												Bitmap ln = entry.getValue();
-												if (ln != null
-														&& !ln.isRecycled()) {
-													ln.recycle();
+												Bitmap bitmap = entry.getValue();
+												if (bitmap != null
+														&& !bitmap.isRecycled()) {
+													bitmap.recycle();
 												}
 
 											}
@@ -510,8 +510,7 @@ public class FloatWindowBbsReplyPage extends IFragment {
 				if (buf == null) {
 					buf = new StringBuilder(source.length());
 				}
-				String tem = "\\\\u" + Integer.toHexString(codePoint);
-				buf.append(tem);
+				buf.append("\\\\u" + Integer.toHexString(codePoint));
 			} else {
 				if (buf == null) {
 					buf = new StringBuilder(source.length());
@@ -532,9 +531,9 @@ public class FloatWindowBbsReplyPage extends IFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		for (Map.Entry<Long, Bitmap> entry : ImageFiles.entrySet()) {
-            Bitmap ln = entry.getValue();
-            if (ln != null && !ln.isRecycled()) {
-                ln.recycle();
+            Bitmap bitmap = entry.getValue();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
             
         }

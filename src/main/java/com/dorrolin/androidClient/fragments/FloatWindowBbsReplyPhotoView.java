@@ -202,8 +202,7 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 		Arrays.sort(keys);
 			for (int i=0;i<keys.length;i++){
 				bLong.add((Long) keys[i]);
-				Bitmap ln = mfils.get(keys[i]);
-				blist.add(ln);
+				blist.add(mfils.get(keys[i]));
 			}
 			switch (blist.size()) {
 			case 0:
@@ -376,8 +375,7 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 		Arrays.sort(keys);
 			for (int i=0;i<keys.length;i++){
 				bLong.add((Long) keys[i]);
-				Bitmap ln = mfils.get(keys[i]);
-				blist.add(ln);
+				blist.add(mfils.get(keys[i]));
 			}
 			switch (blist.size()) {
 			// With no photos this case leaves slot alpha untouched, unlike the other cases.
@@ -599,14 +597,14 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 					  // The pick time in milliseconds becomes the map key, which sets the photo's
 					  // slot position. A second pick in the same millisecond would replace the
 					  // earlier bitmap under that key.
-					  Long llon = System.currentTimeMillis();
-					mfils.put(llon, bm2);
+					  Long key = System.currentTimeMillis();
+					mfils.put(key, bm2);
 
 					// This re-renders from mfils, so the new photo shows in the next free slot and
 					// the add slot is hidden. It also greys out and disables the send button.
 					setsendphoto();
 					// This hook gets the sampled decode bm1, not the 500x500 copy stored in mfils.
-					postBitmap(bm1,llon);
+					postBitmap(bm1,key);
 					c.close();
 				}catch( Exception e){
 					LedoSdkLog.w(TAG, "onActivityResult::" + e.toString(), true, true);
@@ -646,8 +644,7 @@ public class FloatWindowBbsReplyPhotoView extends IFragment {
 			mfils.remove(deleid);
 			key2aid.remove(deleid);
 			for (Map.Entry<Long, String> entry : key2aid.entrySet()){
-				String aasi = entry.getValue();
-				baid.add(aasi);
+				baid.add(entry.getValue());
 			}
 			// Re-rendering after a delete shifts the remaining photos left and re-enables the send
 			// button.

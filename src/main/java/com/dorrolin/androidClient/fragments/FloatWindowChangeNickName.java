@@ -31,7 +31,7 @@ public class FloatWindowChangeNickName extends IFragment {
 	
 	private RelativeLayout mLinearLayout;
 	
-	private Button mChangeAccount;
+	private Button mButtonConfirm;
 	
 	private Button mButtonReturn;
 	
@@ -63,7 +63,7 @@ public class FloatWindowChangeNickName extends IFragment {
 		mLinearLayout.setOnClickListener(new downParentLayout());
 		
 		
-		mChangeAccount = (Button) view.findViewById(getActivity().getResources().getIdentifier(
+		mButtonConfirm = (Button) view.findViewById(getActivity().getResources().getIdentifier(
 				"Button_confirm_ledo_float_window_change_nickname", "id", getActivity().getPackageName()));
 		
 		mNickName = (EditText) view.findViewById(getActivity().getResources().getIdentifier(
@@ -75,7 +75,7 @@ public class FloatWindowChangeNickName extends IFragment {
 		
 		mButtonReturn.setOnClickListener(new returnListener());
 		
-		mChangeAccount.setOnClickListener(new ChangeNickNameListener());
+		mButtonConfirm.setOnClickListener(new ChangeNickNameListener());
 		
 		mNickName.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 			@Override

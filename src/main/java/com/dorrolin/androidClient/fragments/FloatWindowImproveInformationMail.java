@@ -134,7 +134,7 @@ public class FloatWindowImproveInformationMail extends IFragment {
 		// running countdown is then kept and pointed at the new button.
 		if (mTimeTick == null) {
 			// 60 * 1000 = 60 000 ms in total with a 1 000 ms step, so 60 steps.
-			mTimeTick = new Tick((long) (60 * 1000), (long) (1000),
+			mTimeTick = new Tick(60 * 1000, 1000,
 					mButtonConfirm);
 		} else {
 			// keep the existing countdown, but let it drive the new button
@@ -231,8 +231,8 @@ public class FloatWindowImproveInformationMail extends IFragment {
 													// the button as it is.
 													if (ret != null && Integer.parseInt(ret) > 0) {
 														mTimeTick = new Tick(
-																(long) (60 * 1000),
-																(long) (1000),
+																60 * 1000,
+																1000,
 																mButtonConfirm);
 														mTimeTick.start();
 													}

@@ -130,7 +130,7 @@ public class FloatWindowImproveInformationPhone extends IFragment {
 		// running countdown is then kept and pointed at the new button.
 		if (mTimeTick == null) {
 			// 60 * 1000 = 60 000 ms in total with a 1 000 ms step, so 60 steps.
-			mTimeTick = new Tick((long) (60 * 1000), (long) (1000),
+			mTimeTick = new Tick(60 * 1000, 1000,
 					mButtonConfirm);
 		} else {
 			// keep the existing countdown, but let it drive the new button
@@ -238,8 +238,8 @@ public class FloatWindowImproveInformationPhone extends IFragment {
 													// leaves the button as it is.
 													if (isPositiveRet(ret)) {
 														mTimeTick = new Tick(
-																(long) (60 * 1000),
-																(long) (1000),
+																60 * 1000,
+																1000,
 																mButtonConfirm);
 														mTimeTick.start();
 													}

@@ -470,10 +470,10 @@ public class FloatWindowMyRemindMsgPage extends IFragment {
 
         String title, mUrl;
 
-        public itemListener(String mtitle, String mnid) {
+        public itemListener(String mtitle, String murl) {
             super();
             this.title = mtitle;
-            this.mUrl = mnid;
+            this.mUrl = murl;
         }
 
         @Override

@@ -483,9 +483,9 @@ public class FloatWindowNoticePage extends IFragment {
 		String title ;
 		String mUrl;
 
-		public itemListener(String mtitle, String mnid){
+		public itemListener(String mtitle, String murl){
 			title = mtitle;
-			mUrl = mnid;
+			mUrl = murl;
 		}
 		
 		@Override

@@ -41,12 +41,12 @@ public class FloatWindowNoticePageDetail extends IFragment{
 	CountDownTimer mCountDownTimer;
 	
 	/**
-	 * tid is the notice URL that the web view loads.
+	 * url is the notice URL that the web view loads.
 	 */
-	public FloatWindowNoticePageDetail(String title,String tid) {
+	public FloatWindowNoticePageDetail(String title,String url) {
 		this.title = title;
-		this.murl = tid;
-		LedoSdkLog.i(TAG,""+tid,false,false);
+		this.murl = url;
+		LedoSdkLog.i(TAG,""+url,false,false);
 	}
 	
 	@Override

@@ -48,9 +48,7 @@ public class NewBindWeibo extends IFragment{
 	}
 	
 	public String GetRegistName(){
-		String Username = mUserName.getText().toString().trim();
-		
-		return Username;
+		return mUserName.getText().toString().trim();
 	}
 	
 	@Override
@@ -100,11 +98,11 @@ public class NewBindWeibo extends IFragment{
 				// Both format checks run even on empty text. The order of the checks is empty
 				// first, then neither mail nor phone, and only text that passes both reaches the
 				// request.
-				final String Username1 = mUserName.getText().toString().trim();
-				boolean verifyMail = new Verification().verificationMail(Username1);
-				boolean verifyPhone = new Verification().verificationPhone(Username1);
+				final String userName = mUserName.getText().toString().trim();
+				boolean verifyMail = new Verification().verificationMail(userName);
+				boolean verifyPhone = new Verification().verificationPhone(userName);
 				
-				if (Username1.isEmpty())
+				if (userName.isEmpty())
 				{
 					String message = getActivity().getString(getActivity().getResources().getIdentifier("please_input_mail_or_phone","string", getActivity().getPackageName()));
 					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
@@ -122,7 +120,7 @@ public class NewBindWeibo extends IFragment{
 					{
 						final String BindUrl = getActivity().getResources().getString(getActivity().getResources().getIdentifier("newBind_weibo_getbindcode", "string", getActivity().getPackageName()));
 						
-						NetTaskManager.GetNetManager().RequestBindCodeMailOrPhone(BindUrl, Username1, mUserid, new INetTaskListener() {
+						NetTaskManager.GetNetManager().RequestBindCodeMailOrPhone(BindUrl, userName, mUserid, new INetTaskListener() {
 
 							@Override
 							public String getResult(String result) {
@@ -169,7 +167,7 @@ public class NewBindWeibo extends IFragment{
 									
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										NetTaskManager.GetNetManager().RequestBindCodeMailOrPhone(BindUrl, Username1, mUserid, listener);
+										NetTaskManager.GetNetManager().RequestBindCodeMailOrPhone(BindUrl, userName, mUserid, listener);
 									}
 								});			
 							}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorrolin.androidClient.IFragment;
+import com.dorrolin.androidClient.LedoSdkVersion;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.helper.DataBean;
 import com.dorrolin.androidClient.helper.DialogInvoke;
@@ -535,7 +536,7 @@ public class PayCheckoutCounter extends IFragment
 						
 						LogRecord.GetLogRecord().WriterLog(toString() + " platorder: " + platorder);
 						
-						UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_create", "3.3.5");
+						UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_create", LedoSdkVersion.BUILD);
 					}
 					else
 					{
@@ -681,7 +682,7 @@ public class PayCheckoutCounter extends IFragment
 									}
 								});
 								
-								UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_create", "3.3.5");
+								UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_create", LedoSdkVersion.BUILD);
 							}
 							else
 							{
@@ -700,7 +701,7 @@ public class PayCheckoutCounter extends IFragment
 								
 								LogRecord.GetLogRecord().WriterLog(toString() + "voucher_platorder: " + platorder);
 								
-								UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_create", "3.3.5");
+								UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_create", LedoSdkVersion.BUILD);
 							}
 						
 							LedoSdkLog.i(TAG, "Voucher_Order_Query::platorder=" + platorder + "mGameorder=" + mGameorder + "mSubject=" + mSubject + "mBody=" + mBody + "mAmount" + mAmount, false, true);

@@ -1,6 +1,5 @@
 package com.dorrolin.androidClient.fragments;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,9 +71,9 @@ public class PayCheckoutCounterPaymentOptions extends com.dorrolin.androidClient
 	 * Must be called before the view is created. Without an intent, onCreateView returns no view
 	 * and attaches no listeners.
 	 */
-	public void setIntentBundle(Intent data, PayCheckoutCounter r) {
+	public void setIntentBundle(Intent data, PayCheckoutCounter checkoutCounter) {
 		mIntent = data;
-		mCheckoutCounterInstance = r;
+		mCheckoutCounterInstance = checkoutCounter;
 	}
 	
     @Override
@@ -458,8 +457,7 @@ public class PayCheckoutCounterPaymentOptions extends com.dorrolin.androidClient
     		.commit();	
     	// commit() only schedules the transaction, so WecharPay runs before the new fragment is
     	// attached and is given the activity directly.
-    	Activity instance = getActivity();
-    	NextFragment.WecharPay(instance);
+    	NextFragment.WecharPay(getActivity());
     	
 		LedoSdkLog.i(TAG,"WechatListener::platorder="+platorder+"mGameorder="+mGameorder+"mSubject="+mSubject+"mBody="+mBody+"mAmount"+mAmount,false,true);    
     }

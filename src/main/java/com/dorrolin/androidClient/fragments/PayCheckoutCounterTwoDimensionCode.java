@@ -215,7 +215,7 @@ public class PayCheckoutCounterTwoDimensionCode extends IFragment {
             /**
              * 对标题和帮助赋值
              */
-            if(mCurrentPage== 5){
+            if(mCurrentPage== PayCheckoutCounterPaymentOptions.ALIPAYCODE_PAYMENT){
             	/* 赋值 */
             	mTitleText.setText(mAliPayTypeTitleText);
             	mHelpTitleText.setText(mAliPayTypeTitle);
@@ -232,7 +232,7 @@ public class PayCheckoutCounterTwoDimensionCode extends IFragment {
             /**
              * 获取二维码支付链接地址
              */
-            if(mCurrentPage==5){
+            if(mCurrentPage==PayCheckoutCounterPaymentOptions.ALIPAYCODE_PAYMENT){
                 url = getActivity().getResources().getString(
                         getActivity().getResources().getIdentifier("pay_get_two_dimension_code_ali", "string", getActivity().getPackageName()));
             }else{

@@ -20,7 +20,7 @@ public class PayCheckoutCounterTwoDimensionCodeTo extends IFragment {
 	private int mcurrentpage;
 	private Button mConfirm;
 	private TextView mTextgoods;
-	private TextView mTextPrivace;
+	private TextView mTextPrice;
 	private ImageView mImagePayType;
 	private int mPayTypeAlipayResource;
 	private int mPayTypeWechatResource;
@@ -57,7 +57,7 @@ public class PayCheckoutCounterTwoDimensionCodeTo extends IFragment {
 				.getResources().getIdentifier(
 						"TextView_goods_pay_twodimensioncode_to", "id",
 						getActivity().getPackageName()));
-		mTextPrivace = (TextView) rootView.findViewById(getActivity()
+		mTextPrice = (TextView) rootView.findViewById(getActivity()
 				.getResources().getIdentifier(
 						"TextView_amount_pay_twodimensioncode_to", "id",
 						getActivity().getPackageName()));
@@ -80,13 +80,13 @@ public class PayCheckoutCounterTwoDimensionCodeTo extends IFragment {
 		if (mRealamount != null) {
 			int m_TempAmount = Integer.parseInt(mRealamount);
 			double m_Price = (Math.round(m_TempAmount / 1)) / 100.0;
-			mTextPrivace.setText(m_Price + "");
+			mTextPrice.setText(m_Price + "");
 		} else {
 			int m_TempAmount = Integer.parseInt(mgoodsPrice);
 			double m_Price = (Math.round(m_TempAmount / 1)) / 100.0;
-			mTextPrivace.setText(m_Price + "");
+			mTextPrice.setText(m_Price + "");
 		}
-		if (mcurrentpage == 5) {
+		if (mcurrentpage == PayCheckoutCounterPaymentOptions.ALIPAYCODE_PAYMENT) {
 			mImagePayType.setImageResource(mPayTypeAlipayResource);
 		} else {
 			mImagePayType.setImageResource(mPayTypeWechatResource);

@@ -109,7 +109,7 @@ public class PhoneAccountLogin extends IFragment {
 				if (agreeStatus) {
 					final String userName = mUserName.getText().toString().trim();
 					Verification verification = new Verification();
-					boolean isLogin = verification.verificationPhone(userName);
+					boolean isPhone = verification.verificationPhone(userName);
 					if (userName.isEmpty()) {
 						String hints = getActivity().getString(
 								getActivity()
@@ -119,7 +119,7 @@ public class PhoneAccountLogin extends IFragment {
 												getActivity().getPackageName()));
 						DialogInvoke.ToastShowShort(getActivity(), hints);
 
-					} else if (!isLogin) {
+					} else if (!isPhone) {
 						
 						String tips = getActivity().getString(
 								getActivity()
@@ -132,7 +132,7 @@ public class PhoneAccountLogin extends IFragment {
 						Toast.makeText(getActivity(), tips, Toast.LENGTH_SHORT).show();
 						LedoSdkLog.i(TAG, "ledoenroll_error_hint", true, true);
 					} else {
-						if (isLogin) {
+						if (isPhone) {
 							final String url = getActivity().getResources().getString(
 									getActivity().getResources().getIdentifier("phone_quick_login_getregistercode_url", "string",
 											getActivity().getPackageName()));

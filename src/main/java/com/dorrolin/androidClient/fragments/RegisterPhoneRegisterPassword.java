@@ -114,9 +114,9 @@ public class RegisterPhoneRegisterPassword  extends IFragment
 					return;
 				}  
 				// 判定密码格式是否合法
-				Verification stroy = new Verification();
+				Verification verification = new Verification();
 				// Format validation runs only after the two entries match.
-				Boolean result = stroy.verificationPassword(password);
+				Boolean result = verification.verificationPassword(password);
 				if(!result)
 				{
 					String message = getActivity().getResources().getString(getActivity().getResources().getIdentifier("password_type_illegal","string", getActivity().getPackageName()));

@@ -40,9 +40,9 @@ public class RetrievePasswordVerifyCode extends IFragment
      * Writes a static field, so the user name is shared by every instance. It must be set before
      * either button is pressed, because both requests send it.
      */
-    public void setUserName(String str)
+    public void setUserName(String userName)
     {
-        mUserName=str;
+        mUserName=userName;
     }
 
     EditText mPassword;				//存放新密码

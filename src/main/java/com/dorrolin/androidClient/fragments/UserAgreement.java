@@ -38,7 +38,7 @@ public class UserAgreement extends IFragment {
 	private Button againPageButton;
 	private Button stopPageButton;
 
-	UserAgreement mWebView;
+	UserAgreement mUserAgreement;
 
 	private String mLoadUrl = "";
 	//文本框
@@ -57,7 +57,7 @@ public class UserAgreement extends IFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mWebView = this;
+		mUserAgreement = this;
 
 		View mainView = inflater.inflate(
 				getActivity().getResources().getIdentifier(
@@ -142,8 +142,8 @@ public class UserAgreement extends IFragment {
 			}
 
 			@Override
-			public void onPageStarted(WebView view, String url2, Bitmap favicon) {
-				mLoadUrl = url2;
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mLoadUrl = url;
 			}
 		});
 
