@@ -104,8 +104,8 @@ public class DataManager{
 			String NowTime = TempTime+"";
 			LedoSdkLog.i(TAG,"PutUserInfo",true,false);
 			// drop older records of the same user before storing the new one
-			Set<String> treeset = GetTokens().keySet();
-			Iterator<String> iterator = treeset.iterator();
+			Set<String> keys = GetTokens().keySet();
+			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
 				String Time = iterator.next();
 				UserInfo TempUserInfo = DataManager.GetDataManager().GetTokens().get(Time);
@@ -211,8 +211,7 @@ public class DataManager{
 	}
 	
 	public String[] SplitString(String str){
-		String[] ArrString = str.split("!-/&", -1);
-	    return ArrString;
+		return str.split("!-/&", -1);
 	}
 	
 	public class UserInfo{

@@ -1,6 +1,7 @@
 package com.dorrolin.androidClient.manager;
 
 import com.dorrolin.androidClient.Interface.LedoCore;
+import com.dorrolin.androidClient.LedoSdkVersion;
 import com.dorrolin.androidClient.MainActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.dorrolin.androidClient.floatwindow.FloatGetInformation;
 import com.dorrolin.androidClient.fragments.PayCheckoutCounter;
+import com.dorrolin.androidClient.fragments.PayCheckoutCounterPaymentOptions;
 import com.dorrolin.androidClient.fragments.RegisterPhoneRegisterPassword;
 import com.dorrolin.androidClient.helper.AsyncHttpsGetTask;
 import com.dorrolin.androidClient.helper.RandomValue;
@@ -1356,8 +1358,8 @@ public class NetTaskManager {
         JSONObject param = new JSONObject();
         JSONObject deviceInfo = new JSONObject();
         JSONArray arry = new JSONArray();
-        JSONObject idname = new JSONObject();
-        JSONObject idcode = new JSONObject();
+        JSONObject idCardInfo = new JSONObject();
+        JSONObject realNameInfo = new JSONObject();
         String MD5Password = MD5.GetMD5Code(mPassword);
         try {
             deviceInfo.put(jsonKeyDeviceOS,SystemInfoHelper.getSystemVersion());
@@ -1370,12 +1372,12 @@ public class NetTaskManager {
             param.put(jsonKeyChannel, GetChannel.getMetaData(mRoot, userValueChannel));
             param.put(jsonKeyAppid, LedoCore.gameID_);
             param.put(jsonKeyDevice, deviceInfo);
-            idname.put("type",101);
-            idname.put("userInfo",mUserIdCard);
-            arry.put(idname);
-            idcode.put("type",102);
-            idcode.put("userInfo",mUserRealName);
-            arry.put(idcode);
+            idCardInfo.put("type",101);
+            idCardInfo.put("userInfo",mUserIdCard);
+            arry.put(idCardInfo);
+            realNameInfo.put("type",102);
+            realNameInfo.put("userInfo",mUserRealName);
+            arry.put(realNameInfo);
             param.put("userinfo",arry);
             AsyncHttpsPostTask task = new AsyncHttpsPostTask(URL, param.toString(), mINetTaskListener);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1393,8 +1395,8 @@ public class NetTaskManager {
         JSONObject param = new JSONObject();
         JSONObject deviceInfo = new JSONObject();
         JSONArray arry = new JSONArray();
-        JSONObject idname = new JSONObject();
-        JSONObject idcode = new JSONObject();
+        JSONObject idCardInfo = new JSONObject();
+        JSONObject realNameInfo = new JSONObject();
         String MD5Password = MD5.GetMD5Code(mPassword);
         try {
             deviceInfo.put(jsonKeyDeviceOS,SystemInfoHelper.getSystemVersion());
@@ -1406,12 +1408,12 @@ public class NetTaskManager {
             param.put(jsonKeyRegistType,mRegistType);
             param.put(jsonKeyAppid, LedoCore.gameID_);
             param.put(jsonKeyDevice, deviceInfo);
-            idname.put("type",101);
-            idname.put("userInfo",mUserIdCard);
-            arry.put(idname);
-            idcode.put("type",102);
-            idcode.put("userInfo",mRealName);
-            arry.put(idcode);
+            idCardInfo.put("type",101);
+            idCardInfo.put("userInfo",mUserIdCard);
+            arry.put(idCardInfo);
+            realNameInfo.put("type",102);
+            realNameInfo.put("userInfo",mRealName);
+            arry.put(realNameInfo);
             param.put("userinfo",arry);
             AsyncHttpsPostTask task = new AsyncHttpsPostTask(URL, param.toString(), mINetTaskListener);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1439,8 +1441,8 @@ public class NetTaskManager {
         JSONObject param = new JSONObject();
         JSONObject deviceInfo = new JSONObject();
         JSONArray arry = new JSONArray();
-        JSONObject idname = new JSONObject();
-        JSONObject idcode = new JSONObject();
+        JSONObject idCardInfo = new JSONObject();
+        JSONObject realNameInfo = new JSONObject();
         try {
             deviceInfo.put(jsonKeyDeviceOS,SystemInfoHelper.getSystemVersion());
             deviceInfo.put(jsonKeyDeviceInfo, SystemInfoHelper.getDeviceTypeAndName());
@@ -1452,12 +1454,12 @@ public class NetTaskManager {
             param.put(jsonKeyDevice, deviceInfo);
             param.put(jsonKeyAppid, LedoCore.gameID_);
             param.put("access_token", access_token);
-            idname.put("type", 101);
-            idname.put("userInfo", mUserIdCard);
-            arry.put(idname);
-            idcode.put("type",102);
-            idcode.put("userInfo",mRealName);
-            arry.put(idcode);
+            idCardInfo.put("type", 101);
+            idCardInfo.put("userInfo", mUserIdCard);
+            arry.put(idCardInfo);
+            realNameInfo.put("type",102);
+            realNameInfo.put("userInfo",mRealName);
+            arry.put(realNameInfo);
             param.put("userinfo", arry);
             AsyncHttpsPostTask task = new AsyncHttpsPostTask(URL, param.toString(), mINetTaskListener);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1536,8 +1538,8 @@ public class NetTaskManager {
         {
             LedoSdkLog.i(TAG,"ResponseBindRealName",true,false);
             FloatGetInformation.getGetInformation().getUserInformation(mRoot);
-            Set<String> ets = DataManager.GetDataManager().GetTokens().keySet();
-            Iterator<String> it = ets.iterator();
+            Set<String> keys = DataManager.GetDataManager().GetTokens().keySet();
+            Iterator<String> it = keys.iterator();
             while (it.hasNext()) {
                 String temp = it.next();
                 DataManager.UserInfo TempUserInfo = DataManager.GetDataManager().GetTokens().get(temp);
@@ -1642,8 +1644,8 @@ public class NetTaskManager {
                             if(Integer.parseInt(QQRet) == 0)
                             {
                                 // drop stale entries of this user and keep the nickname unique among stored users
-                                Set<String> ets = DataManager.GetDataManager().GetTokens().keySet();
-                                Iterator<String> it = ets.iterator();
+                                Set<String> keys = DataManager.GetDataManager().GetTokens().keySet();
+                                Iterator<String> it = keys.iterator();
                                 while (it.hasNext()) {
                                     String temp = it.next();
                                     DataManager.UserInfo TempUserInfo = DataManager.GetDataManager().GetTokens().get(temp);
@@ -2317,13 +2319,13 @@ public class NetTaskManager {
 								DataManager.UserInfo TempUserInfo;
 								Set<String> keys = DataManager.GetDataManager( )
 										.GetTokens( ).keySet( );
-								Iterator<String> key = keys.iterator( );
-								while ( key.hasNext( ) )
+								Iterator<String> it = keys.iterator( );
+								while ( it.hasNext( ) )
 								{
-									String tempUserID = key.next( );
-									TempUserInfo = (DataManager.UserInfo) DataManager
+									String tempTime = it.next( );
+									TempUserInfo = DataManager
 											.GetDataManager( ).GetTokens( )
-											.get( tempUserID );
+											.get( tempTime );
 									if ( !mUserid.equals( TempUserInfo.userUID ) )
 									{
 										if ( nickname
@@ -2552,8 +2554,7 @@ public class NetTaskManager {
 		reqParams1.put("notify_url",notify_url);
 		reqParams1.put("biz_content", biz_content);
 
-		String PayParser = createFormString(reqParams1, true, false);
-		final String urlPayParser = PayParser.toString();
+		final String urlPayParser = createFormString(reqParams1, true, false);
 		Log.i("ResponsePay","--------urlPayParser == " +urlPayParser );
 
 		Handler mHandler = new Handler() {
@@ -2569,10 +2570,10 @@ public class NetTaskManager {
 						if (TextUtils.equals(resultStatus, "9000")) { //支付成功
 
 							mRoot.ReturnPayResultToGameAppTempUser(resultStatus);
-							UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_success", "3.3.5");
+							UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_success", LedoSdkVersion.BUILD);
 						} else {
 							mRoot.ReturnPayResultToGameApp(resultStatus);
-							UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_success", "3.3.5");
+							UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("order_success", LedoSdkVersion.BUILD);
 						}
 						LedoSdkLog.i(TAG, "AlipayResult:SDK_PAY_FLAG::resultStatus="+resultStatus,true, true);
 						break;
@@ -2847,7 +2848,7 @@ public class NetTaskManager {
 		}
 	}
 
-	public void ResponseBindByMailStep2(String result,String phoneNumber)
+	public void ResponseBindByMailStep2(String result,String mailAddress)
 	{
 		try {
 			JSONObject object = new JSONObject(result);
@@ -2859,7 +2860,7 @@ public class NetTaskManager {
 				RecordEventUtil.ledoSdkRecordEvent("ldbind_verifycode_mail_success",true);
 				LedoSdkLog.i(TAG, "ResponseBindByMailStep2",true, false);
 				BindUserMailPassword nextFragment = new BindUserMailPassword();
-				nextFragment.setMailAddress(phoneNumber);
+				nextFragment.setMailAddress(mailAddress);
 				mRoot.getFragmentManager().beginTransaction().add(jsonResContainerMain, nextFragment).addToBackStack(null).commit();
 			}
 		} catch (JSONException e) {
@@ -3010,11 +3011,11 @@ public class NetTaskManager {
 			LedoSdkLog.i(TAG, "ResponseBindByPhoneStep3", true, false);
 			
 			// Drop any stored account that already has this user id
-			Set tokens = (Set) DataManager.GetDataManager().GetTokens().keySet();
+			Set tokens = DataManager.GetDataManager().GetTokens().keySet();
 			Iterator it = tokens.iterator();
 			while (it.hasNext()) {
 				String temp = (String) it.next();
-				DataManager.UserInfo TempUserInfo = (DataManager.UserInfo) DataManager.GetDataManager().GetTokens().get(temp);
+				DataManager.UserInfo TempUserInfo = DataManager.GetDataManager().GetTokens().get(temp);
 				if (userid.equals(TempUserInfo.userUID)) {
 					DataManager.GetDataManager().RemoveUser(temp);
 				}
@@ -3083,11 +3084,11 @@ public class NetTaskManager {
 			RecordEventUtil.ledoSdkRecordEvent("boundpassword_mail_success", true);
 			LedoSdkLog.i(TAG, "ResponseBindByMailStep3", true, false);
 			
-			Set tokens = (Set) DataManager.GetDataManager().GetTokens().keySet();
+			Set tokens = DataManager.GetDataManager().GetTokens().keySet();
 			Iterator it = tokens.iterator();
 			while (it.hasNext()) {
 				String temp = (String) it.next();
-				DataManager.UserInfo TempUserInfo = (DataManager.UserInfo) DataManager.GetDataManager().GetTokens().get(temp);
+				DataManager.UserInfo TempUserInfo = DataManager.GetDataManager().GetTokens().get(temp);
 				if (userid.equals(TempUserInfo.userUID)) {
 					DataManager.GetDataManager().RemoveUser(temp);
 				}
@@ -3153,11 +3154,11 @@ public class NetTaskManager {
 		if (Integer.parseInt(ret) > 0) {
 			
 			// Remove the old entry of this user and make the shown name unique
-			Set tokens = (Set) DataManager.GetDataManager().GetTokens().keySet();
+			Set tokens = DataManager.GetDataManager().GetTokens().keySet();
 			Iterator it = tokens.iterator();
 			while (it.hasNext()) {
 				String temp = (String) it.next();
-				DataManager.UserInfo TempUserInfo = (DataManager.UserInfo) DataManager.GetDataManager().GetTokens().get(temp);
+				DataManager.UserInfo TempUserInfo = DataManager.GetDataManager().GetTokens().get(temp);
 				if (userid.equals(TempUserInfo.userUID)) {
 					DataManager.GetDataManager().RemoveUser(temp);
 				}
@@ -3280,13 +3281,13 @@ public class NetTaskManager {
 									nickName = object.getString("nickname");
 								}
 								if (Integer.parseInt(ret) == 0) {
-									Set tokens = (Set) DataManager
+									Set tokens = DataManager
 											.GetDataManager().GetTokens()
 											.keySet();
 									Iterator it = tokens.iterator();
 									while (it.hasNext()) {
 										String temp = (String) it.next();
-										DataManager.UserInfo TempUserInfo = (DataManager.UserInfo) DataManager
+										DataManager.UserInfo TempUserInfo = DataManager
 												.GetDataManager().GetTokens()
 												.get(temp);
 										if (mUserid
@@ -3632,8 +3633,7 @@ public class NetTaskManager {
         try {
             kPostData.put(jsonKeyAppid, LedoCore.gameID_);
             kPostData.put(jsonKeyUserId, DataManager.GetDataManager().GetLastUserid());
-            String RequsetData = kPostData.toString();
-            new AsyncHttpsPostTask(url, RequsetData, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new AsyncHttpsPostTask(url, kPostData.toString(), listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             LedoSdkLog.i(TAG, "requesetGameRoles", true, false);
         } catch (JSONException e) {
             if (null != e) {
@@ -3721,7 +3721,7 @@ public class NetTaskManager {
             String mhtOrderNo, INetTaskListener listene, int currentPage) {
         JSONObject kPostData = new JSONObject();
         
-        if (currentPage == 5) {
+        if (currentPage == PayCheckoutCounterPaymentOptions.ALIPAYCODE_PAYMENT) {
             try {
                 kPostData.put("platorder", mhtOrderNo);
                 kPostData.put("amount", mhtOrderAmt);
@@ -4700,8 +4700,8 @@ public class NetTaskManager {
 		JSONObject object = new JSONObject();
 		JSONObject device = new JSONObject();
 		JSONArray jarry = new JSONArray();
-		JSONObject jname = new JSONObject();
-		JSONObject jidcode = new JSONObject();
+		JSONObject jidcard = new JSONObject();
+		JSONObject jrealname = new JSONObject();
 		
 		try {
 			device.put(jsonKeyDeviceOS, SystemInfoHelper.getSystemVersion());
@@ -4714,12 +4714,12 @@ public class NetTaskManager {
 			object.put(jsonKeyDevice, device);
 			// The server tells the entries apart by type: 101 carries idcard and 102 carries
 			// idusername.
-			jname.put("type", 101);
-			jname.put("userInfo", idcard);
-			jarry.put(jname);
-			jidcode.put("type", 102);
-			jidcode.put("userInfo", idusername);
-			jarry.put(jidcode);
+			jidcard.put("type", 101);
+			jidcard.put("userInfo", idcard);
+			jarry.put(jidcard);
+			jrealname.put("type", 102);
+			jrealname.put("userInfo", idusername);
+			jarry.put(jrealname);
 			object.put("userinfo", jarry);
 			
             AsyncHttpsPostTask http = new AsyncHttpsPostTask(jsonValuephoneLoginIdCard, object.toString(), handler);

@@ -45,7 +45,7 @@ public class OnlyDeviceIdfaManager {
 		editor.apply();
 	}
 	
-	public void putTempALoginccount(String idfa){
+	public void putIdfa(String idfa){
 		editor.putString(onlyIdfa, idfa);
 		editor.commit();
 	}
@@ -63,16 +63,16 @@ public class OnlyDeviceIdfaManager {
 				if(tempIdfa == null){
 					String newTempIdfa = Installation.id(mActivity);
 					IdfaRecord.GetAccountRecord().writerText(newTempIdfa);
-					putTempALoginccount(newTempIdfa);
+					putIdfa(newTempIdfa);
 					idfa=newTempIdfa;
 				}else{
-					putTempALoginccount(tempIdfa);
+					putIdfa(tempIdfa);
 					idfa=tempIdfa;
 				}
 			}else{
 				String newTempIdfa = Installation.id(mActivity);
 				IdfaRecord.GetAccountRecord().writerText(newTempIdfa);
-				putTempALoginccount(newTempIdfa);
+				putIdfa(newTempIdfa);
 				idfa=newTempIdfa;
 			}
 		}else{

@@ -48,8 +48,8 @@ public class TempAccountManager {
 		editor.apply();
 	}
 	
-	public void putTempALoginccount(String idfa){
-		editor.putString(tempAccount, idfa);
+	public void putTempAccount(String account){
+		editor.putString(tempAccount, account);
 		editor.commit();
 	}
 	
@@ -65,13 +65,13 @@ public class TempAccountManager {
 				if(tempAccount == null){
 					Toast.makeText(mActivity,"tempAccount is null", Toast.LENGTH_LONG).show();
 				}else{
-					putTempALoginccount(tempAccount);
+					putTempAccount(tempAccount);
 					account=tempAccount;
 				}
 			}else{
 				String newTempAccount = Installation.id(mActivity);
 				AccountRecord.GetAccountRecord().writerText(newTempAccount);
-				putTempALoginccount(newTempAccount);
+				putTempAccount(newTempAccount);
 				account=newTempAccount;
 			}
 		}else{

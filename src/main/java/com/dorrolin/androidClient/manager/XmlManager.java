@@ -348,10 +348,9 @@ public class XmlManager {
 	private class HandlerDefault extends IHandler {
 		public Boolean onHandleResult(String returnCode){
 			Integer ret = Integer.parseInt(returnCode);
-			String content = "";
 			// Shows the message mapped to the code. A code absent from the XML gives an empty
 			// toast rather than an error.
-			Toast.makeText(main, (content + getMessage(returnCode) ), 
+			Toast.makeText(main, getMessage(returnCode), 
 			Toast.LENGTH_LONG).show();
             LedoSdkLog.i(TAG, "HandlerDefault", true, false);
 			return true;
