@@ -108,13 +108,13 @@ public class IFragment  extends Fragment{
 		public class returnListener implements View.OnClickListener{
 
 			@Override
-			public void onClick(View arg0) {			
+			public void onClick(View v) {			
 				try{//关闭软键盘
 					// The keyboard is hidden only when softInputMode is 0, and errors are ignored
 					// so the back stack is still popped.
 					if(MainActivity.GetMainActivity().getWindow().getAttributes().softInputMode == 0){
 						  InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-						  imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+						  imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					}
 					}catch(Exception e){
 					}
@@ -125,10 +125,10 @@ public class IFragment  extends Fragment{
 		public class downParentLayout implements View.OnClickListener{
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				  imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+				  imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			}
 			
 		}

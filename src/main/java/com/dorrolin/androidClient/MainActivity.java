@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
+import com.dorrolin.androidClient.Interface.Commands;
 import com.dorrolin.androidClient.Interface.LedoCore;
 import com.dorrolin.androidClient.floatwindow.FloatGetInformation;
 import com.dorrolin.androidClient.floatwindow.FloatShowRedUtil;
@@ -449,13 +450,12 @@ public class MainActivity extends Activity {
 					intent.putExtra( "isFirstLogin",false );//设置该值为false
 					FloatGetInformation.getGetInformation().handleFloatWindowConfig(newstring);
 					final String Uid = DataManager.GetDataManager().GetLastUserid();
-					final String Token = token;
 					final String UserName = DataManager.GetDataManager().GetLastUserName();
 					final String UserType = DataManager.GetDataManager().GetLastUserType();
 					final String RealName = DataManager.GetDataManager().GetLastRealName();
 					final String Age = DataManager.GetDataManager().GetLastAge();
 					String Url = getResources().getString( getResources().getIdentifier( "VerifyToken_url", "string", getPackageName() ) );
-					NetTaskManager.GetNetManager().RequestVerifytoken(Uid, Token, Url ,UserType ,RealName ,Age ,new INetTaskListener() {
+					NetTaskManager.GetNetManager().RequestVerifytoken(Uid, token, Url ,UserType ,RealName ,Age ,new INetTaskListener() {
 					@Override
 					public String getResult(String newstring) {
 					//获取成功逻辑
@@ -700,14 +700,14 @@ public class MainActivity extends Activity {
 				ReturnDestrructionToGameApp("cancle");
 			}else
 			{
-				showDestrructionView(1);	
+				showDestrructionView(Commands.DestructionTypeRealNameCheck);	
 				LedoSdkLog.w( TAG,"HandleCommandDestruction::  start to deal destruction view",true,true );
 			}
 
 		}
 	}
 	public void showDestrructionView(int DestructionStep){
-		if(DestructionStep == 1){
+		if(DestructionStep == Commands.DestructionTypeRealNameCheck){
 			LedoCore adapter = LedoCore.GetInstance();
 			boolean is_realname = adapter.IsRealName();
 			String Message ;
@@ -719,7 +719,7 @@ public class MainActivity extends Activity {
 			}
 			
 			
-		}else if(DestructionStep == 2){
+		}else if(DestructionStep == Commands.DestructionTypePhoneCheck){
 			String userphonenumber = DataBean.GetDataBean().getmUserPhoneNumber();
 			String Message;
 			if(userphonenumber == null ||"".equals(userphonenumber)){
@@ -730,13 +730,13 @@ public class MainActivity extends Activity {
 			}
 			
 			
-		}else if(DestructionStep == 3 ){
+		}else if(DestructionStep == Commands.DestructionTypeRealNameVertify ){
 			DestructionRealAuth destructionrealnamePage = new DestructionRealAuth();
 			GetMainActivity().getFragmentManager().beginTransaction().add(
 					getResources().getIdentifier("container_main", "id", getPackageName()),
 					destructionrealnamePage).addToBackStack(null).commit();
 			return;
-		}else if(DestructionStep == 4 ){
+		}else if(DestructionStep == Commands.DestructionTypePhoneVertify ){
 			DestructionPhoneAuth destructionrealnamePage = new DestructionPhoneAuth();
 			// "1" marks the destruction flow; showRetrieveView uses "2" for the same page.
 			destructionrealnamePage.setPhoneVertifyType("1");
@@ -744,7 +744,7 @@ public class MainActivity extends Activity {
 					getResources().getIdentifier("container_main", "id", getPackageName()),
 					destructionrealnamePage).addToBackStack(null).commit();
 			return;
-		}else if(DestructionStep == 5 ){
+		}else if(DestructionStep == Commands.DestructionTypeDestructionVertify ){
 			DestructionDesFinal destructionDesFinal = new DestructionDesFinal();
 			GetMainActivity().getFragmentManager().beginTransaction().add(
 					getResources().getIdentifier("container_main", "id", getPackageName()),
@@ -757,7 +757,7 @@ public class MainActivity extends Activity {
 		// stops with no page added. Steps 4 and 5 are reached only by calling with 4 or 5
 		// directly, values below 1 count up to 1, and values above 5 do nothing.
 		int Nextstep = DestructionStep+1;
-		if(Nextstep <= 5){
+		if(Nextstep <= Commands.DestructionTypeDestructionVertify){
 			showDestrructionView(Nextstep);
 		}
 	}
@@ -798,18 +798,18 @@ public class MainActivity extends Activity {
 		if( adapter != null )
 		{
 			
-				showRetrieveView(1);	
+				showRetrieveView(Commands.RetrieveTypeInfo);	
 				LedoSdkLog.w( TAG,"HandleCommandRetrieve::  start to deal Retrieve view",true,true );
 			}
 	}
 	public void showRetrieveView(int RetrieveStep){
-		if( RetrieveStep == 1 ){
+		if( RetrieveStep == Commands.RetrieveTypeInfo ){
 			DestructionRetInfo retrieveDescription = new DestructionRetInfo();
 			GetMainActivity().getFragmentManager().beginTransaction().add(
 					getResources().getIdentifier("container_main", "id", getPackageName()),
 					retrieveDescription).addToBackStack(null).commit();
 		}
-		else if(RetrieveStep == 2){
+		else if(RetrieveStep == Commands.RetrieveTypePhoneVertify){
 			DestructionPhoneAuth destructionrealnamePage = new DestructionPhoneAuth();
 			destructionrealnamePage.setPhoneVertifyType("2");
 			GetMainActivity().getFragmentManager().beginTransaction().add(
@@ -820,7 +820,7 @@ public class MainActivity extends Activity {
 			// Only values below 1 have an effect here: they count up to step 1. For 3 or more,
 			// Nextstep exceeds 2 and nothing is shown.
 			int Nextstep = RetrieveStep+1;
-			if(Nextstep <= 2){
+			if(Nextstep <= Commands.RetrieveTypePhoneVertify){
 				showRetrieveView(Nextstep);
 			}
 		}
@@ -917,7 +917,7 @@ public class MainActivity extends Activity {
 			mresult.putString("token",token);
 			mresult.putString("userid",userid);
 			mresult.putString("userType",usertype);
-			UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("login_user","3.3.5");
+			UserDefinedMessage.getUserDefinedMessage().sendSdkVersion("login_user",LedoSdkVersion.BUILD);
 			finish();
 			LedoSdkLog.i( TAG,"ReturnTokenToGameApp step 3",true,false );
 		}

@@ -376,8 +376,7 @@ public class LedoCore{
 		SharePostTask sp = SharePostTask.GetSharePostTask(sender);
 		
 		// A shareway of 1 goes to ShareWX. Any other value, including 0, goes to ShareFriends.
-		int mshareWay = shareway;
-		if(mshareWay == 1){
+		if(shareway == 1){
 			sp.ShareWX(APP_ID, shareType, title, content_weixin, url, mBitmap);
 		}else{
 			sp.ShareFriends(APP_ID, shareType, title, content_weixin, url, mBitmap);			
@@ -587,8 +586,8 @@ public class LedoCore{
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
-				doComplete(arg0);
+			public void onComplete(Object response) {
+				doComplete(response);
 				LedoSdkLog.i(TAG, "onComplete",false, false);
 			}
 

@@ -19,7 +19,7 @@ public class ShareQQPostTask {
   public int mSharType;
   public int mSharWay;
   static Tencent mtTencent;
-  IUiListener mli;
+  IUiListener mListener;
   static Activity maActivity;
   static ShareQQPostTask mShareQQTask;
   static String qqAPPID="";
@@ -35,14 +35,14 @@ public class ShareQQPostTask {
 	return mShareQQTask;  
 }
   
-  public void ShareQQ(String QQID,int sharWay,int sharType,String title,String content,String url,String image,IUiListener li)
+  public void ShareQQ(String QQID,int sharWay,int sharType,String title,String content,String url,String image,IUiListener listener)
   {
 	  qqAPPID=QQID;
 	  mTitle=title;
 	  mContent=content;
 	  mUrl=url;
 	  mimage=image;
-	  mli=li;
+	  mListener=listener;
 	  LedoSdkLog.i(TAG, "ShareQQ分享"+QQID+" :"+sharType+"  :  "+title+"  :  "+content+" :  "+url, false, false);
 	  // Fields are stored before this check. A null image stops every share type, including web
 	  // pages.
@@ -73,7 +73,7 @@ public class ShareQQPostTask {
 	  params.putString("imageLocalUrl", mimage);
 	  params.putInt("cflag", 2);
 	  LedoSdkLog.i(TAG, "ShareQQimage分享", false, false);
-	  mtTencent.shareToQQ(maActivity, params,mli);
+	  mtTencent.shareToQQ(maActivity, params,mListener);
 
   }
   
@@ -93,7 +93,7 @@ public class ShareQQPostTask {
 
       params.putInt("cflag", 2);
       LedoSdkLog.i(TAG, "ShareQQWeb分享", false, false);
-      mtTencent.shareToQQ(maActivity, params,mli);
+      mtTencent.shareToQQ(maActivity, params,mListener);
   }
   
   
@@ -114,7 +114,7 @@ public class ShareQQPostTask {
       // single string.
       params.putStringArrayList("imageUrl", arr);
       LedoSdkLog.i(TAG, "shareQQWebToZone分享", false, false);
-      mtTencent.shareToQzone(maActivity, params,mli);
+      mtTencent.shareToQzone(maActivity, params,mListener);
   }
   private void initqq(){
 	  // A new Tencent instance is created on each share with the current app id.

@@ -30,7 +30,7 @@ public class ShareWeiboPostTask {
   public int THUMB_SIZE = 100;
   public IWeiboShareAPI sinaAPI;
   static Activity maActivity;
-  static ShareWeiboPostTask mShareQQTask;
+  static ShareWeiboPostTask mShareWeiboTask;
   static String sinaAppKey;
   
   
@@ -38,11 +38,11 @@ public class ShareWeiboPostTask {
    * The instance is reused, but the activity is replaced on every call.
    */
   public static  ShareWeiboPostTask GetSharePostTask(Activity activity){
-	  if (mShareQQTask==null)
-		  mShareQQTask = new ShareWeiboPostTask();
+	  if (mShareWeiboTask==null)
+		  mShareWeiboTask = new ShareWeiboPostTask();
 	  maActivity=activity;
 	 
-	return mShareQQTask;  
+	return mShareWeiboTask;  
 }
   
   public void shareSina(String appkey,int shareType,String title,String content,String url,Bitmap image)

@@ -144,10 +144,10 @@ public class FloatAnimationManager {
 					try{
 						FloatWindowManager.GetInstance().mLaunchFloatView.clearAnimation();	
 						FloatWindowManager.GetInstance().mFloatView.setVisibility(View.VISIBLE);
-						Myanimation maa= new Myanimation();
-						maa.setRepeatCount(0);	
-						maa.setFillAfter(true);	
-						FloatWindowManager.GetInstance().mFloatView.startAnimation(maa);
+						Myanimation flip= new Myanimation();
+						flip.setRepeatCount(0);	
+						flip.setFillAfter(true);	
+						FloatWindowManager.GetInstance().mFloatView.startAnimation(flip);
 						// After this the launch window manager is null, so another close on the
 						// same state throws and only logs.
 						FloatWindowManager.GetInstance().mLaunchWindowManager.removeView(

@@ -272,7 +272,7 @@ public class FloatGetInformation {
 		JSONObject sendJson = new JSONObject();
 		try {
 			sendJson.put("userid", DataManager.GetDataManager().GetLastUserid());
-			AsyncHttpsPostTask m = new AsyncHttpsPostTask(url, sendJson.toString(), new INetTaskListener() {
+			AsyncHttpsPostTask task = new AsyncHttpsPostTask(url, sendJson.toString(), new INetTaskListener() {
 				private FloatWindowImproveInformation infopage ;
 				@Override
 				public void onNetInterrupt() {
@@ -297,7 +297,7 @@ public class FloatGetInformation {
 					return null;
 				}
 			});
-			m.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			LedoSdkLog.i(TAG, "RequestUserInformation",true,false);
 
 		} catch (JSONException e) {
@@ -318,8 +318,8 @@ public class FloatGetInformation {
 		JSONObject sendJson = new JSONObject();
 		try {
 			sendJson.put("userid", DataManager.GetDataManager().GetLastUserid());
-			AsyncHttpsPostTask m = new AsyncHttpsPostTask(url, sendJson.toString(), mINetTaskListener);
-			m.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			AsyncHttpsPostTask task = new AsyncHttpsPostTask(url, sendJson.toString(), mINetTaskListener);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			LedoSdkLog.i(TAG, "getFloatRedInfo",true,false);
 
 		} catch (JSONException e) {
@@ -422,32 +422,32 @@ public class FloatGetInformation {
 			 // Whitelist of menu ids. Any other id from the server is dropped.
 			 List<Integer>list = new ArrayList<Integer>();
 			 
-			 list.add(1);
-			 list.add(2);
-			 list.add(3);
-			 list.add(4);
+			 list.add(FloatWindowManager.NOTICE_TAB_ID);
+			 list.add(FloatWindowManager.BBS_TAB_ID);
+			 list.add(FloatWindowManager.GUIDE_TAB_ID);
+			 list.add(FloatWindowManager.ACCOUNT_TAB_ID);
 			
 			JSONArray menuJsonArray = object.getJSONArray("window_menu");
 			
-			ArrayList<Integer>logid = new ArrayList<Integer>();
+			ArrayList<Integer>menuIds = new ArrayList<Integer>();
 			for(int i=0;i<menuJsonArray.length();i++){
 				String temp = menuJsonArray.getString(i);
 				JSONObject tepmObject = new JSONObject(temp);
 				int value = tepmObject.getInt("menuId");
 				// The scan stops at the first id already kept. For example, menuIds [2,1,5,2,3]
 				// give tabs [2,1], since 5 is dropped and the second 2 stops the scan.
-				if(logid.contains(value)){
+				if(menuIds.contains(value)){
 					break;
 				}
 				if(list.contains(value)){
-					logid.add(value);
+					menuIds.add(value);
 				}
 			}
 			// The array is replaced only if the whole menu parsed. Otherwise the previous tabs
 			// stay.
-			mTabContent= new int[logid.size()];
-			for(int i=0;i<logid.size();i++){
-				mTabContent[i] = logid.get(i);
+			mTabContent= new int[menuIds.size()];
+			for(int i=0;i<menuIds.size();i++){
+				mTabContent[i] = menuIds.get(i);
 			}
 			
 			 }catch(Exception e){
@@ -500,8 +500,8 @@ public class FloatGetInformation {
 		    	  DataBean.GetDataBean().setmIsShowMailLogin(true);
 		      }
 		    	 
-				 boolean mEamil = object.getBoolean("mail_login");
-		    	 DataBean.GetDataBean().setmIsShowMailLogin(mEamil);
+				 boolean mailLogin = object.getBoolean("mail_login");
+		    	 DataBean.GetDataBean().setmIsShowMailLogin(mailLogin);
 		     }catch(Exception e){
 		    	 
 		     }
@@ -516,8 +516,8 @@ public class FloatGetInformation {
 		    	  DataBean.GetDataBean().setmIsShowQqLogin(true);
 		      }
 		    	 
-				 boolean mQQ = object.getBoolean("qq_login");
-		    	 DataBean.GetDataBean().setmIsShowQqLogin(mQQ);
+				 boolean qqLogin = object.getBoolean("qq_login");
+		    	 DataBean.GetDataBean().setmIsShowQqLogin(qqLogin);
 		     }catch(Exception e){
 		    	 
 		     }
@@ -774,9 +774,9 @@ public class FloatGetInformation {
 		}
 		
 		public void getNativeMypageItem(String fid,String uid,final int mpage,final INetTaskListener listener){
-			String typeid = String.valueOf(mpage);
+			String page = String.valueOf(mpage);
 			try{
-			String url = (new UrlGenerator(MainActivity.GetMainActivity().getString(MainActivity.GetMainActivity().getResources().getIdentifier("bbs_url", "string", MainActivity.GetMainActivity().getPackageName())))).appendPair("ledofrom", "app").setSeperator("&").appendPair("thread", "thread").appendPair("threadtype", "mythread").appendPair("fids",fid).appendPair("uid", DataManager.GetDataManager().GetLastUserid()).appendPair("page", typeid).finish();
+			String url = (new UrlGenerator(MainActivity.GetMainActivity().getString(MainActivity.GetMainActivity().getResources().getIdentifier("bbs_url", "string", MainActivity.GetMainActivity().getPackageName())))).appendPair("ledofrom", "app").setSeperator("&").appendPair("thread", "thread").appendPair("threadtype", "mythread").appendPair("fids",fid).appendPair("uid", DataManager.GetDataManager().GetLastUserid()).appendPair("page", page).finish();
 			new AsyncHttpsGetTask(url, null, listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
 			}catch(Exception e){
 				if(e!=null){
@@ -814,7 +814,7 @@ public class FloatGetInformation {
 
 						ArrayList<String> unusable = new ArrayList<String>();
 						
-						final ArrayList<String> mstring = new ArrayList<String>();
+						final ArrayList<String> sortedUnusable = new ArrayList<String>();
 						try {
 							JSONObject data = new JSONObject(result);
 							String ret = data.getString("ret_code");
@@ -842,7 +842,7 @@ public class FloatGetInformation {
 									usable.add(0,tempValue);
 								}else{
 									unusable.add(tempValue);
-									mstring.add(tempValue);
+									sortedUnusable.add(tempValue);
 								}
 					     	}
 					     	
@@ -851,7 +851,7 @@ public class FloatGetInformation {
 					     		// 0 and 2 pair, the later of effectiveDate and updateTime goes
 					     		// first. Status 0 pairs go oldest effectiveDate first. Any other
 					     		// pair compares equal.
-					     		Collections.sort(mstring,new Comparator<String>() {
+					     		Collections.sort(sortedUnusable,new Comparator<String>() {
 					     			@Override
 					     			public int compare(String lhs, String rhs) {
 					     				JSONObject js1= null;
@@ -987,12 +987,12 @@ public class FloatGetInformation {
 					     	}catch(Exception e){
 					     		// If sorting throws, the list keeps its server order and is still
 					     		// stored below.
-					     		LedoSdkLog.w(TAG, "Collectionsrr"+mstring, false, false);
+					     		LedoSdkLog.w(TAG, "Collectionsrr"+sortedUnusable, false, false);
 							e.printStackTrace();
 					     	}
 					     
 							DataBean.GetDataBean().setmAccountUsAbleCashCoupon(usable);
-							DataBean.GetDataBean().setmAccountUnUsAbleCashCoupon(mstring);
+							DataBean.GetDataBean().setmAccountUnUsAbleCashCoupon(sortedUnusable);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -286,13 +286,13 @@ public class FloatShowRedUtil {
         }
 
         JSONObject data = new JSONObject();
-        JSONArray mjs = new JSONArray();
-        mjs.put(remind_types);
+        JSONArray remindTypes = new JSONArray();
+        remindTypes.put(remind_types);
 
         try {
             data.put("userid", DataManager.GetDataManager().GetLastUserid());
             data.put("appid", LedoCore.gameID_);
-            data.put("remind_types", mjs);
+            data.put("remind_types", remindTypes);
             // The server reply is only logged. Local DataBean flags are not cleared here, so the
             // caller must retract its own red dots.
             final AsyncHttpsPostTask cleanRedInfoTask = new AsyncHttpsPostTask(clean_url, data.toString(), new INetTaskListener() {

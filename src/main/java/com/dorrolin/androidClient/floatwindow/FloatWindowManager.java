@@ -345,8 +345,8 @@ public class FloatWindowManager {
 			else
 				DataBean.GetDataBean().setmIsTempUser(false);
 		
-			// 4 is View.INVISIBLE, so the logo keeps its space in the layout while hidden.
-			mFloatView.setVisibility(4);
+			// INVISIBLE keeps the logo's space in the layout while it is hidden.
+			mFloatView.setVisibility(View.INVISIBLE);
 			
 			// The logo's screen position is read before the launch window covers it and is kept in
 			// the static animation start fields.
@@ -573,7 +573,7 @@ public class FloatWindowManager {
 			// false.
 			floatIsOpen = true;
 			retractReplyRedDot();
-			mFloatView.setVisibility(4);
+			mFloatView.setVisibility(View.INVISIBLE);
 			createLaunchFloatView();
 			FloatAnimationManager.GetInstance().rotateToOpenPositionAnimation();
 			if(mLogoDarkenChange != null)
@@ -601,19 +601,19 @@ public class FloatWindowManager {
 		mTablayout.setId(1);
 		mTablayout.setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_tab_launch", "drawable", mActivity.getPackageName()));
 		ImageView img = new ImageView(mFloatService);
-		RelativeLayout.LayoutParams aaalayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams topImageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// RIGHT_OF 1 refers to mTablayout's id set above, so the top image sits to the right of
 		// the tab strip.
-		aaalayoutParams.addRule(RelativeLayout.RIGHT_OF,1);
+		topImageParams.addRule(RelativeLayout.RIGHT_OF,1);
 		img.setId(6);
 		img.setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_tab_launch_top", "drawable", mActivity.getPackageName()));
 	    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.WRAP_CONTENT,
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mOptionTab.addView(mTablayout);
-		mOptionTab.addView(img, aaalayoutParams);
+		mOptionTab.addView(img, topImageParams);
 		// If mTabContent is null, only the empty strip and its top image are added to the launch
 		// window.
 		if(FloatGetInformation.mTabContent != null)
@@ -630,16 +630,15 @@ public class FloatWindowManager {
 			// RIGHT_OF i - 1 + 30 below chains each tab after the previous one.
 			thisTab.setId(i + 30);
 
-			// The codes 1 to 4 match NOTICE_TAB_ID, BBS_TAB_ID, GUIDE_TAB_ID and ACCOUNT_TAB_ID;
-			// an unknown code still gets a slot and an id but no background or listener.
-			if(FloatGetInformation.mTabContent[i] == 1)
+			// An unknown code still gets a slot and an id but no background or listener.
+			if(FloatGetInformation.mTabContent[i] == NOTICE_TAB_ID)
 			{
 				thisTab.setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_window_tab_notice_common", "drawable", mActivity.getPackageName()));
 				thisTab.setOnClickListener(InvokeListener.GetInstance().invokeNoticeListener());
 			}
-			else if(FloatGetInformation.mTabContent[i] == 2)
+			else if(FloatGetInformation.mTabContent[i] == BBS_TAB_ID)
 			{
-			    if(FloatGetInformation.mTabContent[i] ==2 && DataBean.GetDataBean().getmIsShowReply())
+			    if(FloatGetInformation.mTabContent[i] == BBS_TAB_ID && DataBean.GetDataBean().getmIsShowReply())
 				{
 					
 					mBbsFloatRedDot = new ImageView(mFloatService);
@@ -660,9 +659,9 @@ public class FloatWindowManager {
 				thisTab.setOnClickListener(InvokeListener.GetInstance().invokeBbsListener());
 		
 			}
-			else if(FloatGetInformation.mTabContent[i] == 4)
+			else if(FloatGetInformation.mTabContent[i] == ACCOUNT_TAB_ID)
 			{
-				if(FloatGetInformation.mTabContent[i] == 4 && (DataBean.GetDataBean().getmIsTempUser() ||DataBean.GetDataBean().getmCashCouponRedDot() || DataBean.GetDataBean().getmOldCashCouponRedDot()|| DataBean.GetDataBean().getmIsErrorLogin() || DataBean.GetDataBean().getmIsKefuMessage())
+				if(FloatGetInformation.mTabContent[i] == ACCOUNT_TAB_ID && (DataBean.GetDataBean().getmIsTempUser() ||DataBean.GetDataBean().getmCashCouponRedDot() || DataBean.GetDataBean().getmOldCashCouponRedDot()|| DataBean.GetDataBean().getmIsErrorLogin() || DataBean.GetDataBean().getmIsKefuMessage())
 						)
 				{
 					mAccountFloatRedDot = new ImageView(mFloatService);
@@ -679,7 +678,7 @@ public class FloatWindowManager {
 			    thisTab.setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_window_tab_account_common", "drawable", mActivity.getPackageName()));
 			    thisTab.setOnClickListener(InvokeListener.GetInstance().invokeAccountListener());
 			}
-			else if(FloatGetInformation.mTabContent[i] == 3)
+			else if(FloatGetInformation.mTabContent[i] == GUIDE_TAB_ID)
 			{
 				thisTab.setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_window_tab_guide_common", "drawable", mActivity.getPackageName()));
 				thisTab.setOnClickListener(InvokeListener.GetInstance().invokeGuideListener());
@@ -731,7 +730,7 @@ public class FloatWindowManager {
 		try {
 		for(int i = 0; i < FloatGetInformation.mTabContent.length; i ++)
 		{
-			if(FloatGetInformation.mTabContent[i] == 1)
+			if(FloatGetInformation.mTabContent[i] == NOTICE_TAB_ID)
 			{
 			   if(FloatGetInformation.mTabContent[i] == tabType)
 			   {
@@ -742,7 +741,7 @@ public class FloatWindowManager {
 			   mImageViewArray[i].setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_window_tab_notice_common", "drawable", mActivity.getPackageName()));
 			   }
 			}
-			if(FloatGetInformation.mTabContent[i] == 2)
+			if(FloatGetInformation.mTabContent[i] == BBS_TAB_ID)
 			{
 			   if(FloatGetInformation.mTabContent[i] == tabType)
 			   {
@@ -753,7 +752,7 @@ public class FloatWindowManager {
 			   mImageViewArray[i].setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_window_tab_bbs_common", "drawable", mActivity.getPackageName()));
 			   }
 			}
-			else if(FloatGetInformation.mTabContent[i] == 4)
+			else if(FloatGetInformation.mTabContent[i] == ACCOUNT_TAB_ID)
 			{
 				 if(FloatGetInformation.mTabContent[i] == tabType)
 				   {
@@ -764,7 +763,7 @@ public class FloatWindowManager {
 				   mImageViewArray[i].setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_window_tab_account_common", "drawable", mActivity.getPackageName()));
 				   }
 			}
-			else if(FloatGetInformation.mTabContent[i] == 3)
+			else if(FloatGetInformation.mTabContent[i] == GUIDE_TAB_ID)
 			{
 				   if(FloatGetInformation.mTabContent[i] == tabType)
 				   {
@@ -999,19 +998,19 @@ public class FloatWindowManager {
 					thisButton.setId(i + 20);
 					if(i < FloatGetInformation.mTabContent.length)
 					{
-						if(FloatGetInformation.mTabContent[i] == 1)
+						if(FloatGetInformation.mTabContent[i] == NOTICE_TAB_ID)
 						{
 							thisButton.setOnClickListener(InvokeListener.GetInstance().invokeNoticeListener());
 						}
-						else if(FloatGetInformation.mTabContent[i] == 2)
+						else if(FloatGetInformation.mTabContent[i] == BBS_TAB_ID)
 						{
 							thisButton.setOnClickListener(InvokeListener.GetInstance().invokeBbsListener());
 						}
-						else if(FloatGetInformation.mTabContent[i] == 4)
+						else if(FloatGetInformation.mTabContent[i] == ACCOUNT_TAB_ID)
 						{
 							thisButton.setOnClickListener(InvokeListener.GetInstance().invokeAccountListener());
 						}
-						else if(FloatGetInformation.mTabContent[i] == 3)
+						else if(FloatGetInformation.mTabContent[i] == GUIDE_TAB_ID)
 						{
 							thisButton.setOnClickListener(InvokeListener.GetInstance().invokeGuideListener());
 						}
@@ -1125,9 +1124,8 @@ public class FloatWindowManager {
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
 			mWindowManager.updateViewLayout(mFloatLayout, wmParams);
-			// The logo is kept invisible (4 is View.INVISIBLE) during every step; onPostExecute
-			// makes it visible again.
-			mFloatView.setVisibility(4);
+			// The logo is kept invisible during every step; onPostExecute makes it visible again.
+			mFloatView.setVisibility(View.INVISIBLE);
 			mFloatView.setBackgroundResource(mActivity.getResources().getIdentifier("ledo_float_window_logo_lite","drawable", mActivity.getPackageName()));
 		}
 				

@@ -70,7 +70,7 @@ public class InvokeListener {
                         }
                         // The highlight indices are 1 for notice, 2 for bbs, 3 for guide and 4 for
                         // account. The same numbers are used by the other listeners.
-                        FloatWindowManager.GetInstance().highlightSelectImageView(1);
+                        FloatWindowManager.GetInstance().highlightSelectImageView(FloatWindowManager.NOTICE_TAB_ID);
 
                         /* 判断是否存在MainActivity */
                         if (MainActivity.GetMainActivity() == null) {
@@ -109,7 +109,7 @@ public class InvokeListener {
                             return;
                         }
 
-                        FloatWindowManager.GetInstance().highlightSelectImageView(2);
+                        FloatWindowManager.GetInstance().highlightSelectImageView(FloatWindowManager.BBS_TAB_ID);
                         /* 判断是否存在MainActivity */
                         if (MainActivity.GetMainActivity() == null) {
                             LedoCore.GetInstance().floatWindowPage(mActivity, "bbs");
@@ -149,7 +149,7 @@ public class InvokeListener {
                             return;
                         }
 
-                        FloatWindowManager.GetInstance().highlightSelectImageView(4);
+                        FloatWindowManager.GetInstance().highlightSelectImageView(FloatWindowManager.ACCOUNT_TAB_ID);
 
                         /* 判断是否存在MainActivity */
                         if (MainActivity.GetMainActivity() == null) {
@@ -191,7 +191,7 @@ public class InvokeListener {
 
                     try {
 
-                        FloatWindowManager.GetInstance().highlightSelectImageView(3);
+                        FloatWindowManager.GetInstance().highlightSelectImageView(FloatWindowManager.GUIDE_TAB_ID);
                         /* 判断是否存在MainActivity */
                         if (MainActivity.GetMainActivity() == null) {
                             LedoCore.GetInstance().floatWindowPage(mActivity, "guide");

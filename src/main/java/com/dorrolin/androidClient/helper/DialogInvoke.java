@@ -567,11 +567,9 @@ public class DialogInvoke {
    public static void BbsReplyBackDialog(Activity invokeActivit, android.content.DialogInterface.OnClickListener positiveButton,
                                   android.content.DialogInterface.OnClickListener negativeButton) {
        String messenger = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("ledo_float_window_native_bbs_replaypage_back_message", "string", MainActivity.GetMainActivity().getPackageName()));
-       String leftValue = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("ledo_float_window_native_bbs_replaypage_back_positive", "string", MainActivity.GetMainActivity().getPackageName()));
-       String rightValue = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("ledo_float_window_native_bbs_replaypage_back_negetive", "string", MainActivity.GetMainActivity().getPackageName()));
-       // Labels follow the resource names, not the local names: the _positive string goes on the
-       // positive button and the _negetive string on the negative one.
-       new AlertDialog.Builder(invokeActivit,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(messenger).setPositiveButton(leftValue, positiveButton).setNegativeButton(rightValue, negativeButton).setCancelable(false).create().show();
+       String positiveValue = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("ledo_float_window_native_bbs_replaypage_back_positive", "string", MainActivity.GetMainActivity().getPackageName()));
+       String negativeValue = MainActivity.GetMainActivity().getResources().getString(MainActivity.GetMainActivity().getResources().getIdentifier("ledo_float_window_native_bbs_replaypage_back_negetive", "string", MainActivity.GetMainActivity().getPackageName()));
+       new AlertDialog.Builder(invokeActivit,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(messenger).setPositiveButton(positiveValue, positiveButton).setNegativeButton(negativeValue, negativeButton).setCancelable(false).create().show();
    }
 
     public static void isCashCouponPayDialog(Activity invokeActivit, android.content.DialogInterface.OnClickListener positiveButton,

@@ -4,5 +4,5 @@ public interface IDverifyListener{
 	/**
 	 * Receives a status string and returns a string to the caller.
 	 */
-	public String getResult(String statusCallBackListener);
+	public String getResult(String status);
 }

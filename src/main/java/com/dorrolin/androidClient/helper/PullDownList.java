@@ -46,8 +46,8 @@ public class PullDownList implements Handler.Callback {
 		mUsers.clear();
 
 		mUsers.clear();
-		for (String aa : PayThirdPlatFromNotBankCardPay.mCardNameList) {
-			mUsers.add(aa);
+		for (String cardName : PayThirdPlatFromNotBankCardPay.mCardNameList) {
+			mUsers.add(cardName);
 		}
 		mEditText.setText(mUsers.get(0));
 	}

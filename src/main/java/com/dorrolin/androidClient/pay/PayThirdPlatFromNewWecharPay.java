@@ -14,6 +14,7 @@ import com.ipaynow.plugin.utils.MerchantTools;
 import com.ipaynow.plugin.view.IpaynowLoading;
 import com.dorrolin.androidClient.IFragment;
 import com.dorrolin.androidClient.Interface.LedoCore;
+import com.dorrolin.androidClient.LedoSdkVersion;
 import com.dorrolin.androidClient.MainActivity;
 import com.dorrolin.androidClient.helper.INetTaskListener;
 import com.dorrolin.androidClient.helper.LedoSdkLog;
@@ -212,7 +213,7 @@ public class PayThirdPlatFromNewWecharPay extends IFragment implements
 			if (respCode.equals("00")) {
 
 				UserDefinedMessage.getUserDefinedMessage().sendSdkVersion(
-						"order_success", "3.3.5");
+						"order_success", LedoSdkVersion.BUILD);
 			}
 			if (respCode.equals("00") && userType.equals(userTypeTemp)) {
 				temp.append("交易状态:成功");

@@ -177,9 +177,8 @@ public class GetInformation {
 			    }
 			    else{
 					    
-					    // 0 and 1 are ConnectivityManager TYPE_MOBILE and TYPE_WIFI; any other
-					    // type keeps "OTHER".
-					    if(networkInfo.getType()==0){
+					    // Any type other than mobile and WiFi keeps "OTHER".
+					    if(networkInfo.getType()==ConnectivityManager.TYPE_MOBILE){
 					    	
 					    	NetworkInfo mobileNet=conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 					    	
@@ -206,7 +205,7 @@ public class GetInformation {
 						}
 					}
 					    
-					if(networkInfo.getType()==1){
+					if(networkInfo.getType()==ConnectivityManager.TYPE_WIFI){
 					    	
 						result="WIFI";				
 					}

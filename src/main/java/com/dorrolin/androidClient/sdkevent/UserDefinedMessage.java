@@ -121,11 +121,11 @@ public class UserDefinedMessage {
 		}
 		
 		if((!"".equals(LogUrl)&&LogUrl!=null)||MainActivity.GetMainActivity()!=null){
-			String url_=null;
+			String encodedData=null;
 			try {
 				// Base64 output can contain "+", "/" and "=", so it is escaped before going into a
 				// query string.
-				url_=URLEncoder.encode(result, "UTF-8");
+				encodedData=URLEncoder.encode(result, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -134,10 +134,10 @@ public class UserDefinedMessage {
 			if("0004".equals(eventType)){
 				// A LogUrl of "stop" leaves no URL for log messages (0004).
 				if(LogUrl!=null&&!"stop".equals(LogUrl)) {
-					url=LogUrl+"?data="+url_;
+					url=LogUrl+"?data="+encodedData;
 				}
 			}else{
-				url=LogUrl+"/?data="+url_;
+				url=LogUrl+"/?data="+encodedData;
 			}
 			if(url!=null){
 				new AsyncHttpsGetTask(url, null, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -153,13 +153,13 @@ public class UserDefinedMessage {
 	//发送自定义错误
 	protected void sendUserDefinedMessage(String exceptionName,int exceptionAmount){
 		
-		String eventAmount1=String.valueOf(exceptionAmount);
+		String amount=String.valueOf(exceptionAmount);
 		String exceptionType="0002";
 		String mAppKey=LedoCore.GetInstance().gameID_;
 		
 		// String.valueOf never returns null, so only a missing app key stops the send.
-		if(eventAmount1!=null&&mAppKey!=null){
-			getUserDefinedMessageJson(exceptionName,eventAmount1,exceptionType,mAppKey);
+		if(amount!=null&&mAppKey!=null){
+			getUserDefinedMessageJson(exceptionName,amount,exceptionType,mAppKey);
 		}   
 	}
 	
@@ -190,9 +190,9 @@ public class UserDefinedMessage {
 			
 			// Example: "Android:u1--g1--<time>--E1--13". If getInformation is still null, the
 			// NullPointerException is caught below and nothing is sent.
-			String typeId1 = osLevel + ":" + userId + "--" + mAppKey + "--" +  DateUtil.getDateEN() + "--" + errCode + "--" + getInformation.getSystemVersion();
-			String message1 = getInformation.getDeviceTypeAndName() + "--" + exception;
-			getUserDefinedMessageJson(typeId1,message1,"0004","LOG_APP_KEY_PLACEHOLDER");
+			String logHeader = osLevel + ":" + userId + "--" + mAppKey + "--" +  DateUtil.getDateEN() + "--" + errCode + "--" + getInformation.getSystemVersion();
+			String logMessage = getInformation.getDeviceTypeAndName() + "--" + exception;
+			getUserDefinedMessageJson(logHeader,logMessage,"0004","LOG_APP_KEY_PLACEHOLDER");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
