@@ -55,14 +55,14 @@ public class FlurryManager {
 	}
 
 	/* lua error统计 */
-	public static void LogError(String logstr1, String logstr2,
+	public static void LogError(String key, String message,
 			boolean notRepeatSameError) {
-		// logstr2 must be at least as long as "[LUA ERROR]" (11 chars), or substring throws.
+		// message must be at least as long as "[LUA ERROR]" (11 chars), or substring throws.
 		// Deduplication keys on the text after the prefix, so "[LUA ERROR] x nil" is keyed by " x
 		// nil". Nothing is logged when notRepeatSameError is false.
-		if (!logstr1.isEmpty() && !logstr2.isEmpty()) {
+		if (!key.isEmpty() && !message.isEmpty()) {
 			String prestr = "[LUA ERROR]";
-			String substr = logstr2.substring(prestr.length());
+			String substr = message.substring(prestr.length());
 
 			if (notRepeatSameError) {
 				// vRepeat is never cleared, so each distinct message is logged at most once per
@@ -70,8 +70,8 @@ public class FlurryManager {
 				if (!vRepeat.contains(substr)) {
 					vRepeat.add(substr);
 					Map<String, String> luaerror = new HashMap<String, String>();
-					luaerror.put("[LUA_ERROR]", logstr2);
-					LogEvent(logstr1, luaerror);
+					luaerror.put("[LUA_ERROR]", message);
+					LogEvent(key, luaerror);
 				}
 			}
 
@@ -79,7 +79,7 @@ public class FlurryManager {
 	}
 
 	/* java异常错误统计 */
-	public static void LogEventException(String s, Throwable e) {
+	public static void LogEventException(String description, Throwable e) {
 		if (FLURRY_ENABLE == true) {
 
 			try {
@@ -93,7 +93,7 @@ public class FlurryManager {
 				String classname = se.getClassName();
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("description", s);
+				map.put("description", description);
 				map.put("file", file);
 				map.put("line", String.valueOf(line));
 				map.put("classname", classname);
@@ -116,8 +116,8 @@ public class FlurryManager {
 
 	public static void checkFirstInstall() {
 		String assetsOutDir = UpdateEngineActivity.getAssetsOutDir();
-		String cameraPath =	assetsOutDir + "/artres";
-		File outFile = new File(cameraPath);
+		String artresPath =	assetsOutDir + "/artres";
+		File outFile = new File(artresPath);
 		// First install is inferred from the artres folder being absent under the assets output
 		// directory.
 		if (!outFile.exists()) {
@@ -165,7 +165,7 @@ public class FlurryManager {
 		}
 	}
 
-	private static void writeFlurryEventFile(String str) {
+	private static void writeFlurryEventFile(String line) {
 		String path = UpdateEngineActivity.getAssetsOutDir() + "/";
 
 		File f = new File(path);
@@ -174,16 +174,16 @@ public class FlurryManager {
 			// 创建文件夹
 			f.mkdirs();
 		}
-		File f1 = new File(path + "flurryEventFile.log");
+		File logFile = new File(path + "flurryEventFile.log");
 
 		FileWriter fw = null;
 		BufferedWriter bw = null;
 
 		try {
 			// Append mode, so each call adds one line.
-			fw = new FileWriter(f1, true);
+			fw = new FileWriter(logFile, true);
 			bw = new BufferedWriter(fw);
-			bw.write(str);
+			bw.write(line);
 			bw.newLine();
 			// 缓存区有内容时，将其全部写入磁盘，
 			// 并清空缓存
@@ -206,9 +206,9 @@ public class FlurryManager {
 	 * first event at 1000 ms gives "0\t0\tA", and the next at 1250 ms gives "250\t250\tB". A
 	 * duplicate still advances the timestamps before returning false.
 	 */
-	private static boolean flurryLogFile(String str) {
+	private static boolean flurryLogFile(String eventName) {
 
-		if (str == null || str.equals("")) {
+		if (eventName == null || eventName.equals("")) {
 			return false;
 		}
 
@@ -228,12 +228,12 @@ public class FlurryManager {
 			s_lastWriteTime = now;
 		}
 
-		String localstr = String.format(Locale.ENGLISH, fmtStr, eslaped,
-				s_totalTime, str);
+		String line = String.format(Locale.ENGLISH, fmtStr, eslaped,
+				s_totalTime, eventName);
 
-		if (!flurryLogedEvent.contains(str)) {
-			flurryLogedEvent.add(str);
-			writeFlurryEventFile(localstr);
+		if (!flurryLogedEvent.contains(eventName)) {
+			flurryLogedEvent.add(eventName);
+			writeFlurryEventFile(line);
 		} else {
 			return false;
 		}

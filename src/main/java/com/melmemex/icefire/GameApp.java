@@ -143,7 +143,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
      */
     public void onGameLaunched() {
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HIDE_LAUNCH_VIEW;
         m_handler.sendMessage(msg);
     }
 
@@ -227,7 +227,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                         .OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 }).show();
             }
@@ -352,8 +352,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                 .equals(boardPlatform)) {
             suspectCount++;
         }
-        String filter = exec("cat /proc/self/cgroup");
-        if (filter == null || filter.length() == 0) {
+        String cgroup = exec("cat /proc/self/cgroup");
+        if (cgroup == null || cgroup.length() == 0) {
             suspectCount++;
         }
         // 返回结果
@@ -393,7 +393,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
         // Only this result code from the update activity leads to initializeGame(). Any other
         // result leaves mView, mHandler and the launch views unset. m_bUpdatedFinished is set
         // last, and checkResourceVersion() waits for it.
-        if (resultCode == 99999999) {
+        if (resultCode == UpdateEngineActivity.RESULT_UPDATE_FINISHED) {
             Log.d("gameapp", "initialize game!");
             FlurryManager.LogEvent("EVENT_UPDATEENGINEACTIVITYEND");
             initializeGame();
@@ -411,9 +411,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
                 // throws NumberFormatException on this background thread, so the update activity
                 // is never started. An interrupted sleep also skips the launch.
                 int time = Integer.parseInt(getApp().getString(getUpdateResourceId("splash_time", "string")));
-                long l = (long) time;
                 try {
-                    Thread.sleep(l);
+                    Thread.sleep(time);
                     Message msg = new Message();
                     msg.what = HANDLER_SHOW_DIALOG;
                     handler.sendMessage(msg);
@@ -536,8 +535,7 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
     }
 
     public static String getCurrentLanguage() {
-        String languageName = Locale.getDefault().getLanguage();
-        return languageName;
+        return Locale.getDefault().getLanguage();
     }
 
     public static void terminateProcess() {
@@ -1190,8 +1188,8 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
     }
 
     public void CheckIsKoreaVersion() {
-        InputStream i;
-        if ((i = GetInnerAssetFile("versionenum/enablekoreasdk.txt")) != null) {
+        InputStream in;
+        if ((in = GetInnerAssetFile("versionenum/enablekoreasdk.txt")) != null) {
 
 
         }
@@ -1200,12 +1198,12 @@ public abstract class GameApp extends Activity implements IcefireHelper.IcefireH
     class userAgreeOK implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Properties prop1 = new Properties();
-            prop1.put("useragreed", "yes");
+            Properties props = new Properties();
+            props.put("useragreed", "yes");
             // Writes the marker file that checkFirstPlayGameCurInstall() tests. Only the file's
             // existence is checked there; its contents are not read.
             Utils.saveConfig(getFilesDir() + "/useragree",
-                    prop1);
+                    props);
             DialogInvoke.mNoticedialog.dismiss();
             onCreateFinished();
         }

@@ -68,8 +68,7 @@ class GameView extends GLSurfaceView
                             mCocos2dxEditText.append(text);
                             sCocos2dxTextInputWraper.setOriginText(text);
                             mCocos2dxEditText.addTextChangedListener(sCocos2dxTextInputWraper);
-                            final GameView self = mIceFireGLSurfaceView;
-                            final InputMethodManager imm = (InputMethodManager) self.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            final InputMethodManager imm = (InputMethodManager) mIceFireGLSurfaceView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.showSoftInput(mCocos2dxEditText, 0);
                             Log.d("GLSurfaceView", "showSoftInput");
                         }

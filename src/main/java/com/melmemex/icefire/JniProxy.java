@@ -210,14 +210,12 @@ public class JniProxy {
 		
 		FlurryManager.LogEvent("EVENT_JNIPROXY_ONLOGINED", true);
 
-		final int st = status;
-		
 		// Delivered on the GL thread. GameApp.mView must already exist when the platform reports a
 		// login.
 		GameApp.mView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				nativeOnLogined(st);
+				nativeOnLogined(status);
 			}
 		});
 	}

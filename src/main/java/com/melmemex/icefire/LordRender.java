@@ -194,7 +194,6 @@ public class LordRender implements GLSurfaceView.Renderer {
     public static void createNewRecPath()
     {
         String path = getRecNowPath();
-        File file = new File(path);
         File dstFile = new File(path);
         if (dstFile.exists())
         {

@@ -123,8 +123,7 @@ public final class PluginUser extends FendeBexUser {
 	 */
 	@Override
 	public boolean IsRealName(){
-		boolean real_name = LedoCore.GetInstance().IsRealName();
-		return real_name;
+		return LedoCore.GetInstance().IsRealName();
 	}
 	
 	/**
@@ -132,8 +131,7 @@ public final class PluginUser extends FendeBexUser {
 	 */
 	@Override
 	public int GetRealNameAge(){
-		int age = LedoCore.GetInstance().GetRealNameAge();
-		return age;
+		return LedoCore.GetInstance().GetRealNameAge();
 	}
 	
 	/**
@@ -357,7 +355,7 @@ public final class PluginUser extends FendeBexUser {
 		// The no-argument Handler posts to the calling thread's Looper. The logout report and
 		// float-window removal run 2000 ms later.
 		Handler mHandler = new Handler();
-		Runnable ranRunnable = new Runnable() {
+		Runnable logoutRunnable = new Runnable() {
 			public void run() {
 				
 				_isLogin = false;
@@ -369,13 +367,13 @@ public final class PluginUser extends FendeBexUser {
 				}				
 			}
 		};
-		mHandler.postDelayed(ranRunnable, 2000);
+		mHandler.postDelayed(logoutRunnable, 2000);
 	}
 	
 	public void onVerifyTokenFailedResult() {
 		// Same delayed logout as an account change: 2000 ms later on the calling thread's Looper.
 		Handler mHandler = new Handler();
-		Runnable ranRunnable = new Runnable() {
+		Runnable logoutRunnable = new Runnable() {
 			public void run() {	
 				_isLogin = false;
 				_lisenerUserAct.onUserActionResult(UserActionResultCode.kLogoutSuccess, "", null);
@@ -387,22 +385,22 @@ public final class PluginUser extends FendeBexUser {
 						
 			}
 		};
-		mHandler.postDelayed(ranRunnable, 2000);
+		mHandler.postDelayed(logoutRunnable, 2000);
 	}
 	
 	/**
 	 * 渠道SDK实名认证完成后的回调
-	 * @param loginResult 实名认证结果的JSON字符串
+	 * @param realNameResult 实名认证结果的JSON字符串
 	 */
-	public void onRealNameResult(String loginResult) {
+	public void onRealNameResult(String realNameResult) {
 		
-	    JSONObject extra_obj2;
+	    JSONObject resultJson;
 	    // The code starts empty, so a parse error or missing "ret" ends without a success report.
 	    // Only "4900" reports success.
 	    String returnCode="";
 		try {
-			extra_obj2 = new JSONObject(loginResult);
-			returnCode = extra_obj2.getString("ret");
+			resultJson = new JSONObject(realNameResult);
+			returnCode = resultJson.getString("ret");
 
 		} catch (JSONException e) {
 			e.printStackTrace();

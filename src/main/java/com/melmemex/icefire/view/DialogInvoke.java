@@ -73,8 +73,8 @@ public class DialogInvoke {
 			public void onClick(View v) {
 				// The asset stores line breaks as a backslash followed by n. They are turned into
 				// real newlines before display.
-				String new_messenger = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
-				mEditText.setText(new_messenger);
+				String agreementText = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
+				mEditText.setText(agreementText);
 				// The tab that was tapped gets the blue text and the other tab is set to black.
 				btuserAgreement.setTextColor(Color.parseColor("#FF0099CC"));
 				btprivacyragreement.setTextColor(Color.parseColor("#FF000000"));
@@ -85,8 +85,8 @@ public class DialogInvoke {
 		btprivacyragreement.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String new_messenger = Utils.getAssetString("privacyragreement.txt").replace(  "\\n" , "\n");;
-				mEditText.setText(new_messenger);
+				String agreementText = Utils.getAssetString("privacyragreement.txt").replace(  "\\n" , "\n");;
+				mEditText.setText(agreementText);
 				btuserAgreement.setTextColor(Color.parseColor("#FF000000"));
 				btprivacyragreement.setTextColor(Color.parseColor("#FF0099CC"));
 				
@@ -94,8 +94,8 @@ public class DialogInvoke {
 		});
 		
 		// The user agreement text is shown first, before either tab is tapped.
-		String new_messenger = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
-		mEditText.setText(new_messenger);
+		String agreementText = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
+		mEditText.setText(agreementText);
 	 
 		
 		btnok.setOnClickListener(backCallListener);
@@ -167,8 +167,8 @@ public class DialogInvoke {
 								btuserAgreement.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										String new_messenger = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
-										mEditText.setText(new_messenger);
+										String agreementText = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
+										mEditText.setText(agreementText);
 										btuserAgreement.setTextColor(Color.parseColor("#FF0099CC"));
 										btprivacyragreement.setTextColor(Color.parseColor("#FF000000"));
 										
@@ -178,20 +178,20 @@ public class DialogInvoke {
 								btprivacyragreement.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										String new_messenger = Utils.getAssetString("privacyragreement.txt").replace(  "\\n" , "\n");;
-										mEditText.setText(new_messenger);
+										String agreementText = Utils.getAssetString("privacyragreement.txt").replace(  "\\n" , "\n");;
+										mEditText.setText(agreementText);
 										btuserAgreement.setTextColor(Color.parseColor("#FF000000"));
 										btprivacyragreement.setTextColor(Color.parseColor("#FF0099CC"));
 										
 									}
 								});
 								
-								String new_messenger = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
-								mEditText.setText(new_messenger);
+								String agreementText = Utils.getAssetString("useragreement.txt").replace(  "\\n" , "\n");;
+								mEditText.setText(agreementText);
 								btnCancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										
 										mAgreementdialog.dismiss();
 										// Cleared so the next ShowAgreeMent call builds a fresh
@@ -280,9 +280,7 @@ public class DialogInvoke {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		return height;
+		return dm.heightPixels;
 
 	}
 	public static int getWidth() {
@@ -292,9 +290,7 @@ public class DialogInvoke {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		return width;
+		return dm.widthPixels;
 
 	}
 }

@@ -104,7 +104,7 @@ public class AppUpdateService extends Service {
 					updateNotificationManager.notify(0, updateNotification);
 
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.UPDATE_RECEIVER");
+					intent.setAction(UpdateEngineActivity.UPDATE_RECEIVER);
 					intent.putExtra("urifile", uri);
 					intent.putExtra("flag", DOWNLOAD_COMPLETE);
 					sendBroadcast(intent);
@@ -120,13 +120,13 @@ public class AppUpdateService extends Service {
 					updateNotification = builder.getNotification();
 					updateNotificationManager.notify(0, updateNotification);
 				
-					Intent intent0 = new Intent();
-					intent0.setAction("android.intent.action.UPDATE_RECEIVER");
-					intent0.putExtra("flag", DOWNLOAD_FAIL);
+					Intent failIntent = new Intent();
+					failIntent.setAction(UpdateEngineActivity.UPDATE_RECEIVER);
+					failIntent.putExtra("flag", DOWNLOAD_FAIL);
 				
 					FlurryManager.LogEvent("EVENT_APPUPDATESERVICE_HANDLEMESSAGE_DOWNLOAD_FAIL");
 									
-					sendBroadcast(intent0);
+					sendBroadcast(failIntent);
 				default:
 					stopSelf();
 					break;
@@ -186,7 +186,7 @@ public class AppUpdateService extends Service {
 						updateNotification = builder.getNotification();
 						updateNotificationManager.notify(0, updateNotification);
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.UPDATE_RECEIVER");
+						intent.setAction(UpdateEngineActivity.UPDATE_RECEIVER);
 						intent.putExtra("flag", DOWNLOADING);
 						intent.putExtra("progress", step);
 						sendBroadcast(intent);
@@ -232,7 +232,7 @@ public class AppUpdateService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

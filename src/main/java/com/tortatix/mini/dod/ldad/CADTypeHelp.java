@@ -7,20 +7,14 @@ class CADTypeHelp {
 	public static String InMobi = "inmobi";
 	
 	public static String GetADType(){
-		String type;
-		type = GameApp.getApp().getString(R.string.strinfo_ad_type);
-		return type;
+		return GameApp.getApp().getString(R.string.strinfo_ad_type);
 	}
 	
 	public static String GetBaiDuADAppKey(){
-		String key;
-		key = GameApp.getApp().getString(R.string.strinfo_baidu_ad_app_key);
-		return key;
+		return GameApp.getApp().getString(R.string.strinfo_baidu_ad_app_key);
 	}
 	
 	public static String GetInMobiADAppKey(){
-		String key;
-		key = GameApp.getApp().getString(R.string.strinfo_inmobi_ad_app_key);
-		return key;
+		return GameApp.getApp().getString(R.string.strinfo_inmobi_ad_app_key);
 	}
 }

@@ -169,20 +169,20 @@ public abstract class ChannelPlatformInterfaceImpl implements ChannelPlatformInt
 	 * roleID, rate); the arguments are read in that order. price is in yuan.
 	 */
 	@Override
-	public int purchase(String orderno, int amount, String proName, int count,
-			float unitPrice, int serverId, String extraValue, String uin,
-			String roleId, String roleName) {
+	public int purchase(String orderNo, int itemId, String itemName, int itemNum,
+			float price, int serviceID, String payType, String roleName,
+			String roleID, String rate) {
 		HashMap<String, String> info = new HashMap<String, String>();
-		info.put(PluginIAP._paykey_orderNo, orderno);
-		info.put(PluginIAP._paykey_itemId, String.valueOf(amount));
-		info.put(PluginIAP._paykey_itemName, proName);
-		info.put(PluginIAP._paykey_itemNum, String.valueOf(count));
-		info.put(PluginIAP._paykey_price, String.valueOf(unitPrice));
-		info.put(PluginIAP._paykey_serviceID, String.valueOf(serverId));
-		info.put(PluginIAP._paykey_payType, extraValue);
-		info.put(PluginIAP._paykey_roleName, uin);
-		info.put(PluginIAP._paykey_roleID, roleId);
-		info.put(PluginIAP._paykey_rate, roleName);
+		info.put(PluginIAP._paykey_orderNo, orderNo);
+		info.put(PluginIAP._paykey_itemId, String.valueOf(itemId));
+		info.put(PluginIAP._paykey_itemName, itemName);
+		info.put(PluginIAP._paykey_itemNum, String.valueOf(itemNum));
+		info.put(PluginIAP._paykey_price, String.valueOf(price));
+		info.put(PluginIAP._paykey_serviceID, String.valueOf(serviceID));
+		info.put(PluginIAP._paykey_payType, payType);
+		info.put(PluginIAP._paykey_roleName, roleName);
+		info.put(PluginIAP._paykey_roleID, roleID);
+		info.put(PluginIAP._paykey_rate, rate);
 		info.put(PluginIAP._paykey_roleLevel, m_roleLevel);
 		m_iap.payForProduct(info);
 		return 0;
