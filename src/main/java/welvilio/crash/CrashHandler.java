@@ -101,14 +101,14 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         CrashReporter.logger.info("************************** print Crash UploadData infos **************************");
                         CrashReporter.logger.info("****************************************************************************");
                     }
-                    PBSDKData.CrashLog.Builder builder1 = CrashCollector.collect();
-                    if (builder1 == null) {
+                    PBSDKData.CrashLog.Builder crashLog = CrashCollector.collect();
+                    if (crashLog == null) {
                         CrashReporter.logger.debug("Crash builder null!");
                         // A null builder is still handed to CrashUploader. The uploader then skips
                         // the single upload but still flushes saved data and exits.
                         builder = null;
                     } else {
-                        builder.setCrashInfos(builder1);
+                        builder.setCrashInfos(crashLog);
                         builder.setStatmainid("");
                         // This time is relative to the agent's start time (getTimeOffset).
                         // CrashUploader later adds the server's monitor offset.

@@ -61,7 +61,7 @@ public abstract class NetEventHandler {
 	 * status code, or 0 when no status line is found or parsing fails.
 	 */
 	private static int parseHttpResponse(PBSDKData.NetResult.Builder builder, HttpParser parser, PBSDKData.NetResult result, boolean checkLength) {
-		int i = 0;
+		int statusCode = 0;
 		if (result != null) {
 			builder.setEndTimeUs(result.getEndTimeUs());
 			builder.setSubErrorId(result.getErrorId());
@@ -72,7 +72,7 @@ public abstract class NetEventHandler {
 			// locate the status line
 			int k = str.indexOf("TTP/1.1 ");
 			if (k <= 0) {
-				return i;
+				return statusCode;
 			}
 			try {
 				if (k > 1) {
@@ -80,13 +80,13 @@ public abstract class NetEventHandler {
 					// line.
 					str = str.substring(k - 1);
 				}
-				i = HeaderUtil.parseStatusCode(str);
+				statusCode = HeaderUtil.parseStatusCode(str);
 				// A 100 response returns before error id and header are set, so the final response
 				// fills them.
-				if (i == 100) {
-					return i;
+				if (statusCode == 100) {
+					return statusCode;
 				}
-				builder.setErrorId(i);
+				builder.setErrorId(statusCode);
 				if (str.length() > 8192) {
 					builder.setResponseHeader(str.substring(0, 8192));
 				} else {
@@ -96,26 +96,26 @@ public abstract class NetEventHandler {
 				logger.error("exception occured while parsing stateCode, header : " + str);
 			}
 			if (checkLength) {
-				int j;
+				int contentLength;
 				try {
 					str = HeaderUtil.getHeaderValue("content-length", str.toLowerCase());
 					// A missing content-length counts as 0, which never exceeds the body.
 					if ((str == null) || (str.equals(""))) {
 						str = "0";
 					}
-					j = Integer.parseInt(str);
+					contentLength = Integer.parseInt(str);
 					k = builder.getResponseDataSize() - parser.getHeaderLength();
 					// body shorter than announced content-length
-					if ((j > k) && (k > 0)) {
+					if ((contentLength > k) && (k > 0)) {
 						builder.setErrorId(643);
 					}
 				} catch (NumberFormatException e) {
 				}
 			}
-			return i;
+			return statusCode;
 		} catch (Exception e) {
 		}
-		return i;
+		return statusCode;
 	}
 
 	private static NetResultRecord findRecord(int sockId,int port, int ip, List list) {
@@ -203,16 +203,16 @@ public abstract class NetEventHandler {
 	}
 
 	public static String formatIp(long ipv4) {
-		long l1 = 0xFF & ipv4;
-		long l2 = 0xFF00 & ipv4;
-		long l3 = 0xFF0000 & ipv4;
-		// 0xFF000000 is an int literal, so it is sign-extended when widened to long and l4 can
+		long octet1 = 0xFF & ipv4;
+		long octet2 = 0xFF00 & ipv4;
+		long octet3 = 0xFF0000 & ipv4;
+		// 0xFF000000 is an int literal, so it is sign-extended when widened to long and octet4 can
 		// hold bits above 32; the 0xFF mask after the shift keeps one byte.
-		long l4 = 0xFF000000 & ipv4;
+		long octet4 = 0xFF000000 & ipv4;
 
-		long ipHex = l1 << 24 | l2 << 8 | l3 >> 8 | 0xFF & l4 >> 24;
-		String ipStr = l1 + "." + (l2 >> 8) + "." + (l3 >> 16) + "."
-				+ (0xFF & l4 >> 24);
+		long ipHex = octet1 << 24 | octet2 << 8 | octet3 >> 8 | 0xFF & octet4 >> 24;
+		String ipStr = octet1 + "." + (octet2 >> 8) + "." + (octet3 >> 16) + "."
+				+ (0xFF & octet4 >> 24);
 		if(LogConfig.debugEnabled){
 			logger.debug("ipHex : " + Long.toHexString(ipHex) + " -- ipStr : "
 				+ ipStr);
@@ -295,16 +295,16 @@ public abstract class NetEventHandler {
 			logger.debug(socket + "socketId,connection-close data, can not find result record.." + "localPort:" + port);
 			return;
 		}
-		NetResultRecord NetResultRecord = findRecordBySocket(port, socket, list);
-		if (NetResultRecord != null) {
+		NetResultRecord record = findRecordBySocket(port, socket, list);
+		if (record != null) {
 			// Close results carry the time elapsed since connect start as both start and end.
-			int closeTime = (int) (end - NetResultRecord.getConnectBuilder()
+			int closeTime = (int) (end - record.getConnectBuilder()
 					.getStartTimeUs());
 			if (closeType == 9) {
-				buildNetResult(NetResultRecord, 2, error, null, 0, closeTime,closeTime, isBackground);
+				buildNetResult(record, 2, error, null, 0, closeTime,closeTime, isBackground);
 				logger.debug("client close....." + "socketId：" + socket+",close time:"+closeTime);
 			} else if (closeType == 23) {
-				buildNetResult(NetResultRecord, 3, error, null, 0, closeTime,closeTime, isBackground);
+				buildNetResult(record, 3, error, null, 0, closeTime,closeTime, isBackground);
 				logger.debug("server close....." + "socketId：" + socket+",close time:"+closeTime);
 			} else {
 				logger.debug("close connection....." + "socketId：" + socket + "," + closeTime);
@@ -312,7 +312,7 @@ public abstract class NetEventHandler {
 			
 			// A close with an error leaves the record open, so later events can still find it.
 			if(error == 0){
-				NetResultRecord.setClosed(true);
+				record.setClosed(true);
 			}
 		} else {
 			logger.debug("can not find close-operation from result record....." + "socketId：" + socket);
@@ -797,13 +797,13 @@ public abstract class NetEventHandler {
 	private static boolean checkResponseTime(NetResultRecord record, PBSDKData.NetResult.Builder builder){
 		int responseCount = record.getResponses().size();
 		
-		ConcurrentLinkedQueue requestdata = record.getRequests();
+		ConcurrentLinkedQueue requests = record.getRequests();
 		
-		if(requestdata.size() > responseCount){
+		if(requests.size() > responseCount){
 			// The request at index responseCount is the one this response answers: with 3 requests
 			// and 1 response already stored, index 1 is used.
-			PBSDKData.NetResult.Builder requestData = ((PBSDKData.NetResult.Builder[]) requestdata
-					.toArray(new PBSDKData.NetResult.Builder[requestdata.size()]))[responseCount];
+			PBSDKData.NetResult.Builder requestData = ((PBSDKData.NetResult.Builder[]) requests
+					.toArray(new PBSDKData.NetResult.Builder[requests.size()]))[responseCount];
 			// fillRequestInfo sets 642 when the result had no error id; a response arriving clears
 			// it back to 0.
 			if(requestData.getErrorId() == 642){

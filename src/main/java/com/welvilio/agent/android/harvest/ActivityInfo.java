@@ -356,7 +356,7 @@ public class ActivityInfo {
      */
     public void welvilioOnResume(String activityName) {
         if (harvestConfig.shouldSaveData()) {
-            long delta;
+            long nameHash;
             if (activityName != null && activityName.length() > 0) {
                 this.activityName = activityName;
             } else {
@@ -369,9 +369,9 @@ public class ActivityInfo {
             activityInfoBuilder.setStartTimeUs(activityStartUs);
             // An end of 0 marks the activity as open until its pause.
             activityInfoBuilder.setEndTimeUs(0L);
-            delta = IdHash.hashName(this.activityName);
+            nameHash = IdHash.hashName(this.activityName);
             // The id comes from a hash of the name, so the same name always gets the same id.
-            activityId = (int) IdHash.toId(delta);
+            activityId = (int) IdHash.toId(nameHash);
             activityInfoBuilder.setActivityId(activityId);
             activityInfoBuilder.setActivityName(this.activityName);
             if (LogConfig.debugEnabled) {
@@ -395,7 +395,7 @@ public class ActivityInfo {
      * Before any resume, the shared builder is filled with a "Launching" entry that starts now.
      */
     public PBSDKData.ActivityInfo.Builder getActivityInfoPB() {
-        long agentTime = 0L;
+        long id = 0L;
         String acName = activityInfoBuilder.getActivityName();
         if (acName == null || acName.length() <= 0) {
             log.warn("Get ActivityInfoPB before initializing activity info, return default ActivityInfoPB.");
@@ -403,16 +403,16 @@ public class ActivityInfo {
             activityInfoBuilder.setStartTimeUs(startTime * 1000L);
             activityInfoBuilder.setEndTimeUs(0L);
             activityInfoBuilder.setActivityName("Launching");
-            agentTime = IdHash.hashName("Launching");
-            activityInfoBuilder.setActivityId((int) IdHash.toId(agentTime));
+            id = IdHash.hashName("Launching");
+            activityInfoBuilder.setActivityId((int) IdHash.toId(id));
         }
 
         if (LogConfig.debugEnabled) {
             acName = activityInfoBuilder.getActivityName();
-            agentTime = (long) activityInfoBuilder.getActivityId();
+            id = activityInfoBuilder.getActivityId();
             long startUs = activityInfoBuilder.getStartTimeUs();
             long endUs = activityInfoBuilder.getEndTimeUs();
-            log.info("ActivityResult { name=\'" + acName + "\' id=\'" + String.valueOf(agentTime) + "\' start=\'" + String.valueOf(startUs) + "\' end=\'" + String.valueOf(endUs) + "\' }");
+            log.info("ActivityResult { name=\'" + acName + "\' id=\'" + String.valueOf(id) + "\' start=\'" + String.valueOf(startUs) + "\' end=\'" + String.valueOf(endUs) + "\' }");
         }
 
         return activityInfoBuilder;

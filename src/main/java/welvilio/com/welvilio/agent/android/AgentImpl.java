@@ -70,21 +70,21 @@ public final class AgentImpl implements AgentHost, AgentListener {
         lock = new ReentrantLock();
     }
 
-    private AgentImpl(Context context, AgentConfig f1) throws MalformedURLException {
+    private AgentImpl(Context context, AgentConfig config) throws MalformedURLException {
         startTime = SystemClock.uptimeMillis();
         initialized = true;
         uiCallback = new UiCallbackListener();
         running = true;
         initThread = new InitThread(this);
 
-        Context c2 = context;
+        Context ctx = context;
         // Stores the application context, not the passed context, because this static field
         // outlives any Activity that may have been passed in.
-        if (!(c2 instanceof Application)) {
-            c2 = c2.getApplicationContext();
+        if (!(ctx instanceof Application)) {
+            ctx = ctx.getApplicationContext();
         }
-        appContext = c2;
-        agentConfig = f1;
+        appContext = ctx;
+        agentConfig = config;
         // Must be built before ConfigThread and CrashReporter.install, because both read it
         // through getHarvestConfig().
         harvestManager = new HarvestConfig(this);
@@ -110,7 +110,7 @@ public final class AgentImpl implements AgentHost, AgentListener {
         if (this.initialized) {
             worker = new Worker(this);
             worker.start();
-            NativeTcpPing.getInstance().startPing(new String[]{f1.getNetworkCheckUrl()}, 4000, 5000, 1, 30);
+            NativeTcpPing.getInstance().startPing(new String[]{config.getNetworkCheckUrl()}, 4000, 5000, 1, 30);
             dataHarvester = harvestManager.getDataTimer();
             networkMonitor = harvestManager.getNetworkMonitor();
             networkMonitor.registerBatteryReceiver();
@@ -225,7 +225,6 @@ public final class AgentImpl implements AgentHost, AgentListener {
         tracker.setBackground(true);
         tracker.setTracking(false);
         harvestManager.setActive(false);
-        HarvestConfig harvestConfig = harvestManager;
         if (worker.isRunning()) {
             workerHandler.sendEmptyMessage(8);
         }
@@ -336,6 +335,6 @@ public final class AgentImpl implements AgentHost, AgentListener {
         if (!harvestManager.getConfigResponse().isEnabled() || !ActivityInfo.isCodeInserted()) {
             return;
         }
-        workerHandler.sendEmptyMessage(5);
+        workerHandler.sendEmptyMessage(ActivityInfo.THREAD_END);
     }
 }

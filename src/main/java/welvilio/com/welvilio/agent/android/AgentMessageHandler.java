@@ -9,6 +9,7 @@ import android.os.Message;
 import welvilio.com.welvilio.agent.android.harvest.ThreadInfoManager;
 import welvilio.lifecycle.LifecycleManager;
 
+import com.welvilio.agent.android.harvest.ActivityInfo;
 import com.welvilio.sdk.proto.PBSDKData;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ final class AgentMessageHandler extends Handler {
         super.handleMessage(msg);
 
         switch (msg.what) {
-            case 0:
+            case ActivityInfo.RESUME_ACTIVITY:
                 AgentImpl.logger.info("RESUME_ACTIVITY");
                 String resumedName = (String) msg.obj;
                 try {
@@ -42,7 +43,7 @@ final class AgentMessageHandler extends Handler {
                 }
                 break;
 
-            case 3:
+            case ActivityInfo.STOP_ACTIVITY:
                 try {
                     owner.initThread.join();
                     LifecycleManager.getInstance().onActivityStop();
@@ -51,7 +52,7 @@ final class AgentMessageHandler extends Handler {
                 }
                 break;
 
-            case 7:
+            case ActivityInfo.START_ACTIVITY:
                 Intent startIntent = (Intent) msg.obj;
                 try {
                     owner.initThread.join();
@@ -61,26 +62,25 @@ final class AgentMessageHandler extends Handler {
                 }
                 break;
 
-            case 5:
+            case ActivityInfo.THREAD_END:
                 // This case does not wait for InitThread. For an empty message, getString gives
                 // null and no record matches.
                 Bundle data = msg.getData();
                 String name = data.getString("name");
-                long l1 = data.getLong("time");
-                ThreadInfoManager infoManager = owner.activityHarvest;
+                long endTime = data.getLong("time");
                 ArrayList list = ThreadInfoManager.getThreadInfos();
                 // Closes only the first open record with this name, where an endTimeUs of 0 means
                 // not yet ended. Later records with the same name stay open.
                 for (int i = 0; i < list.size(); i++) {
                     PBSDKData.ThreadInfo.Builder builder = (PBSDKData.ThreadInfo.Builder) list.get(i);
                     if (builder.getName().equals(name) && builder.getEndTimeUs() == 0L) {
-                        builder.setEndTimeUs(l1);
+                        builder.setEndTimeUs(endTime);
                         break;
                     }
                 }
                 break;
 
-            case 1:
+            case ActivityInfo.PAUSE_ACTIVITY:
                 AgentImpl.logger.info("PAUSE_ACTIVITY");
                 Bundle bundle = msg.getData();
                 String nameRe = bundle.getString("name");

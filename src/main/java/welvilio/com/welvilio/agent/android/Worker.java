@@ -11,6 +11,8 @@ import welvilio.com.welvilio.agent.android.harvest.LifecycleTracker;
 import welvilio.com.welvilio.agent.android.harvest.ThreadInfoManager;
 import welvilio.com.welvilio.agent.android.harvest.UploadDataBuilder;
 
+import com.welvilio.agent.android.harvest.ActivityInfo;
+
 /**
  * The agent's work thread. Messages: 2 back in foreground, 4 periodic upload, 5 an activity's run
  * ended, 6 last activity destroyed, 8 gone to background.
@@ -71,11 +73,11 @@ public final class Worker extends HandlerThread {
                     case 8:
                         upload(true);
                         break;
-                    case 5:
+                    case ActivityInfo.THREAD_END:
                         upload(true);
                         ThreadInfoManager.removeFinishedThreads();
                         break;
-                    case 6:
+                    case ActivityInfo.DESTROY_ACTIVITY:
                         upload(false);
                         owner.exitAgent();
                         break;

@@ -66,93 +66,92 @@ public final class DeviceStateCollector
   {
   }
 
-  public DeviceStateCollector(Context paramContext)
+  public DeviceStateCollector(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   private void updateCpuUsage()
   {
-    long[] arrayOfLong = readSystemCpuTimes();
-    if (arrayOfLong[0] == -1L)
+    long[] cpuTimes = readSystemCpuTimes();
+    if (cpuTimes[0] == -1L)
     {
       this.logger.error("get total cpu time error");
       return;
     }
     if ((lastTotalCpuTime == 0L) && (lastProcessCpuTime == 0L))
     {
-      if ((arrayOfLong[0] < 0L) || (readProcessCpuTime() < 0L))
+      if ((cpuTimes[0] < 0L) || (readProcessCpuTime() < 0L))
         return;
-      lastTotalCpuTime = arrayOfLong[0];
+      lastTotalCpuTime = cpuTimes[0];
       lastProcessCpuTime = readProcessCpuTime();
-      lastIdleCpuTime = arrayOfLong[1];
+      lastIdleCpuTime = cpuTimes[1];
       return;
     }
-    long l1 = arrayOfLong[0];
-    long l2 = readProcessCpuTime();
-    long l3 = arrayOfLong[1];
-    if ((l1 == -1L) || (l2 == -1L))
+    long totalTime = cpuTimes[0];
+    long processTime = readProcessCpuTime();
+    long idleTime = cpuTimes[1];
+    if ((totalTime == -1L) || (processTime == -1L))
     {
       this.logger.error("get total cpu time error");
       return;
     }
-    if ((l2 == lastProcessCpuTime) || (l1 == lastTotalCpuTime))
+    if ((processTime == lastProcessCpuTime) || (totalTime == lastTotalCpuTime))
       return;
-    this.appCpu = (100.0F * (float)(l2 - lastProcessCpuTime) / (float)(l1 - lastTotalCpuTime));
-    this.systemCpu = (100.0F * (float)(l1 - lastTotalCpuTime - (l3 - lastIdleCpuTime)) / (float)(l1 - lastTotalCpuTime));
-    lastTotalCpuTime = l1;
-    lastProcessCpuTime = l2;
-    lastIdleCpuTime = l3;
+    this.appCpu = (100.0F * (float)(processTime - lastProcessCpuTime) / (float)(totalTime - lastTotalCpuTime));
+    this.systemCpu = (100.0F * (float)(totalTime - lastTotalCpuTime - (idleTime - lastIdleCpuTime)) / (float)(totalTime - lastTotalCpuTime));
+    lastTotalCpuTime = totalTime;
+    lastProcessCpuTime = processTime;
+    lastIdleCpuTime = idleTime;
   }
 
   // Reads /proc/stat; index 0 holds the total CPU time (-1 on failure), index 1 the idle time
   private long[] readSystemCpuTimes()
   {
-    long[] arrayOfLong = new long[2];
-    arrayOfLong[0] = -1L;
+    long[] cpuTimes = new long[2];
+    cpuTimes[0] = -1L;
     try
     {
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000);
-      String str = localBufferedReader.readLine();
-      localBufferedReader.close();
-      if ((str != null) && (str.length() > 0))
+      BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000);
+      String line = reader.readLine();
+      reader.close();
+      if ((line != null) && (line.length() > 0))
       {
-        String[] arrayOfString = str.split(" ");
-        if (arrayOfString.length > 8)
+        String[] fields = line.split(" ");
+        if (fields.length > 8)
         {
-          long l = Long.parseLong(arrayOfString[5]);
-          arrayOfLong[0] = (Long.parseLong(arrayOfString[2]) + Long.parseLong(arrayOfString[3]) + Long.parseLong(arrayOfString[4]) + l + Long.parseLong(arrayOfString[6]) + Long.parseLong(arrayOfString[7]) + Long.parseLong(arrayOfString[8]));
-          arrayOfLong[1] = l;
+          long idleTime = Long.parseLong(fields[5]);
+          cpuTimes[0] = (Long.parseLong(fields[2]) + Long.parseLong(fields[3]) + Long.parseLong(fields[4]) + idleTime + Long.parseLong(fields[6]) + Long.parseLong(fields[7]) + Long.parseLong(fields[8]));
+          cpuTimes[1] = idleTime;
         }
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      this.logger.error("", localIOException);
+      this.logger.error("", e);
     }
-    return arrayOfLong;
+    return cpuTimes;
   }
 
   private long readProcessCpuTime()
   {
     try
     {
-      int i = android.os.Process.myPid();
-      BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + i + "/stat")), 1000);
-      String str = localBufferedReader.readLine();
-      localBufferedReader.close();
-      if ((str != null) && (str.length() > 0))
+      int pid = android.os.Process.myPid();
+      BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + pid + "/stat")), 1000);
+      String line = reader.readLine();
+      reader.close();
+      if ((line != null) && (line.length() > 0))
       {
-        String[] arrayOfString = str.split(" ");
-        long l1 = Long.parseLong(arrayOfString[13]) + Long.parseLong(arrayOfString[14]) + Long.parseLong(arrayOfString[15]);
-        long l2 = Long.parseLong(arrayOfString[16]);
-        long l3 = l1 + l2;
-        return l3;
+        String[] fields = line.split(" ");
+        long time = Long.parseLong(fields[13]) + Long.parseLong(fields[14]) + Long.parseLong(fields[15]);
+        long childSystemTime = Long.parseLong(fields[16]);
+        return time + childSystemTime;
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      this.logger.error("", localIOException);
+      this.logger.error("", e);
     }
     return -1L;
   }
@@ -183,9 +182,9 @@ public final class DeviceStateCollector
     this.batteryReceiverRegistered = true;
   }
 
-  public final void handleLocation(Location paramLocation)
+  public final void handleLocation(Location location)
   {
-    if (paramLocation == null)
+    if (location == null)
     {
       this.logger.error("Location must not be null");
       return;
@@ -194,7 +193,7 @@ public final class DeviceStateCollector
     List<Address> localList;
     try
     {
-      localList = localGeocoder.getFromLocation(paramLocation.getLatitude(), paramLocation.getLongitude(), 1);
+      localList = localGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
     }
     catch (IOException localIOException)
     {
@@ -203,14 +202,14 @@ public final class DeviceStateCollector
     }
     if ((localList == null) || (localList.size() == 0))
       return;
-    Address localAddress = (Address)localList.get(0);
+    Address localAddress = localList.get(0);
     if (localAddress == null)
       return;
-    String str1 = localAddress.getCountryCode();
-    String str2 = localAddress.getAdminArea();
-    if ((str1 == null) || (str2 == null))
+    String countryCode = localAddress.getCountryCode();
+    String adminArea = localAddress.getAdminArea();
+    if ((countryCode == null) || (adminArea == null))
       return;
-    if ((str1 == null) || (str2 == null))
+    if ((countryCode == null) || (adminArea == null))
       this.logger.error("Country code and administrative region are required.");
     removeLocationUpdates();
   }
@@ -355,13 +354,13 @@ public final class DeviceStateCollector
         }
         else if (i == 0)
         {
-          String str = localNetworkInfo.getExtraInfo();
-          if (str != null)
+          String extraInfo = localNetworkInfo.getExtraInfo();
+          if (extraInfo != null)
           {
-            String localObject = str.toLowerCase();
-            if ((localObject.contains("wap")) || (localObject.equals("#777")))
+            String apn = extraInfo.toLowerCase();
+            if ((apn.contains("wap")) || (apn.equals("#777")))
               localAccessMode = PBSDKData.AccessMode.Wap;
-            else if ((localObject.contains("net")) || (localObject.contains("lte")))
+            else if ((apn.contains("net")) || (apn.contains("lte")))
               localAccessMode = PBSDKData.AccessMode.Net;
             else
               localAccessMode = PBSDKData.AccessMode.Net;

@@ -4,20 +4,20 @@ import com.welvilio.sdk.proto.PBSDKTransfer;
 
 public final class SDKProtoHeaderBuilder
 {
-  private HarvestConfig agent;
+  private HarvestConfig harvestConfig;
 
-  public SDKProtoHeaderBuilder(HarvestConfig paramHarvestConfig)
+  public SDKProtoHeaderBuilder(HarvestConfig harvestConfig)
   {
-    this.agent = paramHarvestConfig;
+    this.harvestConfig = harvestConfig;
   }
 
   public final PBSDKTransfer.SDKProtoHeader.Builder buildSDKProtoHeader()
   {
     PBSDKTransfer.SDKProtoHeader.Builder localBuilder = PBSDKTransfer.SDKProtoHeader.newBuilder();
-    localBuilder.setAppid(this.agent.getAppConfig().getAppId());
-    localBuilder.setAppVersion(this.agent.getAppInfo().getAppVersion());
-    localBuilder.setDeviceId(this.agent.getDeviceInfo().getDeviceId());
-    localBuilder.setDeviceIp(this.agent.getNetworkState().getDeviceIp());
+    localBuilder.setAppid(this.harvestConfig.getAppConfig().getAppId());
+    localBuilder.setAppVersion(this.harvestConfig.getAppInfo().getAppVersion());
+    localBuilder.setDeviceId(this.harvestConfig.getDeviceInfo().getDeviceId());
+    localBuilder.setDeviceIp(this.harvestConfig.getNetworkState().getDeviceIp());
     return localBuilder;
   }
 }

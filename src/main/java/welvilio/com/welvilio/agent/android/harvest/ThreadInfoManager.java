@@ -18,10 +18,10 @@ public final class ThreadInfoManager
   private static ArrayList threadInfos = new ArrayList();
   private static Lock lock = new ReentrantLock();
 
-  public ThreadInfoManager(AgentHost agentImpl1)
+  public ThreadInfoManager(AgentHost agentHost)
   {
-    agentImpl = agentImpl1;
-    agentImpl1.getSendHandler();
+    agentImpl = agentHost;
+    agentHost.getSendHandler();
   }
 
   public ThreadInfoManager()

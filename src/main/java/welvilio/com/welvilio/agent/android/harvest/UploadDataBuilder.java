@@ -13,7 +13,6 @@ import welvilio.logging.Logger;
 import welvilio.logging.LoggerFactory;
 import welvilio.netevent.NetResultStore;
 
-import java.util.ArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -29,7 +28,7 @@ public final class UploadDataBuilder
     devInfoFactory = this.agentImpl.getHarvestConfig().getDeviceInfo();
   }
 
-  public final PBSDKTransfer.UploadData.Builder buildUploadData(Boolean paramBoolean)
+  public final PBSDKTransfer.UploadData.Builder buildUploadData(Boolean periodic)
   {
     lock.lock();
     if (LogConfig.debugEnabled)
@@ -41,9 +40,9 @@ public final class UploadDataBuilder
     PBSDKTransfer.UploadData.Builder localBuilder1 = PBSDKTransfer.UploadData.newBuilder();
     try
     {
-      PBSDKData.CrashLog.Builder localBuilder = CrashCollector.collect();
-      if (localBuilder != null)
-        localBuilder1.setCrashInfos(localBuilder);
+      PBSDKData.CrashLog.Builder crashLog = CrashCollector.collect();
+      if (crashLog != null)
+        localBuilder1.setCrashInfos(crashLog);
       localBuilder1.setStatmainid("");
       localBuilder1.setMonitorTime(SystemClock.uptimeMillis() - this.agentImpl.getTimeOffset());
       if (LogConfig.debugEnabled)
@@ -52,12 +51,12 @@ public final class UploadDataBuilder
         logger.info("monitorTime { " + localBuilder1.getMonitorTime() + " }");
       }
       localBuilder1.setDevInfo(devInfoFactory.buildDevInfo());
-      if (paramBoolean.booleanValue())
+      if (periodic.booleanValue())
         localBuilder1.setActivityResults(ActivityResultStore.getInstance().getActivityResults());
       else
         localBuilder1.setActivityResults(ActivityResultStore.getInstance().getActivityResults());
-      for (PBSDKData.NetResult.Builder localBuilder2 : (ArrayList<PBSDKData.NetResult.Builder>)NetResultStore.getInstance().getNetResults())
-        localBuilder1.addNetResults(localBuilder2);
+      for (PBSDKData.NetResult.Builder netResult : NetResultStore.getInstance().getNetResults())
+        localBuilder1.addNetResults(netResult);
     }
     catch (Exception localException)
     {
