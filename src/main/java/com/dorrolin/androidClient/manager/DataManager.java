@@ -177,19 +177,11 @@ public class DataManager{
 	}
 	
 	/**
-	 * Ignores the six last_* keys and counts only timestamped record keys.
+	 * Ignores the six last_* keys and counts only timestamped records, as GetTokens lists them.
 	 */
 	public boolean IsTokenPoolEmpty(){
-		@SuppressWarnings("unchecked")
-		Map<String,String> result = (Map<String, String>) dataBase.getAll();
 		LedoSdkLog.i(TAG,"IsTokenPoolEmpty",true,false);
-		result.remove(last_token);
-		result.remove(last_userid);
-		result.remove(last_username);
-		result.remove(last_usertype);
-		result.remove(last_realname);
-		result.remove(last_age);
-        return result.isEmpty();
+        return GetTokens().isEmpty();
 	} 
     
 	public void RemoveUser(String Key){
