@@ -29,7 +29,6 @@ public class ArcVoiceManager {
 	private static String uploadedUrl = "";
 	public static String uploadFileName = "";
 	public static String audioFileDirectory = UpdateEngineActivity.getAssetsOutDir() + "/talkray";
-	private static String  onFinishPlayFileName = "";
 	private static volatile String pendingPlayDownloadFile = null;
 	private static volatile String pendingPlayFileName = null;
 	
@@ -209,7 +208,6 @@ public class ArcVoiceManager {
 			@Override
 			public void onAudioPlaybackFinished(final String filePath) {
 				Log.d(TAG, "audioPlaybackFinished"+filePath);	
-				onFinishPlayFileName = filePath;
 				GameApp.mView.queueEvent(new Runnable(){
 					@Override
 					public void run() {
@@ -234,7 +232,6 @@ public class ArcVoiceManager {
 			public void onAudioPlaybackFailed(final String filePath,
 					ArcError arcError) {
 				Log.d(TAG, "onAudioPlaybackFailed palying:" + filePath);
-				onFinishPlayFileName = filePath;
 				GameApp.mView.queueEvent(new Runnable(){
 					@Override
 					public void run() {
