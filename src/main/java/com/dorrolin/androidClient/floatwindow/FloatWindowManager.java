@@ -96,11 +96,9 @@ public class FloatWindowManager {
 		try{
 			mLogoDarkenChange.cancel();
 		}catch(Exception e){}
+		// FloatService.onDestroy removes the float layout itself before calling this.
 		if(instance != null)
 		{
-			try{
-				instance.mWindowManager.removeView(instance.mFloatLayout);
-			}catch(Exception e){}
 			try{
 				instance.mLaunchWindowManager.removeView(instance.mLaunchFloatLayout);
 			}catch(Exception e){}
