@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.welvilio.agent.android.harvest.ActivityInfo;
@@ -224,6 +225,7 @@ public class WelvilioAgentTest {
         shadowOf(lte).setExtraInfo("cmnet");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(lte);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ActivityController<GameLikeActivity> activity = launch();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 21).putExtra("scale", 50));
         shadowOf(Looper.getMainLooper()).idle();
@@ -237,6 +239,7 @@ public class WelvilioAgentTest {
         assertEquals(TelephonyManager.NETWORK_TYPE_LTE, state.getNetType());
         assertEquals(PBSDKData.OrientationType.Landscape, state.getOrientation());
         assertTrue(state.getIsBluetoothOpen());
+        assertFalse(state.getIsOrientationLock());
         assertTrue(state.getSignal() < 2000);
     }
 

@@ -268,8 +268,8 @@ public final class DeviceStateCollector
         ContentResolver localContentResolver = this.context.getContentResolver();
         if (localContentResolver == null)
           this.logger.error("ContentResolver is null while getting orientation lock");
-        else if (Settings.System.getInt(localContentResolver, "accelerometer_rotation") != 0)
-          this.isOrientationLock = true;
+        else
+          this.isOrientationLock = Settings.System.getInt(localContentResolver, "accelerometer_rotation") == 0;
       }
       catch (Settings.SettingNotFoundException localSettingNotFoundException)
       {
