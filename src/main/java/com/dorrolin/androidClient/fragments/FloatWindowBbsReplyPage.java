@@ -61,8 +61,21 @@ public class FloatWindowBbsReplyPage extends IFragment {
 	StringBuffer finalMessage;
 
 	// The board id is used both to load the post types and as the target of the send request.
+	// It is kept in the arguments, which the system hands back when it makes the page again
+	// through the no-argument constructor.
 	public FloatWindowBbsReplyPage(String id) {
-		mfid = id;
+		Bundle args = new Bundle();
+		args.putString("fid", id);
+		setArguments(args);
+	}
+
+	public FloatWindowBbsReplyPage() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mfid = getArguments().getString("fid");
 	}
 
 	@Override
@@ -150,6 +163,10 @@ public class FloatWindowBbsReplyPage extends IFragment {
 
 					@Override
 					public String getResult(String result) {
+						// The page may have been left before the types came.
+						if (getActivity() == null) {
+							return result;
+						}
 						try {
 							final JSONArray jarry = new JSONArray(result);
 							final List<String> mlist = new ArrayList<String>();
