@@ -94,7 +94,10 @@ public class BindTest extends SdkFlow {
 		assertEquals(bob.userid, JniProxy.getUserID());
 	}
 
-	/** Job 3: a new Weibo user attaches an e-mail (code, then password) and is logged in. */
+	/**
+	 * Job 3: a new Weibo user attaches an e-mail (code, then password) and is logged in; the screen
+	 * made again keeps each page.
+	 */
 	@Test
 	public void weiboUserAttachesMail() throws Exception {
 		SdkServer.Account weibo = server.addAccount("weibo_wb-gil", null, SdkServer.WEIBO).realName(31);
@@ -107,12 +110,14 @@ public class BindTest extends SdkFlow {
 		WebView page = shown("webView");
 		browse(page, shadowOf(page).getLastLoadedUrl());
 		await("the attach page", () -> shown("Button_getverifycode_binduser_newBindWeibo") != null);
+		remake();
 		type("EditText_phoneOrmail_newBindWeibo", "gil@example.com");
 		click("Button_getverifycode_binduser_newBindWeibo");
 		await("the code", () -> server.sentCodes.containsKey("gil@example.com"));
 		type("EditText_confirmverity_binduser_newBindWeibo", server.sentCodes.get("gil@example.com"));
 		click("Button_phoneOrmail_newBindWeibo");
 		await("the password page", () -> shown("Button_logingame_newbinder_weibo_password") != null);
+		remake();
 		type("EditText_password_newbinder_weibo_password", "secret7");
 		type("EditText_confirmpassword_newbinder_weibo_password", "secret7");
 		click("Button_logingame_newbinder_weibo_password");

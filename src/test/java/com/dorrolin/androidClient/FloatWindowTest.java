@@ -220,8 +220,8 @@ public class FloatWindowTest extends SdkFlow {
 	}
 
 	/**
-	 * Job 4: customer service: the categories, a category's questions a page at a time, an answer,
-	 * the contacts (a phone number dials), asking about the role the game reported, and my
+	 * Job 4: customer service: the categories, a category's questions a page at a time, an answer
+	 * (the screen made again over it opens on the account page), the contacts (a phone number dials), asking about the role the game reported, and my
 	 * questions, which clears their red dot.
 	 */
 	@Test
@@ -240,6 +240,12 @@ public class FloatWindowTest extends SdkFlow {
 		await("the next questions", () -> texts().contains("Question 2-20") && texts().contains("No more"));
 		withText("Question 2-16").performClick();
 		await("the answer", () -> texts().contains("The answer to question 2-16."));
+		remake();
+		click("RelativeLayout_customer_service_ledo_float_window_account");
+		withText("Payment").performClick();
+		await("the questions again", () -> texts().contains("Question 2-15"));
+		withText("Question 2-15").performClick();
+		await("the answer again", () -> texts().contains("The answer to question 2-15."));
 		click("RelativeLayout_send_post_ledo_float_window_account_interface");
 		await("the contacts", () -> texts().contains("help@example.com"));
 		assertNull(shown("linearlayout_qq_account_live"));
@@ -264,7 +270,7 @@ public class FloatWindowTest extends SdkFlow {
 
 	/**
 	 * Job 5: reminder messages, ten a page, the next page at the foot of the list, a message's
-	 * page, and clearing them all.
+	 * page (the screen made again over it opens on the account page), and clearing them all.
 	 */
 	@Test
 	public void reminderMessages() throws Exception {
@@ -286,13 +292,18 @@ public class FloatWindowTest extends SdkFlow {
 		assertEquals(SdkServer.BASE + "/notice_page?id=m11", shadowOf(OnScreen.<WebView>shown("webView_notice_messages_page")).getLastLoadedUrl());
 		assertEquals("Login 11", OnScreen.<TextView>shown("TextView_title_plate_ledo_float_window_notice_messages_page").getText().toString());
 		click("ImageView_all_plate_ledo_float_window_notice_messages_page");
+		withText("Login 12").performClick();
+		remake();
+		click("RelativeLayout_remind_service_ledo_float_window_account");
+		await("the messages again", () -> texts().contains("Login 10"));
 		click("TextView_cleanmsg_ledo_float_window_remind_message");
 		await("the messages cleared", () -> server.remindMessages.isEmpty() && shown("linear_layout_view_remind_message") == null);
 	}
 
 	/**
 	 * Job 6: notices: pinned first, then the others, then the game's; five a page; a notice's page
-	 * that has not loaded in ten seconds gives way to its reload button.
+	 * that has not loaded in ten seconds gives way to its reload button; the screen made again over
+	 * it opens on the notices.
 	 */
 	@Test
 	public void notices() throws Exception {
@@ -321,6 +332,8 @@ public class FloatWindowTest extends SdkFlow {
 		assertNull(shown("webView_notice_messages_page"));
 		click("button_refresh_again_ledo_float_window_notice_messages_page");
 		assertNotNull(shown("webView_notice_messages_page"));
+		remake();
+		await("the notices again", () -> texts().contains("Holiday event"));
 	}
 
 	/** Job 8: the guide page loads the link the server gives, and closes back to the tab strip. */
@@ -337,7 +350,7 @@ public class FloatWindowTest extends SdkFlow {
 	/**
 	 * Job 7: the forum: a board's threads (three pinned shown, the rest on demand), another board
 	 * from the spinner, my posts (which clears the forum's red dot) and a thread's page, whose
-	 * script picks the post to reply to.
+	 * script picks the post to reply to; the screen made again over it opens on the threads.
 	 */
 	@Test
 	public void forum() throws Exception {
@@ -377,11 +390,14 @@ public class FloatWindowTest extends SdkFlow {
 		Host.pump(0);
 		assertEquals("回复:carol", OnScreen.<EditText>shown("EditText_content_bbs_replay_detail_footer").getHint().toString());
 		assertNull(shown("ImageView_title_photos_bbs_listitem"));
+		remake();
+		await("the threads again", () -> texts().contains("[News]N2"));
 	}
 
 	/**
-	 * Job 7: a new post: its board's types from the server, the checks before sending, a picture
-	 * from the gallery uploaded, and the post sent with it, which then shows in its board's list.
+	 * Job 7: a new post (the screen made again over its page opens on the threads): its board's
+	 * types from the server, the checks before sending, a picture from the gallery uploaded, and the
+	 * post sent with it, which then shows in its board's list.
 	 */
 	@Test
 	public void newPost() throws Exception {
@@ -389,6 +405,9 @@ public class FloatWindowTest extends SdkFlow {
 		loginAndShowFloat();
 		openPage(BBS, "RelativeLayout_send_post_ledo_float_window_native_bbs");
 		await("the boards", () -> shown("Spinner_all_plate_ledo_float_window_native_bbs") != null);
+		click("RelativeLayout_send_post_ledo_float_window_native_bbs");
+		remake();
+		await("the boards again", () -> shown("RelativeLayout_send_post_ledo_float_window_native_bbs") != null);
 		click("RelativeLayout_send_post_ledo_float_window_native_bbs");
 		android.widget.Spinner types = shown("Spinner_all_plate_ledo_float_window_native_bbs_replypage");
 		await("the types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 2);

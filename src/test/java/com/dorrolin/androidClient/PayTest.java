@@ -257,6 +257,17 @@ public class PayTest extends SdkFlow {
 		assertEquals("alipay_scancode", server.lastOrder().channel);
 	}
 
+	/** Job 3: the screen made again over the paid page closes it, and the game gets "-1" as from any restored pay screen. */
+	@Test
+	public void paidPageMadeAgain() throws Exception {
+		buy("Gem pack", 12.5f);
+		click("RelativeLayout_alipay_pay_two_checkout_counter_payment_options");
+		server.paid = true;
+		await("the paid page", () -> { idle(Duration.ofSeconds(1)); return shown("button_confirm_pay_twodimensioncode_to") != null; });
+		remake();
+		assertResult("-1");
+	}
+
 	/** Job 4: paid by Alipay (a test sets the SDK to paid): binding is offered, then the result goes to the game. */
 	@Test
 	public void paidOffersBindingThenResultReachesTheGame() throws Exception {

@@ -40,6 +40,15 @@ public abstract class SdkFlow {
 		assertEquals(account.token, JniProxy.getSessionId());
 	}
 
+	/**
+	 * The system makes the SDK's screen again (a language change, or the process restarted), with
+	 * the pages it showed; the user reads the page while the new screen's start requests answer.
+	 */
+	protected static void remake() {
+		Host.controller(MainActivity.GetMainActivity()).recreate();
+		Host.pump(500);
+	}
+
 	/** The last request made to a path. */
 	protected SdkServer.Request last(String path) {
 		List<SdkServer.Request> requests = server.requests(path);

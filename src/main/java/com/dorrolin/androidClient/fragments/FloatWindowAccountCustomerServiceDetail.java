@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Shows one FAQ entry: its title comes from the constructor and its body text is fetched from the
- * server.
+ * server. The constructor keeps the title and id in the arguments, which the system hands back when
+ * it makes the page again through the no-argument constructor.
  */
 public class FloatWindowAccountCustomerServiceDetail extends IFragment {
 
@@ -50,8 +51,20 @@ public class FloatWindowAccountCustomerServiceDetail extends IFragment {
 	 * The argument order is name first, then id. The id is sent with the detail request.
 	 */
 	public FloatWindowAccountCustomerServiceDetail(String faq_name, String mfaq_id) {
-		this.mfaq_id = mfaq_id;
-		this.mfaq_name = faq_name;
+		Bundle args = new Bundle();
+		args.putString("faq_id", mfaq_id);
+		args.putString("faq_name", faq_name);
+		setArguments(args);
+	}
+
+	public FloatWindowAccountCustomerServiceDetail() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.mfaq_id = getArguments().getString("faq_id");
+		this.mfaq_name = getArguments().getString("faq_name");
 	}
 
 	@Override
@@ -89,7 +102,7 @@ public class FloatWindowAccountCustomerServiceDetail extends IFragment {
 
 		// 加载二级面板的大小
 		floatWindowFragmentSize(mLayout);
-		// The title comes straight from the constructor. Only the body text waits for the network.
+		// The title comes straight from the arguments. Only the body text waits for the network.
 		textview.setText(mfaq_name);
 	}
 

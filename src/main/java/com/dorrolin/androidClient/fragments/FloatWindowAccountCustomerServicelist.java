@@ -30,7 +30,8 @@ import org.json.JSONObject;
 /**
  * Paged FAQ list for one interface id. The first request asks for page 0, and each scroll to the
  * bottom asks for currentPageNum, counting up from 1. Every page ends with a footer bar that is
- * swapped out when the next page arrives.
+ * swapped out when the next page arrives. The constructor keeps the name and id in the arguments,
+ * which the system hands back when it makes the page again through the no-argument constructor.
  */
 public class FloatWindowAccountCustomerServicelist extends IFragment {
 	public static String TAG = "FloatWindowAccountCustomerServicelist";
@@ -49,8 +50,20 @@ public class FloatWindowAccountCustomerServicelist extends IFragment {
 	private boolean isrefresh = true;
 	List<JSONObject> mjsonList = new ArrayList<JSONObject>();
 	public FloatWindowAccountCustomerServicelist(String name,String intterfaceid) {
-		this.intterfaceid=intterfaceid;
-		this.intterfaceName=name;
+		Bundle args = new Bundle();
+		args.putString("interfaceid", intterfaceid);
+		args.putString("interfaceName", name);
+		setArguments(args);
+	}
+
+	public FloatWindowAccountCustomerServicelist() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.intterfaceid = getArguments().getString("interfaceid");
+		this.intterfaceName = getArguments().getString("interfaceName");
 	}
 
 	@Override

@@ -48,8 +48,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Arguments come through the constructor rather than a Bundle, so the ValidFragment lint check is
- * suppressed.
+ * Arguments come through the constructor, so the ValidFragment lint check is suppressed. The
+ * constructor keeps them in a Bundle, which the system hands back when it makes the page again
+ * through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class FloatWindowBbsMessageDetail extends IFragment {
@@ -78,15 +79,23 @@ public class FloatWindowBbsMessageDetail extends IFragment {
 	int angle = 360;
 
 	public FloatWindowBbsMessageDetail(String title, String fid, String tid) {
-		this.title = title;
-		this.mfid = fid;
-		this.mtid = tid;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("fid", fid);
+		args.putString("tid", tid);
+		setArguments(args);
 		LedoSdkLog.w(TAG, "" + tid, false, false);
+	}
+
+	public FloatWindowBbsMessageDetail() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.title = getArguments().getString("title");
+		this.mfid = getArguments().getString("fid");
+		this.mtid = getArguments().getString("tid");
 	}
 
 	@Override

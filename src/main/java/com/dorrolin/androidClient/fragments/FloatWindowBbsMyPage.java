@@ -54,11 +54,30 @@ public class FloatWindowBbsMyPage extends IFragment{
 	private int tid;
 	// 在构造函数里加入传过来的数据
 
+	// The data, as text, and the ids are kept in the arguments, which the system hands back when it
+	// makes the page again through the no-argument constructor.
 	public FloatWindowBbsMyPage(JSONArray mdata,String mfid,String muid) {
 		// Must not be null: settitle calls length() on it for every item.
-		this.data=mdata;
-		this.mfid = mfid;
-		this.muid = muid;
+		Bundle args = new Bundle();
+		args.putString("data", mdata.toString());
+		args.putString("fid", mfid);
+		args.putString("uid", muid);
+		setArguments(args);
+	}
+
+	public FloatWindowBbsMyPage() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		try {
+			this.data = new JSONArray(getArguments().getString("data"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		this.mfid = getArguments().getString("fid");
+		this.muid = getArguments().getString("uid");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

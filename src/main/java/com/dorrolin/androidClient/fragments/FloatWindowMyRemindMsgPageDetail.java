@@ -22,7 +22,8 @@ import com.dorrolin.androidClient.sdkevent.StatisticPageTime;
 
 /**
  * Lint flags fragments that have argument constructors, and this annotation silences that check.
- * The title and URL live only in the fields this constructor sets.
+ * The title and URL are kept in the arguments, which the system hands back when it makes the page
+ * again through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class FloatWindowMyRemindMsgPageDetail extends IFragment {
@@ -38,9 +39,21 @@ public class FloatWindowMyRemindMsgPageDetail extends IFragment {
     private View root;
 
     public FloatWindowMyRemindMsgPageDetail(String title, String url) {
-        this.title = title;
-        murl = url;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        setArguments(args);
         LedoSdkLog.i(TAG, "" + url, false, false);
+    }
+
+    public FloatWindowMyRemindMsgPageDetail() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        murl = getArguments().getString("url");
     }
 
     @Override

@@ -23,8 +23,9 @@ import com.dorrolin.androidClient.sdkevent.RecordEventUtil;
 import com.dorrolin.androidClient.sdkevent.StatisticPageTime;
 
 /**
- * Title and URL are passed through the constructor rather than fragment arguments, so the lint
- * check for non-default fragment constructors is suppressed.
+ * Title and URL are passed through the constructor, so the lint check for non-default fragment
+ * constructors is suppressed. The constructor keeps them in the arguments, which the system hands
+ * back when it makes the page again through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class FloatWindowNoticePageDetail extends IFragment{
@@ -44,14 +45,21 @@ public class FloatWindowNoticePageDetail extends IFragment{
 	 * url is the notice URL that the web view loads.
 	 */
 	public FloatWindowNoticePageDetail(String title,String url) {
-		this.title = title;
-		this.murl = url;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		args.putString("url", url);
+		setArguments(args);
 		LedoSdkLog.i(TAG,""+url,false,false);
+	}
+
+	public FloatWindowNoticePageDetail() {
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.title = getArguments().getString("title");
+		this.murl = getArguments().getString("url");
 	}
 	
 	@Override

@@ -26,8 +26,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is silenced because the user id comes in through a constructor argument instead
- * of a no-argument constructor.
+ * The lint check is silenced because the user id comes in through a constructor argument. That
+ * constructor keeps it in the arguments, which the system hands back when it makes the page again
+ * through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class NewBindWeibo extends IFragment{
@@ -44,7 +45,18 @@ public class NewBindWeibo extends IFragment{
 	 * checked here.
 	 */
 	public NewBindWeibo(String userid) {
-		mUserid = userid;
+		Bundle args = new Bundle();
+		args.putString("userid", userid);
+		setArguments(args);
+	}
+
+	public NewBindWeibo() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mUserid = getArguments().getString("userid");
 	}
 	
 	public String GetRegistName(){

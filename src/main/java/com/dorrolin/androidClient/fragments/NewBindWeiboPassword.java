@@ -20,6 +20,8 @@ import com.dorrolin.androidClient.manager.NetTaskManager;
 
 /**
  * The lint check is silenced because the user name and type come in through constructor arguments.
+ * That constructor keeps them in the arguments, which the system hands back when it makes the page
+ * again through the no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class NewBindWeiboPassword extends IFragment{
@@ -35,8 +37,20 @@ public class NewBindWeiboPassword extends IFragment{
 	 * response handling.
 	 */
 	public NewBindWeiboPassword(String username, String type) {
-		mUserName = username;
-		mType = type;
+		Bundle args = new Bundle();
+		args.putString("username", username);
+		args.putString("type", type);
+		setArguments(args);
+	}
+
+	public NewBindWeiboPassword() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mUserName = getArguments().getString("username");
+		mType = getArguments().getString("type");
 	}
 	
 

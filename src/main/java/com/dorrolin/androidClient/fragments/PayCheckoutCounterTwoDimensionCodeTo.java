@@ -25,20 +25,33 @@ public class PayCheckoutCounterTwoDimensionCodeTo extends IFragment {
 	private int mPayTypeAlipayResource;
 	private int mPayTypeWechatResource;
 	private static String TAG = "PayCheckoutCounterTwoDimensionCodeTo";
+	// The values are kept in the arguments, which the system hands back when it makes the page
+	// again through the no-argument constructor.
 	public PayCheckoutCounterTwoDimensionCodeTo(String goodsName,
 			String goodsPrice, int currentpage, String realamount) {
-		mgoodsName = goodsName;
-		mgoodsPrice = goodsPrice;
-		mcurrentpage = currentpage;
-		mRealamount = realamount;
+		Bundle args = new Bundle();
+		args.putString("goodsName", goodsName);
+		args.putString("goodsPrice", goodsPrice);
+		args.putInt("currentpage", currentpage);
+		args.putString("realamount", realamount);
+		setArguments(args);
 	}
 
 	public PayCheckoutCounterTwoDimensionCodeTo(String goodsName,
 			String goodsPrice, int currentpage) {
-		mgoodsName = goodsName;
-		mgoodsPrice = goodsPrice;
-		mcurrentpage = currentpage;
-		mRealamount = null;
+		this(goodsName, goodsPrice, currentpage, null);
+	}
+
+	public PayCheckoutCounterTwoDimensionCodeTo() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mgoodsName = getArguments().getString("goodsName");
+		mgoodsPrice = getArguments().getString("goodsPrice");
+		mcurrentpage = getArguments().getInt("currentpage");
+		mRealamount = getArguments().getString("realamount");
 	}
 
 	@Override
