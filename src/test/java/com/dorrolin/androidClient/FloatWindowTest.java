@@ -221,8 +221,8 @@ public class FloatWindowTest extends SdkFlow {
 
 	/**
 	 * Job 4: customer service: the categories, a category's questions a page at a time, an answer
-	 * (the screen made again over it opens on the account page), the contacts (a phone number dials), asking about the role the game reported, and my
-	 * questions, which clears their red dot.
+	 * (the screen made again over it opens on the account page), the contacts (a phone number
+	 * dials), asking about the role the game reported, and my questions, which clears their red dot.
 	 */
 	@Test
 	public void customerService() {
